@@ -1,0 +1,7 @@
+package com.xw.dsp.api;
+
+public class RequestLogin {
+    public String  account;
+    public String  password;
+    public String  cipher;
+}

@@ -1,0 +1,15 @@
+package com.xw.dsp.api.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The userName field is sent under the key "username".
+ */
+public class RequestResetPassword {
+    @SerializedName("username")
+    public String userName;
+    @SerializedName("newpassword")
+    public String newPassword;
+    @SerializedName("verifycode")
+    public String verifyCode;
+}

@@ -1,0 +1,4 @@
+package com.xw.dsp.event;
+
+public class TimeOutEvent {
+}

@@ -1,0 +1,51 @@
+package com.xw.dsp.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.xw.dsp.BaseActivity;
+import com.zalvino.student.R;
+
+/**
+ * 预约结果页面
+ **/
+public class ActivitySubscribeResult extends BaseActivity implements
+        View.OnClickListener {
+
+    private ImageButton backBtn = null;
+    private ImageButton searchBtn = null;
+    private TextView barNameView = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subscribe_result);
+        findViewById();
+    }
+
+    public void findViewById() {
+        backBtn = (ImageButton) findViewById(R.id.back);
+        searchBtn = (ImageButton) findViewById(R.id.search);
+        searchBtn.setVisibility(View.GONE);
+        barNameView = (TextView) findViewById(R.id.barname);
+        barNameView.setText("预约成功");
+        backBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+
+    @Override
+    protected void findView() {
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+}

@@ -1,0 +1,81 @@
+package com.xw.lib.faceclouwalk;
+
+import android.content.Context;
+import android.os.Environment;
+
+import cn.cloudwalk.local.util.UnzipFromAssets;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the zipped models from assets to the configured path and unpacks them onto external
+ * storage. Callbacks run on a worker thread.
+ */
+public class ModelFileLoader {
+    public static void loadFile(final Context context, final OnResultCallback callback) {
+
+        File rootDir = new File(SDKConfig.getModelPath(context));
+        if (!rootDir.exists()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        String outPath = SDKConfig.getModelZipPath(context);
+                        File outFile = new File(outPath);
+                        // An existing zip is reused, so a partial copy left from an earlier
+                        // failure is unpacked as is.
+                        if (!outFile.exists()) {
+                            assetsDataToSD(context, outPath);
+                        }
+
+                        // The zip is extracted into the external storage root, so the configured
+                        // model path has to lie under it for the check below to pass.
+                        UnzipFromAssets.UnZipFolder(outPath, Environment.getExternalStorageDirectory().getPath() + File.separator);
+
+                        if (!new File(SDKConfig.getModelPath(context)).exists()) {
+                            callback.onFailed("模型文件解压异常");
+                        } else {
+                            callback.onSuccess("模型文件解压成功");
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onFailed("模型文件解压异常");
+                    }
+                }
+            }).start();
+
+        } else {
+            callback.onSuccess("模型文件已存在");
+        }
+    }
+
+    /**
+     * Only checks that the directory exists, not what it contains.
+     */
+    public static boolean isModelLoaded(Context context) {
+        File rootDir = new File(SDKConfig.getModelPath(context));
+        return rootDir.exists();
+    }
+
+    private static void assetsDataToSD(Context context, String path) throws IOException {
+        OutputStream myOutput = new FileOutputStream(path);
+        InputStream myInput = context.getAssets().open(SDKConfig.FILE_NAME_CWMODELS + ".zip");
+        byte[] buffer = new byte[1024];
+        // InputStream.read returns -1 at end of stream, and 0 only for an empty buffer, so the
+        // loop stops at end of stream.
+        int length = myInput.read(buffer);
+        while (length > 0) {
+            myOutput.write(buffer, 0, length);
+            length = myInput.read(buffer);
+        }
+        myOutput.flush();
+        myInput.close();
+        myOutput.close();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalvino.student.api.data;
+
+/**
+ * Only the paging fields are sent.
+ */
+public class RequestOrderList extends RequestPageList {
+}

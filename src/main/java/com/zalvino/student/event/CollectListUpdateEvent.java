@@ -1,0 +1,7 @@
+package com.zalvino.student.event;
+
+/**
+ * 收藏列表更新事件
+ */
+public class CollectListUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalvino.student.event;
+
+/**
+ * 行车列表更新事件
+ */
+public class JourneyListUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalvino.student.event;
+
+/**
+ * 释放媒体浏览器事件
+ */
+public class ReleaseMediaBrowserEvent {
+}

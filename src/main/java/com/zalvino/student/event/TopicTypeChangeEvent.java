@@ -1,0 +1,7 @@
+package com.zalvino.student.event;
+
+/**
+ * 题目类型变化事件
+ */
+public class TopicTypeChangeEvent {
+}

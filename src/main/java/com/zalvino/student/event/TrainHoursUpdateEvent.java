@@ -1,0 +1,7 @@
+package com.zalvino.student.event;
+
+/**
+ * 学时更新事件
+ */
+public class TrainHoursUpdateEvent {
+}

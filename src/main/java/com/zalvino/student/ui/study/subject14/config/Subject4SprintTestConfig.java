@@ -1,0 +1,29 @@
+package com.zalvino.student.ui.study.subject14.config;
+
+import com.zalvino.student.api.data.ResponseMockExamTopicResultantConfig;
+import com.zalvino.student.entity.Subject;
+import com.zalvino.ui.student.details.entity.LicenseType;
+
+/**
+ * Takes counts and pass mark from the server config, but the time limit comes from the sprint
+ * level.
+ */
+public class Subject4SprintTestConfig extends Subject4MockTestConfig implements SprintTestConfig {
+
+    private SprintTestLevel sprintTestLevel;
+
+    public Subject4SprintTestConfig(Subject subject, LicenseType trainType, SprintTestLevel sprintTestLevel, ResponseMockExamTopicResultantConfig mockExamConfig) {
+        super(subject, trainType, mockExamConfig.duration, mockExamConfig.passingMark, mockExamConfig.judgeCount, mockExamConfig.singleChoiceCount, mockExamConfig.multipleChoiceCount);
+        this.sprintTestLevel = sprintTestLevel;
+    }
+
+    @Override
+    public SprintTestLevel getSprintTestLevel() {
+        return sprintTestLevel;
+    }
+
+    @Override
+    public int getTestMinute() {
+        return sprintTestLevel.subject4Minute;
+    }
+}
