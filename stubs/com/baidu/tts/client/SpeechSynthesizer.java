@@ -1,0 +1,150 @@
+// Stand-in for the Baidu TTS SDK: no engine and no sound; each utterance runs its listener
+// callbacks in order (synthesis start and finish, speech start, progress and finish).
+package com.baidu.tts.client;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public class SpeechSynthesizer {
+    /** Returned by a call that worked. */
+    public static final int SUCCESS = 0;
+    /** initTts was called without an app id, api key and secret key. */
+    public static final int ERROR_NO_AUTH = -1;
+    /** speak was called before a successful initTts. */
+    public static final int ERROR_NOT_INIT = -2;
+    /** speak was called with no text. */
+    public static final int ERROR_TEXT_EMPTY = -3;
+
+    private static SpeechSynthesizer instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Deque<String[]> queue = new ArrayDeque<>();
+    private Context context;
+    private SpeechSynthesizerListener listener;
+    private String appId;
+    private String apiKey;
+    private String secretKey;
+    private TtsMode mode;
+    private boolean speaking;
+    private int utteranceCount;
+
+    public static synchronized SpeechSynthesizer getInstance() {
+        if (instance == null) {
+            instance = new SpeechSynthesizer();
+        }
+        return instance;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
+        this.listener = listener;
+    }
+
+    public int setAppId(String appId) {
+        this.appId = appId;
+        return SUCCESS;
+    }
+
+    public int setApiKey(String apiKey, String secretKey) {
+        this.apiKey = apiKey;
+        this.secretKey = secretKey;
+        return SUCCESS;
+    }
+
+    /** The keys are the licence: without all three, nothing initialises. */
+    public int initTts(TtsMode mode) {
+        if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiKey)
+                || TextUtils.isEmpty(secretKey)) {
+            this.mode = null;
+            return ERROR_NO_AUTH;
+        }
+        this.mode = mode;
+        return SUCCESS;
+    }
+
+    public int speak(String text) {
+        return speak(text, String.valueOf(utteranceCount++));
+    }
+
+    public synchronized int speak(final String text, final String utteranceId) {
+        if (mode == null) {
+            postError(utteranceId, ERROR_NOT_INIT, "speech synthesizer not initialised");
+            return ERROR_NOT_INIT;
+        }
+        if (TextUtils.isEmpty(text)) {
+            postError(utteranceId, ERROR_TEXT_EMPTY, "text is empty");
+            return ERROR_TEXT_EMPTY;
+        }
+        queue.add(new String[]{utteranceId, text});
+        if (!speaking) {
+            speaking = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    speakNext();
+                }
+            });
+        }
+        return SUCCESS;
+    }
+
+    /** Drops the utterances not yet spoken; the one being spoken has already finished. */
+    public synchronized int stop() {
+        queue.clear();
+        return SUCCESS;
+    }
+
+    public synchronized void release() {
+        queue.clear();
+        mode = null;
+        listener = null;
+    }
+
+    private void speakNext() {
+        String[] next;
+        SpeechSynthesizerListener l;
+        synchronized (this) {
+            next = queue.poll();
+            l = listener;
+            if (next == null) {
+                speaking = false;
+                return;
+            }
+        }
+        String id = next[0];
+        if (l != null) {
+            l.onSynthesizeStart(id);
+            l.onSynthesizeFinish(id);
+            l.onSpeechStart(id);
+            l.onSpeechProgressChanged(id, next[1].length());
+            l.onSpeechFinish(id);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                speakNext();
+            }
+        });
+    }
+
+    private void postError(final String utteranceId, final int code, final String description) {
+        final SpeechSynthesizerListener l = listener;
+        if (l == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(utteranceId, new SpeechError(code, description));
+            }
+        });
+    }
+}
