@@ -12,13 +12,13 @@ import java.util.Deque;
 
 public class SpeechSynthesizer {
     /** Returned by a call that worked. */
-    public static final int SUCCESS = 0;
+    private static final int SUCCESS = 0;
     /** initTts was called without an app id, api key and secret key. */
-    public static final int ERROR_NO_AUTH = -1;
+    private static final int ERROR_NO_AUTH = -1;
     /** speak was called before a successful initTts. */
-    public static final int ERROR_NOT_INIT = -2;
+    private static final int ERROR_NOT_INIT = -2;
     /** speak was called with no text. */
-    public static final int ERROR_TEXT_EMPTY = -3;
+    private static final int ERROR_TEXT_EMPTY = -3;
 
     private static SpeechSynthesizer instance;
 
