@@ -67,6 +67,7 @@ import com.zalvino.student.api.data.RequestTopicCheckUpdate;
 import com.zalvino.student.api.data.RequestTrainExam;
 import com.zalvino.student.api.data.RequestTrainingReservationList;
 import com.zalvino.student.api.data.RequestTrajectorySbj3Data;
+import com.zalvino.student.api.data.RequestVerifyCode;
 import com.zalvino.student.api.data.RequestVideoRelateList;
 import com.zalvino.student.api.data.RequestVoiceTopicPackage;
 import com.zalvino.student.api.data.ResponseComplaintEvaluateConfig;
@@ -88,6 +89,7 @@ import com.zalvino.student.api.data.ResponseScoreRanking;
 import com.zalvino.student.api.data.ResponseStudentActiveData;
 import com.zalvino.student.api.data.ResponseTheoryConfig;
 import com.zalvino.student.api.data.ResponseTopicCheckUpdate;
+import com.zalvino.student.api.data.ResponseVerifyCode;
 import com.zalvino.student.api.data.ResponseWXPayData;
 import com.zalvino.student.api.data.ResponseWXProxyPayData;
 import com.zalvino.student.api.data.RqsStudyProceeding;
@@ -189,6 +191,24 @@ public interface ApiStudent {
      */
     @POST("app/user/changepwd")
     Observable<ApiResponse<String>> modifyPassword(@Body RequestModifyPwd _request);
+
+    /**
+     * 发送验证码
+     */
+    @POST("http://msg.api.app.example:8080/service/send-vfcode")
+    Observable<ApiResponse<ResponseVerifyCode>> sendVerifyCode(@Body RequestVerifyCode request);
+
+    /**
+     * 校验验证码
+     */
+    @POST("http://msg.api.app.example:8080/service/check-vfcode")
+    Observable<ApiResponse<String>> checkVerifyCode(@Body Map<String, String> _request);
+
+    /**
+     * 学员注册
+     */
+    @POST("app/student/register")
+    Observable<ApiResponse<String>> register(@Body Map<String, String> _request);
 
     /**
      * 轮播列表

@@ -1,4 +1,4 @@
-package com.xw.dsp.api.data;
+package com.zalvino.student.api.data;
 
 /**
  * Has no fields, so every body maps to an empty object.
