@@ -1,17 +1,17 @@
-package com.xw.dsp.ui;
+package com.zalvino.student.ui.journey;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.xw.dsp.BaseActivity;
+import com.zalvino.student.ui.BaseActivity;
 import com.zalvino.student.R;
 
 /**
  * 预约结果页面
  **/
-public class ActivitySubscribeResult extends BaseActivity implements
+public class ConfirmActivity extends BaseActivity implements
         View.OnClickListener {
 
     private ImageButton backBtn = null;
@@ -39,12 +39,10 @@ public class ActivitySubscribeResult extends BaseActivity implements
         finish();
     }
 
-    @Override
     protected void findView() {
 
     }
 
-    @Override
     protected void setListener() {
 
     }
