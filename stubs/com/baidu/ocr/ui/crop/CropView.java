@@ -50,10 +50,10 @@ public class CropView extends View {
         matrix.invert(inverse);
         RectF area = new RectF(rect);
         inverse.mapRect(area);
-        int left = Math.max(0, (int) area.left);
-        int top = Math.max(0, (int) area.top);
-        int right = Math.min(bitmap.getWidth(), (int) area.right);
-        int bottom = Math.min(bitmap.getHeight(), (int) area.bottom);
+        int left = Math.max(0, Math.round(area.left));
+        int top = Math.max(0, Math.round(area.top));
+        int right = Math.min(bitmap.getWidth(), Math.round(area.right));
+        int bottom = Math.min(bitmap.getHeight(), Math.round(area.bottom));
         if (right <= left || bottom <= top) {
             return null;
         }
