@@ -4,20 +4,14 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short toasts; a new message replaces the one still on screen.
+ * Short toasts, one for each call.
  */
 public class AppToast {
-
-    private static Toast sToast;
 
     public static void makeText(Context context, String text) {
         if (context == null) {
             return;
         }
-        if (sToast != null) {
-            sToast.cancel();
-        }
-        sToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-        sToast.show();
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

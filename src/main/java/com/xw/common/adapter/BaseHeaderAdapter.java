@@ -1,6 +1,7 @@
 package com.xw.common.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +37,18 @@ public abstract class BaseHeaderAdapter<T, VH extends BaseHeaderAdapter.BaseView
     public void setHeaderData(Object headerData) {
         this.headerData = headerData;
         notifyDataSetChanged();
+    }
+
+    /**
+     * The header has a single holder, so a changed header must be rebound in place: change
+     * animations, which need a second holder, are turned off.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        }
     }
 
     private int headerCount() {
