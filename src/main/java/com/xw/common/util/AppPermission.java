@@ -3,6 +3,7 @@ package com.xw.common.util;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -10,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks at once for every permission of the manifest that is not granted yet.
+ * Asks at once for every runtime (dangerous) permission of the manifest that is not granted yet;
+ * other permissions are granted at install and need no asking.
  */
 public class AppPermission {
 
@@ -34,8 +36,10 @@ public class AppPermission {
             return false;
         }
         List<String> unGranted = new ArrayList<>();
+        PackageManager pm = activity.getPackageManager();
         for (String permission : requested) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (isDangerous(pm, permission)
+                    && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 unGranted.add(permission);
             }
         }
@@ -44,5 +48,14 @@ public class AppPermission {
         }
         ActivityCompat.requestPermissions(activity, unGranted.toArray(new String[0]), REQUEST_CODE);
         return true;
+    }
+
+    private static boolean isDangerous(PackageManager pm, String permission) {
+        try {
+            PermissionInfo info = pm.getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -6,32 +6,22 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * Measures and empties the app's internal cache folder (and the external one, when present).
+ * Measures and empties the app's internal cache folder.
  */
 public class DataCleanManager {
 
     /**
-     * Size of the cache folders as text, e.g. "0.0B", "12.5KB", "3.2MB".
+     * Size of the cache folder as text, e.g. "0.0B", "12.5KB", "3.2MB".
      */
     public static String getInternalCache(Context context) {
-        long size = getFolderSize(context.getCacheDir());
-        File external = context.getExternalCacheDir();
-        if (external != null) {
-            size += getFolderSize(external);
-        }
-        return formatSize(size);
+        return formatSize(getFolderSize(context.getCacheDir()));
     }
 
     /**
-     * Deletes the contents of the cache folders; true when everything was deleted.
+     * Deletes the contents of the cache folder; true when everything was deleted.
      */
     public static boolean cleanInternalCache(Context context) {
-        boolean ok = deleteContents(context.getCacheDir());
-        File external = context.getExternalCacheDir();
-        if (external != null) {
-            ok &= deleteContents(external);
-        }
-        return ok;
+        return deleteContents(context.getCacheDir());
     }
 
     private static long getFolderSize(File file) {
