@@ -122,6 +122,25 @@ public class TwinklingRefreshLayout extends LinearLayout {
         }
     }
 
+    /**
+     * The content fills the room the header and footer leave: a match_parent height becomes a
+     * weight, so a shown footer stays on screen.
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        boolean isContent = (headerView == null || child != headerView.getView())
+                && (bottomView == null || child != bottomView.getView());
+        if (isContent && params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            LayoutParams lp = new LayoutParams(params.width, 0, 1f);
+            if (params instanceof MarginLayoutParams) {
+                lp.setMargins(((MarginLayoutParams) params).leftMargin, ((MarginLayoutParams) params).topMargin,
+                        ((MarginLayoutParams) params).rightMargin, ((MarginLayoutParams) params).bottomMargin);
+            }
+            params = lp;
+        }
+        super.addView(child, index, params);
+    }
+
     /** The XML child: the first child that is neither the header nor the footer. */
     private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
