@@ -1,4 +1,4 @@
-package com.xw.dsp.enums;
+package com.zalvino.ui.student.details.entity;
 
 import com.google.gson.annotations.SerializedName;
 
