@@ -40,7 +40,7 @@ public class ApiOnErrorFunc<T> implements Func1<Throwable, Observable<T>> {
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             code = ApiException.NETWORK_ERROR;
             message = "网络连接失败，请检查网络";
-        } else if (e instanceof JsonParseException || e instanceof IllegalStateException) {
+        } else if (e instanceof JsonParseException) {
             code = ApiException.PARSE_ERROR;
             message = "数据解析错误";
         } else if (e instanceof IOException) {
