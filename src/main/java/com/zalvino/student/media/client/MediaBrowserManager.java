@@ -1,27 +1,25 @@
 package com.zalvino.student.media.client;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.RemoteException;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.zalvino.student.media.service.VoiceTopicPlaybackService;
+import com.zalvino.student.media.service.VoiceTopicPlayer;
+import com.zalvino.student.media.service.contentcatalogs.MediaLibrary;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import timber.log.Timber;
-
 /**
- * A screen's connection to the voice-topic playback service. init connects; once connected the
- * listeners get the current metadata and state, then onConnected, then the list of topics
- * (onMediaDataLoaded); afterwards every change of the session. Transport commands go through
- * getTransportControls, which is usable from onConnected until release.
+ * A screen's connection to the voice-topic player. init connects: the listeners then get the
+ * current metadata and state, onConnected, and the list of topics (onMediaDataLoaded), all on
+ * later turns of the main loop; afterwards every change of the player until release.
+ * getTransportControls sends the commands.
  */
 public class MediaBrowserManager {
 
@@ -38,13 +36,65 @@ public class MediaBrowserManager {
         void onConnected();
     }
 
-    private final Context context;
+    /**
+     * The player's commands.
+     */
+    public static class TransportControls {
+
+        private final VoiceTopicPlayer player;
+
+        TransportControls(VoiceTopicPlayer player) {
+            this.player = player;
+        }
+
+        public void prepare() {
+            player.prepare();
+        }
+
+        public void play() {
+            player.play();
+        }
+
+        public void pause() {
+            player.pause();
+        }
+
+        public void stop() {
+            player.stop();
+        }
+
+        public void skipToNext() {
+            player.skipToNext();
+        }
+
+        public void skipToPrevious() {
+            player.skipToPrevious();
+        }
+
+        /**
+         * Selects the topic at the queue position without starting it.
+         */
+        public void skipToQueueItem(long id) {
+            player.skipToQueueItem(id);
+        }
+
+        /**
+         * Position in the current topic's audio, in milliseconds.
+         */
+        public void seekTo(long position) {
+            player.seekTo(position);
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<OnMediaStatusChangeListener> listeners = new ArrayList<>();
-    private MediaBrowserCompat mediaBrowser;
-    private MediaControllerCompat mediaController;
+    private final VoiceTopicPlayer player;
+    private final TransportControls transportControls;
+    private boolean connected;
 
     public MediaBrowserManager(Context context) {
-        this.context = context;
+        player = VoiceTopicPlayer.getInstance(context);
+        transportControls = new TransportControls(player);
     }
 
     public void addOnMediaStatusListener(OnMediaStatusChangeListener listener) {
@@ -58,73 +108,47 @@ public class MediaBrowserManager {
     }
 
     public void init() {
-        if (mediaBrowser == null) {
-            mediaBrowser = new MediaBrowserCompat(context,
-                    new ComponentName(context, VoiceTopicPlaybackService.class), connectionCallback, null);
-            mediaBrowser.connect();
+        if (connected) {
+            return;
         }
+        connected = true;
+        player.addListener(playerListener);
+        final MediaMetadataCompat metadata = player.getMetadata();
+        final PlaybackStateCompat state = player.getPlaybackState();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connected) {
+                    return;
+                }
+                for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
+                    listener.onMetadataChanged(metadata);
+                    listener.onPlaybackStateChanged(state);
+                }
+                for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
+                    listener.onConnected();
+                }
+                player.reloadQueue();
+                List<MediaBrowserCompat.MediaItem> items = MediaLibrary.getMediaItems();
+                for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
+                    listener.onMediaDataLoaded(items);
+                }
+            }
+        });
     }
 
     public void release() {
-        if (mediaController != null) {
-            mediaController.unregisterCallback(controllerCallback);
-            mediaController = null;
-        }
-        if (mediaBrowser != null) {
-            if (mediaBrowser.isConnected()) {
-                mediaBrowser.unsubscribe(mediaBrowser.getRoot());
-                mediaBrowser.disconnect();
-            }
-            mediaBrowser = null;
-        }
+        connected = false;
+        player.removeListener(playerListener);
     }
 
-    public MediaControllerCompat.TransportControls getTransportControls() {
-        if (mediaController == null) {
-            throw new IllegalStateException("MediaBrowserManager is not connected");
-        }
-        return mediaController.getTransportControls();
+    public TransportControls getTransportControls() {
+        return transportControls;
     }
 
-    private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
-        @Override
-        public void onConnected() {
-            try {
-                mediaController = new MediaControllerCompat(context, mediaBrowser.getSessionToken());
-            } catch (RemoteException e) {
-                Timber.e(e, "MediaBrowserManager::onConnected");
-                return;
-            }
-            mediaController.registerCallback(controllerCallback);
-            controllerCallback.onMetadataChanged(mediaController.getMetadata());
-            controllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
-            for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
-                listener.onConnected();
-            }
-            mediaBrowser.subscribe(mediaBrowser.getRoot(), subscriptionCallback);
-        }
-
-        @Override
-        public void onConnectionFailed() {
-            Timber.e("MediaBrowserManager::onConnectionFailed");
-        }
-    };
-
-    private final MediaBrowserCompat.SubscriptionCallback subscriptionCallback = new MediaBrowserCompat.SubscriptionCallback() {
-        @Override
-        public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
-            for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
-                listener.onMediaDataLoaded(children);
-            }
-        }
-    };
-
-    private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
+    private final VoiceTopicPlayer.Listener playerListener = new VoiceTopicPlayer.Listener() {
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            if (state == null) {
-                return;
-            }
             for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onPlaybackStateChanged(state);
             }
@@ -142,11 +166,6 @@ public class MediaBrowserManager {
             for (OnMediaStatusChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onQueueChanged(queue);
             }
-        }
-
-        @Override
-        public void onSessionDestroyed() {
-            release();
         }
     };
 }
