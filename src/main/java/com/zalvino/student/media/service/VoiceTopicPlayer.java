@@ -45,7 +45,7 @@ public class VoiceTopicPlayer {
 
     private static VoiceTopicPlayer instance;
 
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new ArrayList<>();
     private MediaPlayer player;
@@ -58,6 +58,9 @@ public class VoiceTopicPlayer {
     public static synchronized VoiceTopicPlayer getInstance(Context context) {
         if (instance == null) {
             instance = new VoiceTopicPlayer(context.getApplicationContext());
+        } else {
+            // a new application object (a test run starts one each time) takes over the player
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

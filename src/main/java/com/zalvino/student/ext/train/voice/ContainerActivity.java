@@ -39,7 +39,7 @@ public abstract class ContainerActivity<T extends Fragment> extends AppCompatAct
         contentFragment = (T) fragmentManager.findFragmentById(fragmentContainerId());
         if (contentFragment == null) {
             contentFragment = createContentFragment();
-            // committed at once so the fragment's views exist when the first events arrive
+            // committed at once so contentFragment is the attached fragment from here on
             fragmentManager.beginTransaction().add(fragmentContainerId(), contentFragment).commitNow();
         }
     }
