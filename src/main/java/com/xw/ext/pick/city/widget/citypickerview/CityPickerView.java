@@ -287,9 +287,17 @@ public class CityPickerView implements View.OnClickListener {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            TextView textView;
+            if (convertView instanceof TextView) {
+                textView = (TextView) convertView;
+            } else {
+                textView = new TextView(context);
+                // a laid-out TextView needs layout params to take new text
+                textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             textView.setGravity(Gravity.CENTER);
-            textView.setSingleLine(true);
+            textView.setMaxLines(1);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.textSize);
             textView.setTextColor(builder.textColor);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.itemPadding,
