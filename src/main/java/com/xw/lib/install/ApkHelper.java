@@ -172,7 +172,11 @@ public class ApkHelper {
            getService.setAccessible(true);
            IBinder packAgeBinder = (IBinder) getService.invoke(null,"package");
            IPackageManager iPm = IPackageManager.Stub.asInterface(packAgeBinder);
-           iPm.installPackage(ContextUtil.getUriFormFile(ctx, new File(filePath)), mPackageInstallObserver ,INSTALL_REPLACE_EXISTING,new File(filePath).getPath());
+           // installPackage(Uri, observer, int, String) is hidden and gone from newer platforms' IPackageManager: looked up by name
+           Method installPackage = null;
+           for (Method m : iPm.getClass().getMethods()) if (m.getName().equals("installPackage") && m.getParameterTypes().length == 4) installPackage = m;
+           if (installPackage == null) throw new NoSuchMethodException("installPackage");
+           installPackage.invoke(iPm, ContextUtil.getUriFormFile(ctx, new File(filePath)), mPackageInstallObserver ,INSTALL_REPLACE_EXISTING,new File(filePath).getPath());
        } catch (Exception er) {
           er.printStackTrace();
            Log.e("hyw","静默安装失败,启动手动安装");
