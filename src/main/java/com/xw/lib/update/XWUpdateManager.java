@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.xw.ext.http.retrofit.api.LocalServerInterceptor;
-import com.xw.lib.download.DialogProgressAction;
+import com.xw.lib.DownCompletedImpl;
 import com.xw.lib.download.DownLoadOption;
+import com.xw.lib.download.NotificationProgressAction;
+import com.xw.lib.install.InstallProcessImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,23 +63,41 @@ public class XWUpdateManager {
     }
 
     /**
-     * Downloads go to the app's own download folder (no storage permission needed).
+     * Downloads go to the app's own download folder (no storage permission needed), and a whole
+     * package downloaded is handed to the system installer.
      */
     public static DownLoadOption getDefaultOption(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        return new DownLoadOption(context, new File(dir, DOWNLOAD_DIR).getAbsolutePath());
+        final InstallProcessImpl installer = new InstallProcessImpl(context);
+        return new DownLoadOption(context, new File(dir, DOWNLOAD_DIR).getAbsolutePath())
+                .setDownloadResultCallback(new DownCompletedImpl() {
+                    @Override
+                    public void onCompleted(String path) {
+                        installer.onCompleted(path);
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        installer.onFailed(msg);
+                    }
+
+                    @Override
+                    public void onCanceled() {
+                        installer.onCanceled();
+                    }
+                });
     }
 
     /**
-     * Checks with the default dialogs: a new release is shown and, on confirm, downloaded with a
-     * progress dialog.
+     * Checks with the default dialog: a new release is shown and, on confirm, downloaded with its
+     * progress in a notification.
      */
     public void checkUpdate(Context context, DisplayInfoUpdateImpl.OnCheckListener checkListener) {
-        checkUpdate(getDefaultOption(context),
-                new DisplayInfoUpdateImpl(context, checkListener, new DialogProgressAction(getDefaultOption(context))));
+        DownLoadOption option = getDefaultOption(context);
+        checkUpdate(option, new DisplayInfoUpdateImpl(context, checkListener, new NotificationProgressAction(option)));
     }
 
     public void checkUpdate(DownLoadOption option, final CheckUpdateCallback callback) {
