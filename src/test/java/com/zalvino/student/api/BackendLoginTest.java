@@ -1,6 +1,5 @@
 package com.zalvino.student.api;
 
-import com.google.gson.JsonObject;
 import com.xw.ext.http.retrofit.api.ApiModel;
 import com.xw.ext.http.retrofit.api.ApiRequestInterceptor;
 import com.xw.ext.http.retrofit.api.ApiResponseFunc;
@@ -14,7 +13,8 @@ import com.zalvino.student.api.data.RequestLogin;
 import com.zalvino.student.api.data.RequestVerifyCode;
 import com.zalvino.student.api.data.ResponseLogin;
 import com.zalvino.student.api.data.ResponsePublicKey;
-import com.zalvino.student.api.data.ResponseVerifyCode;
+import com.zalvino.student.entity.Student;
+import com.zalvino.ui.student.details.entity.LicenseType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.StudentBackend;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
@@ -39,47 +37,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Login, token and verify-code rules against the backend stand-in over HTTP, through ApiModel's
- * client (header and redirect interceptors), ApiResponseFunc and SecurityRSA.
+ * Login, token and verify-code rules against the backend stand-in over HTTP, through ApiStudent on
+ * ApiModel's client (header and redirect interceptors), ApiResponseFunc and SecurityRSA.
  */
 public class BackendLoginTest {
 
-    /**
-     * The endpoints of ApiStudent these rules use, with ApiStudent's paths (ApiStudent itself
-     * can't compile without Android's program classes yet).
-     */
-    interface Endpoints {
-        @POST("http://user.api.learning.example:8080/secret/regkey")
-        Observable<ApiResponse<ResponsePublicKey>> getPublicKey(@Body RequestEmptyValue request);
-
-        @POST("app/student/login")
-        Observable<ApiResponse<ResponseLogin>> login(@Body RequestLogin request);
-
-        @POST("http://base.api.learning.example/app/user/tokenrenewal")
-        Observable<ApiResponse<String>> tokenRenewal(@Body RequestEmptyValue request);
-
-        @POST("app/student-archives/personinfo")
-        Observable<ApiResponse<JsonObject>> getUser();
-
-        @POST("http://msg.api.app.example:8080/service/send-vfcode")
-        Observable<ApiResponse<ResponseVerifyCode>> sendVerifyCode(@Body RequestVerifyCode request);
-
-        @POST("http://msg.api.app.example:8080/service/check-vfcode")
-        Observable<ApiResponse<String>> checkVerifyCode(@Body Map<String, String> request);
-
-        @POST("app/student/register")
-        Observable<ApiResponse<String>> register(@Body Map<String, String> request);
-    }
-
     private StudentBackend backend;
-    private Endpoints api;
+    private ApiStudent api;
     private final List<Integer> handledCodes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         backend = StudentBackend.start(0);
         System.setProperty(LocalServerInterceptor.PROPERTY, backend.url());
-        api = new ApiModel<>(false, BuildConfig.BNS_SYSTEM_BASE_URL, Endpoints.class).api();
+        api = new ApiModel<>(false, BuildConfig.BNS_SYSTEM_BASE_URL, ApiStudent.class).api();
         ApiModel.setServerApiErrorMessageHandle(new ApiModel.ServerApiErrorMessageHandle() {
             @Override
             public String getApiErrorText(int errCode, String message) {
@@ -144,9 +115,9 @@ public class BackendLoginTest {
         ResponseLogin login = call(api.login(loginRequest("13800000001", "abc123")));
         assertEquals("20001", login.id);
         useToken(login.tokenId);
-        JsonObject student = call(api.getUser());
-        assertEquals("13800000001", student.get("phone").getAsString());
-        assertTrue(!student.has("password"));
+        Student student = call(api.getUser());
+        assertEquals("13800000001", student.phone);
+        assertEquals(LicenseType.C1, student.traintype);
 
         // wrong password: the server's code and message as ApiException
         ApiException wrong = callFails(api.login(loginRequest("13800000001", "abc124")));
@@ -176,7 +147,7 @@ public class BackendLoginTest {
         backend.setTokenLifetime(60_000);
         String renewed = call(api.tokenRenewal(new RequestEmptyValue()));
         useToken(renewed);
-        assertEquals("20002", call(api.getUser()).get("studentid").getAsString());
+        assertEquals("20002", call(api.getUser()).id);
 
         // the renewed token replaced the old one
         String again = call(api.tokenRenewal(new RequestEmptyValue()));
