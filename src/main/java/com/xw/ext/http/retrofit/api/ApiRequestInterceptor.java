@@ -48,10 +48,10 @@ public class ApiRequestInterceptor implements Interceptor {
     }
 
     /**
-     * 当前的请求头值
+     * 当前的全部请求头（JSON），网页通过 WebJavascriptInterface.requestHeader 取用
      */
-    public synchronized String getRqsValue(String name) {
-        return headers.get(name);
+    public synchronized String getRqsValue() {
+        return new Gson().toJson(headers);
     }
 
     @Override
