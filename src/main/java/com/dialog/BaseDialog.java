@@ -24,7 +24,7 @@ import com.util.DensityUtil;
 
 /**
  * 基础库对话框：全屏透明窗口，中间一块深色面板（图标加标题一行、消息、按钮一行），
- * 界面全部用代码搭建。子类用 newRoot、newTitleLayout、newMessage、newButton 组装。
+ * 界面全部用代码搭建。子类用 newPanel、newTitleLayout、newMessage、newButton、newButtonLayout 组装。
  */
 public class BaseDialog extends android.app.Dialog {
 
