@@ -72,7 +72,7 @@ public class StudentBackend {
     private static final long VERIFY_CODE_LIFETIME = 5 * 60 * 1000L;
     private static final long TOKEN_RENEWAL_WINDOW = 7 * 24 * 3600 * 1000L;
 
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
@@ -212,6 +212,25 @@ public class StudentBackend {
         routes.put(BNS + "/app/student/register", this::register);
         routes.put(V4 + "/stuapp/teaching_frame/topics/check_package", this::topicPackageCheck);
         routes.put(BNS + "/app/study/topic/package_check", this::topicPackageCheck);
+        // each area of the app adds its endpoints from its own class
+    }
+
+    /** Adds an endpoint: key is host:port (as the app names it) plus path */
+    void route(String key, Route route) {
+        routes.put(key, route);
+    }
+
+    /** Reads backend/NAME.json from the class path: an area's own seed data */
+    static JsonObject seed(String name) {
+        InputStream in = StudentBackend.class.getClassLoader().getResourceAsStream("backend/" + name + ".json");
+        if (in == null) {
+            throw new IllegalStateException("seed file not on the class path: backend/" + name + ".json");
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Public key as "exponent-modulus" in hex, with the key id */
@@ -282,7 +301,7 @@ public class StudentBackend {
     }
 
     /** The logged-in student of a call; 553 when the token has expired */
-    private JsonObject requireStudent(Call call) throws ApiError {
+    JsonObject requireStudent(Call call) throws ApiError {
         String token = call.header("tokenid");
         if (token == null || token.isEmpty()) {
             throw new ApiError(CODE_NOT_LOGGED_IN, "请先登录");
