@@ -76,6 +76,7 @@ public class StudentBackend {
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private AdsRoutes ads;
 
     // ---- state ----
     private final String keyId;
@@ -190,6 +191,18 @@ public class StudentBackend {
         return list == null ? new ArrayList<String>() : new ArrayList<>(list);
     }
 
+    /** Replaces (or, with null, removes) the ad the ad service holds for "splash", "journey" or "teleedu" */
+    public void putAd(String kind, JsonElement ad) {
+        ads.put(kind, ad);
+    }
+
+    /** Lets every issued token run out now (they can still be renewed) */
+    public synchronized void expireTokens() {
+        for (Session session : sessions.values()) {
+            session.expiresAt = System.currentTimeMillis() - 1;
+        }
+    }
+
     /** How long a new token stays valid */
     public synchronized void setTokenLifetime(long millis) {
         tokenLifetime = millis;
@@ -213,6 +226,7 @@ public class StudentBackend {
         routes.put(V4 + "/stuapp/teaching_frame/topics/check_package", this::topicPackageCheck);
         routes.put(BNS + "/app/study/topic/package_check", this::topicPackageCheck);
         // each area of the app adds its endpoints from its own class
+        ads = new AdsRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
