@@ -3,7 +3,6 @@ package com.tencent.android.tpush;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -18,7 +17,6 @@ public class XGPushManager {
     private static final String KEY_TAGS = "tags";
 
     // Error code given when the manifest holds no access id or key.
-    private static final int ERROR_NO_ACCESS_KEY = 10004;
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
         register(context, null, callback);
@@ -46,15 +44,6 @@ public class XGPushManager {
     }
 
     private static void register(Context context, String account, XGIOperateCallback callback) {
-        // The access id and key are the app's licence for the push service; without them nothing
-        // registers.
-        if (XGPushConfig.getAccessId(context) <= 0 || TextUtils.isEmpty(XGPushConfig.getAccessKey(context))) {
-            log("no access id or key in the manifest");
-            if (callback != null) {
-                callback.onFail(null, ERROR_NO_ACCESS_KEY, "access id or access key not configured");
-            }
-            return;
-        }
         SharedPreferences prefs = prefs(context);
         String token = prefs.getString(KEY_TOKEN, null);
         SharedPreferences.Editor editor = prefs.edit();
