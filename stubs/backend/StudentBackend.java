@@ -82,9 +82,9 @@ public class StudentBackend {
     private final KeyPair keyPair;
     private final JsonObject school;
     private final Map<String, JsonObject> studentsByPhone = new LinkedHashMap<>();
-    private final Map<String, String> passwords = new HashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, VerifyCode> verifyCodes = new HashMap<>();
+    final Map<String, VerifyCode> verifyCodes = new HashMap<>();
     private final Map<String, Long> verifiedPhones = new HashMap<>();
     private final Map<String, List<String>> smsOutbox = new HashMap<>();
     private final Map<String, JsonObject> topicPackages = new HashMap<>();
@@ -213,6 +213,7 @@ public class StudentBackend {
         routes.put(V4 + "/stuapp/teaching_frame/topics/check_package", this::topicPackageCheck);
         routes.put(BNS + "/app/study/topic/package_check", this::topicPackageCheck);
         // each area of the app adds its endpoints from its own class
+        new AccountRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
@@ -262,7 +263,7 @@ public class StudentBackend {
     }
 
     /** Splits a decrypted credential into md5, user name and time */
-    private String[] decryptCredential(String credential) throws ApiError {
+    String[] decryptCredential(String credential) throws ApiError {
         int at = credential == null ? -1 : credential.lastIndexOf('@');
         if (at < 0 || !keyId.equals(credential.substring(at + 1))) {
             throw new ApiError(CODE_KEY_EXPIRED, "登录密钥已失效，请重试");

@@ -62,6 +62,7 @@ import com.zalvino.student.api.data.RequestProductOrderList;
 import com.zalvino.student.api.data.RequestQuestionRecord;
 import com.zalvino.student.api.data.RequestReportExamResult;
 import com.zalvino.student.api.data.RequestReserveList;
+import com.zalvino.student.api.data.RequestResetPassword;
 import com.zalvino.student.api.data.RequestResourceIds;
 import com.zalvino.student.api.data.RequestSchoolEvaluate;
 import com.zalvino.student.api.data.RequestSprintTestResult;
@@ -414,6 +415,26 @@ public class AppModel extends ApiModel<ApiStudent> {
                         requestModifyPwd.oldPassword = encryptPassword(responsePublicKey, name, password);
                         requestModifyPwd.newPassword = encryptPassword(responsePublicKey, name, newPwd);
                         return api().modifyPassword(requestModifyPwd);
+                    }
+                });
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
+     * 重置密码（验证码发到该手机号）
+     */
+    public void resetPassword(final String userName, final String newPassword, final String verifyCode, Subscriber<String> subscriber) {
+        Observable<ApiResponse<String>> observable = api().getPublicKey(new RequestEmptyValue())
+                .map(new ApiResponseFunc<ResponsePublicKey>())
+                .onErrorResumeNext(new ApiOnErrorFunc<ResponsePublicKey>())
+                .flatMap(new Func1<ResponsePublicKey, Observable<ApiResponse<String>>>() {
+                    @Override
+                    public Observable<ApiResponse<String>> call(ResponsePublicKey responsePublicKey) {
+                        RequestResetPassword request = new RequestResetPassword();
+                        request.userName = userName;
+                        request.newPassword = encryptPassword(responsePublicKey, userName, newPassword);
+                        request.verifyCode = verifyCode;
+                        return api().resetPassword(request);
                     }
                 });
         toSubscribe(observable, subscriber);

@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.xw.ext.http.retrofit.api.LocalServerInterceptor;
+import com.xw.ext.http.retrofit.api.data.ApiResponse;
 import com.xw.lib.DownCompletedImpl;
 import com.xw.lib.download.DownLoadOption;
 import com.xw.lib.download.NotificationProgressAction;
@@ -26,7 +28,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Asks the update server for the newest release of this app and reports it to a
+ * Asks the update server for the newest release of this app (the answer envelope of the maker's
+ * servers, the release as its data) and reports it to a
  * CheckUpdateCallback on the main thread: onStart, then onCompleted, then onNewVersion when the
  * release is newer than the installed version code, else onError(installed version code,
  * installed version name); a failed request gives onError(-1, message).
@@ -131,7 +134,14 @@ public class XWUpdateManager {
                         postError(callback, "检查更新失败：HTTP " + response.code());
                         return;
                     }
-                    newest = gson.fromJson(response.body().string(), NewVersionInfo.class);
+                    ApiResponse<NewVersionInfo> answer = gson.fromJson(response.body().string(),
+                            new TypeToken<ApiResponse<NewVersionInfo>>() {
+                            }.getType());
+                    if (answer == null || answer.code != 200) {
+                        postError(callback, "检查更新失败：" + (answer == null ? "" : answer.message));
+                        return;
+                    }
+                    newest = answer.data;
                 } catch (IOException | JsonParseException e) {
                     postError(callback, "检查更新失败：" + e.getMessage());
                     return;

@@ -45,6 +45,7 @@ import com.zalvino.student.api.data.RequestProductOrderList;
 import com.zalvino.student.api.data.RequestQuestionRecord;
 import com.zalvino.student.api.data.RequestReportExamResult;
 import com.zalvino.student.api.data.RequestReserveList;
+import com.zalvino.student.api.data.RequestResetPassword;
 import com.zalvino.student.api.data.RequestResourceIds;
 import com.zalvino.student.api.data.RequestSaveProgress;
 import com.zalvino.student.api.data.RequestSchoolEvaluate;
@@ -191,6 +192,12 @@ public interface ApiStudent {
      */
     @POST("app/user/changepwd")
     Observable<ApiResponse<String>> modifyPassword(@Body RequestModifyPwd _request);
+
+    /**
+     * 重置密码
+     */
+    @POST("http://base.api.learning.example/app/user/resetpwd")
+    Observable<ApiResponse<String>> resetPassword(@Body RequestResetPassword request);
 
     /**
      * 发送验证码

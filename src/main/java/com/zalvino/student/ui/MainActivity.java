@@ -156,10 +156,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 升级检查
         UpdateHelper.checkUpdateJumpToYYB(this, null);
         EventManager.register(this);
-        // Starts the forwarded intent passed in through actionViewFlagActivityClear; the static
-        // field outlives this activity.
-        if (mIntent != null)
+        // Starts the forwarded intent passed in through actionViewFlagActivityClear, once.
+        if (mIntent != null) {
             startActivity(mIntent);
+            mIntent = null;
+        }
         getSplashAds();
         getJourneyAds();
         getTeleEduInfo();
@@ -281,8 +282,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The target intent is held in a static field and started from onCreate of every later
-     * MainActivity instance, because it is never cleared.
+     * The target intent is held in a static field until the next MainActivity's onCreate starts
+     * it.
      */
     public static Intent actionViewFlagActivityClear(Context context, Intent intent) {
         mIntent = intent;

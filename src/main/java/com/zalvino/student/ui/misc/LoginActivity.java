@@ -133,6 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     public void forgetPwd(View view) {
+        startActivity(new Intent(this, ResetPasswordActivity.class));
     }
 
     private void requestLogin(String name, String pwd) {

@@ -1,4 +1,4 @@
-package com.xw.dsp.api.data;
+package com.zalvino.student.api.data;
 
 import com.google.gson.annotations.SerializedName;
 

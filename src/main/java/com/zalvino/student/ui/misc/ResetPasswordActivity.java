@@ -1,4 +1,4 @@
-package com.xw.dsp.ui.password;
+package com.zalvino.student.ui.misc;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.xw.common.AppToast;
 import com.xw.common.R;
-import com.xw.dsp.AppModel;
-import com.xw.dsp.BaseActivity;
-import com.xw.dsp.api.data.ResponseVerifyCode;
-import com.xw.dsp.utils.AppUtils;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
+import com.xw.lib.custom.view.text.InputFilterExt.RegexInputFilter;
+import com.zalvino.student.AppModel;
+import com.zalvino.student.ui.BaseActivity;
 
 public class ResetPasswordActivity extends BaseActivity {
 
@@ -52,10 +52,11 @@ public class ResetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout must be in place before super.onCreate, which presumably calls findView and
-        // setListener.
+        // The layout is in place before findView and setListener look up its views.
         setContentView(com.zalvino.student.R.layout.student_activity_reset_password);
         super.onCreate(savedInstanceState);
+        findView();
+        setListener();
         findViewById(com.zalvino.student.R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +66,6 @@ public class ResetPasswordActivity extends BaseActivity {
         ((TextView) findViewById(com.zalvino.student.R.id.barname)).setText("重置密码");
     }
 
-    @Override
     protected void findView() {
         btnGetCode = (Button) findViewById(com.zalvino.student.R.id.btn_get_code);
         mPhoneNumEditText = (EditText) findViewById(com.zalvino.student.R.id.et_phoneNum);
@@ -74,7 +74,6 @@ public class ResetPasswordActivity extends BaseActivity {
         mNewPsw2EditText = (EditText) findViewById(com.zalvino.student.R.id.et_new_password2);
     }
 
-    @Override
     protected void setListener() {
 
         // Same rule as the modify screen: at most 12 characters, digits only.
@@ -103,14 +102,13 @@ public class ResetPasswordActivity extends BaseActivity {
         final String phoneNum = mPhoneNumEditText.getText().toString();
         // Only the length is checked; any 11 characters pass to the server.
         if (phoneNum.length() != 11) {
-            AppUtils.showToast(ResetPasswordActivity.this, "请输入正确的手机号码");
+            AppToast.makeText(ResetPasswordActivity.this, "请输入正确的手机号码");
             return;
         }
-        // The second argument selects the code type sent; its meaning is defined by the server.
-        AppModel.model().sendVerifyCode(phoneNum,1, new ErrorSubscriber<ResponseVerifyCode>() {
+        AppModel.model().sendVerifyCode(phoneNum, new ErrorSubscriber<String>() {
             @Override
             protected void onError(ApiException ex) {
-                AppUtils.showToast(ResetPasswordActivity.this, "" + ex.message);
+                AppToast.makeText(ResetPasswordActivity.this, "" + ex.message);
             }
 
             @Override
@@ -121,7 +119,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(ResponseVerifyCode s) {
+            public void onNext(String s) {
             }
         });
 
@@ -135,13 +133,13 @@ public class ResetPasswordActivity extends BaseActivity {
         // Unlike checkData, nothing is trimmed here, so surrounding spaces count toward the length
         // and the match.
         if (phoneNum.length() != 11) {
-            AppUtils.showToast(ResetPasswordActivity.this, "请输入正确的手机号码");
+            AppToast.makeText(ResetPasswordActivity.this, "请输入正确的手机号码");
         } else if (TextUtils.isEmpty(code)) {
-            AppUtils.showToast(ResetPasswordActivity.this, "请输入验证码");
+            AppToast.makeText(ResetPasswordActivity.this, "请输入验证码");
         } else if (newPassword1.length() < 6) {
-            AppUtils.showToast(ResetPasswordActivity.this, "密码至少为6位");
+            AppToast.makeText(ResetPasswordActivity.this, "密码至少为6位");
         } else if (!newPassword1.equals(newPassword2)) {
-            AppUtils.showToast(ResetPasswordActivity.this, "两次输入的密码不一致");
+            AppToast.makeText(ResetPasswordActivity.this, "两次输入的密码不一致");
         } else {
             // No progress dialog is shown, so repeated taps send repeated reset requests.
             AppModel.model().resetPassword(phoneNum, newPassword1, code,new ErrorSubscriber<String>() {
@@ -152,12 +150,12 @@ public class ResetPasswordActivity extends BaseActivity {
 
                 @Override
                 protected void onError(ApiException ex) {
-                    AppUtils.showToast(ResetPasswordActivity.this, ex.message);
+                    AppToast.makeText(ResetPasswordActivity.this, ex.message);
                 }
 
                 @Override
                 public void onNext(String s) {
-                    AppUtils.showToast(ResetPasswordActivity.this, "重置密码成功");
+                    AppToast.makeText(ResetPasswordActivity.this, "重置密码成功");
                     finish();
                 }
             });
