@@ -228,6 +228,7 @@ public class StudentBackend {
         // each area of the app adds its endpoints from its own class
         ads = new AdsRoutes(this);
         new AccountRoutes(this);
+        new PracticeRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
