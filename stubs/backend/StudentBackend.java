@@ -229,6 +229,7 @@ public class StudentBackend {
         ads = new AdsRoutes(this);
         new AccountRoutes(this);
         new PracticeRoutes(this);
+        new MockExamRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
