@@ -24,6 +24,8 @@ import com.zalvino.student.db.DBManager;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.greendao.DaoSession;
 import com.zalvino.ui.student.details.StudentDetailsModel;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import timber.log.Timber;
 
@@ -67,6 +69,7 @@ public class App extends MultiDexApplication {
         // The database is initialized before initDaoSession below, which opens the DAO session
         // through DaoManager.
         DBManager.initialize(this);
+        FlowManager.init(new FlowConfig.Builder(this).build());
         PolyvSDKManager.init();
 
         // Registered in onCreate so the lifecycle callbacks see every activity start and stop from
