@@ -230,6 +230,7 @@ public class StudentBackend {
         new AccountRoutes(this);
         new PracticeRoutes(this);
         new MockExamRoutes(this);
+        new StudyRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
