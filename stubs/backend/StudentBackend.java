@@ -76,6 +76,7 @@ public class StudentBackend {
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> fileRoutes = new LinkedHashMap<>();
 
     // ---- state ----
     private final String keyId;
@@ -117,6 +118,17 @@ public class StudentBackend {
         ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, without the envelope (other servers' formats, files) */
+    static class Raw {
+        final String type;
+        final byte[] body;
+
+        Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
         }
     }
 
@@ -213,11 +225,17 @@ public class StudentBackend {
         routes.put(V4 + "/stuapp/teaching_frame/topics/check_package", this::topicPackageCheck);
         routes.put(BNS + "/app/study/topic/package_check", this::topicPackageCheck);
         // each area of the app adds its endpoints from its own class
+        new MediaRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
     void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** Serves the files under a path prefix of this server itself (asked for without X-Original-Host) */
+    void files(String prefix, Route route) {
+        fileRoutes.put(prefix, route);
     }
 
     /** Reads backend/NAME.json from the class path: an area's own seed data */
@@ -456,6 +474,13 @@ public class StudentBackend {
             }
             String host = exchange.getRequestHeaders().getFirst(HEADER_ORIGINAL_HOST);
             Route route = host == null ? null : routes.get(host + path);
+            if (host == null) {
+                for (Map.Entry<String, Route> e : fileRoutes.entrySet()) {
+                    if (path.startsWith(e.getKey())) {
+                        route = e.getValue();
+                    }
+                }
+            }
             if (route == null) {
                 envelope(exchange, CODE_NOT_FOUND, "接口不存在：" + host + path, null);
                 return;
@@ -470,6 +495,10 @@ public class StudentBackend {
                 data = route.handle(call);
             } catch (ApiError e) {
                 envelope(exchange, e.code, e.getMessage(), null);
+                return;
+            }
+            if (data instanceof Raw) {
+                send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
                 return;
             }
             envelope(exchange, CODE_OK, "", data);

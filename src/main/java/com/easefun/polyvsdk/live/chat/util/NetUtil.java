@@ -3,6 +3,8 @@ package com.easefun.polyvsdk.live.chat.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xw.ext.http.retrofit.api.LocalServerInterceptor;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -268,7 +270,17 @@ public class NetUtil {
     private HttpURLConnection setConnectInfo() {
         try {
             // 打开连接
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            URL target = new URL(url);
+            String server = System.getProperty(LocalServerInterceptor.PROPERTY);
+            if (server == null || server.isEmpty()) {
+                conn = (HttpURLConnection) target.openConnection();
+            } else {
+                // the local server stands in for every server (see LocalServerInterceptor)
+                URL local = new URL(server);
+                conn = (HttpURLConnection) new URL(local.getProtocol(), local.getHost(), local.getPort(), target.getFile()).openConnection();
+                conn.setRequestProperty(LocalServerInterceptor.HEADER_ORIGINAL_HOST, target.getHost() + ":"
+                        + (target.getPort() < 0 ? target.getDefaultPort() : target.getPort()));
+            }
             // Any method other than POST, in any case, is sent as GET.
             if (requestMethod.toUpperCase(Locale.getDefault()).equals(POST)) {
                 conn.setRequestMethod(POST);
