@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * are small WAV files served here) and the Polyv live channels. Stores what each student has
  * read or watched (completed resources per lesson, business records) and counts the views.
  */
-class MediaRoutes {
+public class MediaRoutes {
 
     static final String POLYV = "api.live.polyv.net:80";
 
@@ -49,8 +49,18 @@ class MediaRoutes {
     /** resource id -> students who completed it */
     private final Map<String, Set<String>> viewers = new HashMap<>();
 
+    private static final Map<StudentBackend, MediaRoutes> AREAS = new HashMap<>();
+
+    /** The media area of a running backend (what tests read back) */
+    public static synchronized MediaRoutes of(StudentBackend backend) {
+        return AREAS.get(backend);
+    }
+
     MediaRoutes(StudentBackend backend) {
         this.backend = backend;
+        synchronized (MediaRoutes.class) {
+            AREAS.put(backend, this);
+        }
         backend.route(StudentBackend.V4 + "/stuapp/lesson-package/list", this::lessonResource);
         backend.route(StudentBackend.V4 + "/stuapp/teaching_frame/student/study_record", this::studyRecord);
         backend.route(StudentBackend.V4 + "/stuapp/teaching_frame/student/study_record_busi", this::studyRecordBusiness);
@@ -78,14 +88,14 @@ class MediaRoutes {
     // ---- what the students read and watched ----
 
     /** Resource ids the student completed in the lesson, in order */
-    synchronized List<String> completedResources(String studentId, String lessonId) {
+    public synchronized List<String> completedResources(String studentId, String lessonId) {
         Map<String, Set<String>> lessons = completed.get(studentId);
         Set<String> ids = lessons == null ? null : lessons.get(lessonId);
         return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
     }
 
     /** Business ids the student recorded in the lesson */
-    synchronized List<Integer> recordedBusinesses(String studentId, String lessonId) {
+    public synchronized List<Integer> recordedBusinesses(String studentId, String lessonId) {
         Map<String, Set<Integer>> lessons = businesses.get(studentId);
         Set<Integer> ids = lessons == null ? null : lessons.get(lessonId);
         return ids == null ? new ArrayList<Integer>() : new ArrayList<>(ids);

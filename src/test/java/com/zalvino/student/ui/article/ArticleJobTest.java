@@ -1,0 +1,45 @@
+package com.zalvino.student.ui.article;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.zalvino.student.R;
+import com.zalvino.student.entity.StudySessionBusinessType;
+import com.zalvino.student.entity.StudySessionResourceType;
+import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.MediaJobTestBase;
+import com.zalvino.student.ui.study.utils.LessonHelper;
+import com.zalvino.student.entity.Subject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+import backend.MediaRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+public class ArticleJobTest extends MediaJobTestBase {
+
+    @Test
+    public void j21_readImageTextLessonArticles() {
+        MainActivity main = logIn();
+        LessonHelper.enterLesson(main, course(Subject.SUBJECT_1), lesson("lesson-s1-article", "安全文明驾驶",
+                StudySessionBusinessType.DEFAULT, StudySessionResourceType.IMAGE_TEXT, 2));
+        ArticleListActivity4 list = follow(ArticleListActivity4.class);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_article_list);
+        waitUntil("the article list", () -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder second = rv.findViewHolderForAdapterPosition(1);
+        assertEquals("跟车距离", ((TextView) second.itemView.findViewById(R.id.item_article_title)).getText().toString());
+
+        second.itemView.performClick();
+        ArticleDetailActivity4 detail = follow(ArticleDetailActivity4.class);
+        assertEquals(backend.url() + "/files/articles/res-1012.html",
+                Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
+        waitUntil("the article counted as read", () ->
+                MediaRoutes.of(backend).completedResources("20001", "lesson-s1-article").equals(Arrays.asList("res-1012")));
+    }
+}
