@@ -77,6 +77,7 @@ public class StudentBackend {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private AdsRoutes ads;
+    private final Map<String, Route> fileRoutes = new LinkedHashMap<>();
 
     // ---- state ----
     private final String keyId;
@@ -118,6 +119,17 @@ public class StudentBackend {
         ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, without the envelope (other servers' formats, files) */
+    static class Raw {
+        final String type;
+        final byte[] body;
+
+        Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
         }
     }
 
@@ -231,11 +243,17 @@ public class StudentBackend {
         new PracticeRoutes(this);
         new MockExamRoutes(this);
         new StudyRoutes(this);
+        new MediaRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
     void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** Serves the files under a path prefix of this server itself (asked for without X-Original-Host) */
+    void files(String prefix, Route route) {
+        fileRoutes.put(prefix, route);
     }
 
     /** Reads backend/NAME.json from the class path: an area's own seed data */
@@ -474,6 +492,13 @@ public class StudentBackend {
             }
             String host = exchange.getRequestHeaders().getFirst(HEADER_ORIGINAL_HOST);
             Route route = host == null ? null : routes.get(host + path);
+            if (host == null) {
+                for (Map.Entry<String, Route> e : fileRoutes.entrySet()) {
+                    if (path.startsWith(e.getKey())) {
+                        route = e.getValue();
+                    }
+                }
+            }
             if (route == null) {
                 envelope(exchange, CODE_NOT_FOUND, "接口不存在：" + host + path, null);
                 return;
@@ -488,6 +513,10 @@ public class StudentBackend {
                 data = route.handle(call);
             } catch (ApiError e) {
                 envelope(exchange, e.code, e.getMessage(), null);
+                return;
+            }
+            if (data instanceof Raw) {
+                send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
                 return;
             }
             envelope(exchange, CODE_OK, "", data);
