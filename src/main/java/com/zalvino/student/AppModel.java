@@ -94,6 +94,7 @@ import com.zalvino.student.api.data.ResponseMockExamTopicResultantConfig;
 import com.zalvino.student.api.data.ResponseMockResult;
 import com.zalvino.student.api.data.ResponsePayOrderStatus;
 import com.zalvino.student.api.data.ResponsePublicKey;
+import com.zalvino.student.api.data.ResponseQRScanLogin;
 import com.zalvino.student.api.data.ResponseReportExamResult;
 import com.zalvino.student.api.data.ResponseResourceIds;
 import com.zalvino.student.api.data.ResponseSchoolInfo;
@@ -950,6 +951,15 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.subject = subject;
         request.score = passed ? 100 : 0;
         toSubscribe(api().reportExamResult(request), subscriber);
+    }
+
+    /**
+     * 扫码登录：把终端（云镜、单锭机、驾培机器人）二维码中的登录码交给服务端，绑定当前学员
+     */
+    public void qrScanLogin(String code, Subscriber<ResponseQRScanLogin> subscriber) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        toSubscribe(api().qrScanLogin(params), subscriber);
     }
 
     //----------------计时学习----------------------

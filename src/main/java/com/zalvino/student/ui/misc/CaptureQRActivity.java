@@ -1,7 +1,8 @@
 /*
  * The home screen's QR scanner: CaptureBaseActivity runs the camera and decoding on the preview
  * surface of student__activity_capture_qr; this screen gives it the scan-window geometry, a torch
- * switch for dark scenes, and shows the decoded text on QRScanResultActivity.
+ * switch for dark scenes, and shows the decoded text on QRScanResultActivity. A terminal's login
+ * code (LOGIN_QR_PREFIX + code) logs the student in on that PC or simulator instead.
  */
 package com.zalvino.student.ui.misc;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +26,20 @@ import android.widget.TextView;
 
 import com.xw.common.AppToast;
 import com.xw.dialog.lib.WarnDialog;
+import com.xw.ext.http.retrofit.api.ProgressSubscriber;
+import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.qrcode.scan.CaptureBaseActivity;
+import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
+import com.zalvino.student.api.data.ResponseQRScanLogin;
+import com.zalvino.student.ui.widget.QRScanLoginSuccessPopupWindow;
 
 public class CaptureQRActivity extends CaptureBaseActivity {
+
+    /**
+     * 终端（云镜、单锭机、驾培机器人）登录二维码的内容：前缀 + 登录码
+     */
+    public static final String LOGIN_QR_PREFIX = "login-qr:";
 
     private RelativeLayout mContainer;
     private RelativeLayout mCropLayout;
@@ -156,9 +168,41 @@ public class CaptureQRActivity extends CaptureBaseActivity {
                     onBackPressed();
                 }
             }).show();
+        } else if (content.startsWith(LOGIN_QR_PREFIX)) {
+            qrScanLogin(content.substring(LOGIN_QR_PREFIX.length()));
         } else {
             startActivity(QRScanResultActivity.actionView(this, content));
             finish();
         }
+    }
+
+    /**
+     * The terminal logs in as this student; the success popup closes the scanner when it goes.
+     */
+    private void qrScanLogin(String code) {
+        AppModel.model().qrScanLogin(code, new ProgressSubscriber<ResponseQRScanLogin>(this) {
+            @Override
+            protected void onError(ApiException ex) {
+                WarnDialog.normal(CaptureQRActivity.this, "提示", ex.message, "确定", "", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onBackPressed();
+                    }
+                }).show();
+            }
+
+            @Override
+            public void onNext(ResponseQRScanLogin response) {
+                QRScanLoginSuccessPopupWindow popupWindow = new QRScanLoginSuccessPopupWindow(CaptureQRActivity.this)
+                        .setContent(response);
+                popupWindow.setDismissListener(new QRScanLoginSuccessPopupWindow.DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        finish();
+                    }
+                });
+                popupWindow.showAsDropDown(mContainer, 0, 0, Gravity.NO_GRAVITY);
+            }
+        });
     }
 }

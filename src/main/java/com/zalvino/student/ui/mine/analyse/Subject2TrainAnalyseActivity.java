@@ -85,6 +85,10 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.student__activity_subject_2_train_analyse);
         initViews();
+        requestTrainProcessPart2();
+        for (Part2TrainSubject subject : Part2TrainSubject.values()) {
+            requestTrainStatisticsPart2(subject);
+        }
     }
 
 
