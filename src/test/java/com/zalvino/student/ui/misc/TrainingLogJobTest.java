@@ -43,6 +43,40 @@ public class TrainingLogJobTest extends StudentJobTestBase {
     }
 
     @Test
+    public void j30_openSubject2TrainingAndMockExamDataLessons() {
+        logIn();
+        enterLesson(Subject.SUBJECT_2, StudySessionBusinessType.SUBJECT_2_TRAIN_RECORD, "科目二训练数据");
+        Subject2TrainingLogActivity training = follow(Subject2TrainingLogActivity.class);
+        waitUntil("the lesson intro", () -> list(training).getAdapter() != null);
+        // the introduction's two pictures, no records list
+        assertEquals(2, list(training).getAdapter().getItemCount());
+        assertEquals(View.GONE, training.findViewById(R.id.tv_lesson_intro).getVisibility());
+
+        enterLesson(Subject.SUBJECT_2, StudySessionBusinessType.SUBJECT_2_MOCK_EXAM_RECORD, "科目二模考数据");
+        Subject2MockExamLogActivity mock = follow(Subject2MockExamLogActivity.class);
+        waitUntil("the lesson intro", () -> list(mock).getAdapter() != null);
+        assertEquals(1, list(mock).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j32_browseMySubject3MockExamLog() {
+        logIn();
+        enterLesson(Subject.SUBJECT_3, StudySessionBusinessType.SUBJECT_3_MOCK_EXAM_RECORD, "科目三模考数据");
+        Subject3MockExamLogActivity log = follow(Subject3MockExamLogActivity.class);
+        waitUntil("the mock exams", () -> list(log).getAdapter() != null);
+        RecyclerView rv = list(log);
+        // two whole-route mock exams, newest first
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("80分", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("90分", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("25'0\"", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_duration)).getText().toString());
+        rv.getChildAt(1).performClick();
+        Subject3TrajectoryActivity replay = follow(Subject3TrajectoryActivity.class);
+        assertEquals("r3-1002", replay.getIntent().getStringExtra("extra_record_id"));
+        assertEquals(true, replay.getIntent().getBooleanExtra("extra_show_score", false));
+    }
+
+    @Test
     public void j31_browseMySubject3TrainingLog() {
         logIn();
         enterLesson(Subject.SUBJECT_3, StudySessionBusinessType.SUBJECT_3_TRAIN_RECORD, "科目三训练数据");

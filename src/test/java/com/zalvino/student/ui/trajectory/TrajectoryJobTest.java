@@ -1,0 +1,70 @@
+package com.zalvino.student.ui.trajectory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalvino.student.R;
+import com.zalvino.student.entity.TrainBroadcast;
+import com.zalvino.student.ui.StudentJobTestBase;
+import com.zalvino.student.ui.trajectory.entity.BroadcastPointMarkersOverlay;
+import com.zalvino.student.ui.trajectory.widget.TrajectorySbj3View;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The subject-3 replay: record, line and track from the stand-in, on the map view.
+ */
+public class TrajectoryJobTest extends StudentJobTestBase {
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    @Test
+    public void j33_playASubject3TrajectoryReplayOnTheMap() throws Exception {
+        logIn();
+        // a mock-exam row opens the replay with its score
+        Subject3TrajectoryActivity replay = launch(Subject3TrajectoryActivity.class,
+                Subject3TrajectoryActivity.newIntent(RuntimeEnvironment.getApplication(), "r3-1002", true));
+        View play = replay.findViewById(R.id.ivPlay);
+        waitUntil("the track", () -> play.isEnabled());
+        TextView area = replay.findViewById(R.id.tvTrainArea);
+        waitUntil("the line", () -> "东湖考场一号线".equals(area.getText().toString()));
+        assertEquals("90分", ((TextView) replay.findViewById(R.id.tvScore)).getText().toString());
+        assertEquals("25' 0\"", ((TextView) replay.findViewById(R.id.tvTrainTime)).getText().toString());
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.tvSpeed).getVisibility());
+
+        // each standard point of the line carries the judgement of the event there
+        TrajectorySbj3View map = replay.findViewById(R.id.trajectorySbj3View);
+        BroadcastPointMarkersOverlay points = field(map, "mBroadcastPointMarkersOverlay");
+        List<TrainBroadcast> broadcasts = field(points, "mPointsList");
+        Map<String, Integer> results = new HashMap<>();
+        for (TrainBroadcast b : broadcasts) {
+            results.put(b.code, b.result);
+        }
+        assertEquals(Integer.valueOf(TrainBroadcast.RESULT_OK), results.get("40200"));
+        assertEquals(Integer.valueOf(TrainBroadcast.RESULT_FAULT), results.get("40800"));
+        assertEquals(Integer.valueOf(TrainBroadcast.RESULT_NONE), results.get("40500"));
+
+        // play: the clock runs
+        TextView progress = replay.findViewById(R.id.tvProgressTime);
+        String before = progress.getText().toString();
+        play.performClick();
+        assertTrue(play.isSelected());
+        idle(2500);
+        System.out.println("progress " + before + " -> " + progress.getText() + " speed " + ((TextView) replay.findViewById(R.id.tvSpeed)).getText());
+        assertTrue(!before.equals(progress.getText().toString()));
+    }
+}
