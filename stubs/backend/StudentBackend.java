@@ -244,6 +244,7 @@ public class StudentBackend {
         new MockExamRoutes(this);
         new StudyRoutes(this);
         new MediaRoutes(this);
+        new RecordsRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
