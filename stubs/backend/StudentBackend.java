@@ -213,6 +213,7 @@ public class StudentBackend {
         routes.put(V4 + "/stuapp/teaching_frame/topics/check_package", this::topicPackageCheck);
         routes.put(BNS + "/app/study/topic/package_check", this::topicPackageCheck);
         // each area of the app adds its endpoints from its own class
+        new JourneyRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */

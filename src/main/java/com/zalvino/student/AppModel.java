@@ -19,6 +19,7 @@ import com.xw.ext.http.retrofit.api.data.PageInfo;
 import com.xw.ext.http.retrofit.api.data.RequestEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiOnErrorFunc;
+import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 import com.xw.ext.http.retrofit.api.rsa.SecurityRSA;
 import com.zalvino.student.api.ApiStudent;
 import com.zalvino.student.api.HttpHeaderUtil;
@@ -152,6 +153,7 @@ import com.zalvino.student.enums.AppointType;
 import com.zalvino.student.enums.BannerType;
 import com.zalvino.student.enums.ChannelType;
 import com.zalvino.student.enums.PayChannel;
+import com.zalvino.student.prefs.ConfigPrefs;
 import com.zalvino.student.prefs.StudentInfoPrefs;
 import com.zalvino.student.prefs.TopicInfoPrefs;
 import com.zalvino.student.ui.mine.exam.entity.ExamRecord;
@@ -997,6 +999,18 @@ public class AppModel extends ApiModel<ApiStudent> {
         Map<String, String> params = new HashMap<>();
         params.put("id", student != null ? student.mainSchoolId : null);
         toSubscribe(api().requestSchoolInfo(params), subscriber);
+        // 驾校的投诉评价配置随驾校信息更新，驾校页菜单据此显示投诉、评价
+        if (student != null) {
+            requestComplaintEvaluateSchoolConfig(student.schoolId, new ErrorSubscriber<ResponseComplaintEvaluateConfig>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onNext(ResponseComplaintEvaluateConfig config) {
+                }
+            });
+        }
     }
 
     public void requestCoachList(long studentId, Subscriber<List<Coach>> subscriber) {
@@ -1033,7 +1047,15 @@ public class AppModel extends ApiModel<ApiStudent> {
     public void requestComplaintEvaluateSchoolConfig(String schoolId, Subscriber<ResponseComplaintEvaluateConfig> subscriber) {
         RequestComplaintEvaluateSchoolConfig request = new RequestComplaintEvaluateSchoolConfig();
         request.shcoolId = schoolId;
-        toSubscribe(api().requestComplaintEvaluateSchoolConfig(request), subscriber);
+        Observable<ResponseComplaintEvaluateConfig> observable = api().requestComplaintEvaluateSchoolConfig(request)
+                .map(new ApiResponseFunc<ResponseComplaintEvaluateConfig>())
+                .doOnNext(new Action1<ResponseComplaintEvaluateConfig>() {
+                    @Override
+                    public void call(ResponseComplaintEvaluateConfig config) {
+                        ConfigPrefs.getInstance(app()).saveSchoolComplaintEvaluateConfig(config);
+                    }
+                });
+        toSubscribe(observable, subscriber, null);
     }
 
     public void requestComplaintEvaluateCoachConfig(String coachId, Subscriber<ResponseComplaintEvaluateConfig> subscriber) {

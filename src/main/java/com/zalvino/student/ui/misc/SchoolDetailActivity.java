@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.xw.common.AppToast;
 import com.xw.common.IntentUtil;
 import com.zalvino.student.R;
+import com.zalvino.student.prefs.StudentInfoPrefs;
 import com.zalvino.student.ui.BaseActivity;
 import com.zalvino.student.web.WebJavascriptInterface;
 import com.zalvino.student.web.WebViewHelper;
@@ -66,6 +67,8 @@ public class SchoolDetailActivity extends BaseActivity {
                 }
             }
         });
+        // 驾校主页，同首页驾校标签的地址
+        webView.loadUrl(getString(R.string.school_detail_url) + "?schid=" + StudentInfoPrefs.getInstance(this).getStudent().mainSchoolId);
     }
     protected void findView(){
         webView = (WebView) findViewById(R.id.web_view);
