@@ -245,6 +245,7 @@ public class StudentBackend {
         new StudyRoutes(this);
         new MediaRoutes(this);
         new RecordsRoutes(this);
+        new JourneyRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
