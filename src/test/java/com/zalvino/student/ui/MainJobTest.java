@@ -3,12 +3,26 @@ package com.zalvino.student.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.elbevio.student.ui.misc.LoadingActivity;
+import com.xw.common.prefs.LoginInfoPrefs;
 
 import com.zalvino.student.App;
+import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.FreshState;
+import com.zalvino.student.R;
+import com.zalvino.student.entity.StudyCourse;
+import com.zalvino.student.entity.StudySession;
+import com.zalvino.student.entity.Subject;
 import com.zalvino.student.prefs.TopicInfoPrefs;
+import com.zalvino.student.ui.study.StudyFragment4;
+import com.zalvino.student.ui.study.subject14.Subject14Fragment4;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AccountRoutes;
+import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main screen: the update check it makes when it opens.
+ * The main screen: the study plan of its study tab, and the update check it makes when it opens.
  */
 public class MainJobTest extends AppTestBase {
 
@@ -62,5 +77,72 @@ public class MainJobTest extends AppTestBase {
         launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
         idle(1500);
         assertNull(shownDialog());
+    }
+
+    /** The subject-1 page of the study tab */
+    private static Subject14Fragment4 subject1Page(MainActivity main) {
+        Fragment study = main.getSupportFragmentManager().findFragmentByTag("app:fragment:home");
+        assertTrue(study instanceof StudyFragment4);
+        for (Fragment page : study.getChildFragmentManager().getFragments()) {
+            if (page instanceof Subject14Fragment4 && page.getView() != null) {
+                ExpandableListView list = page.getView().findViewById(R.id.elv_scheme);
+                if (list.getExpandableListAdapter().getGroupCount() > 0
+                        && ((StudyCourse) list.getExpandableListAdapter().getGroup(0)).subject == Subject.SUBJECT_1) {
+                    return (Subject14Fragment4) page;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String progressHeader(Subject14Fragment4 page) {
+        ExpandableListView list = page.getView().findViewById(R.id.elv_scheme);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_task_progress)).getText().toString();
+    }
+
+    private static void learned(String lessonId, String resourceId) {
+        StudySession session = new StudySession();
+        session.id = lessonId;
+        AppModel.model().updateCurrStudySession(session);
+        final boolean[] done = new boolean[1];
+        AppModel.model().updateStudentResCompleted(resourceId, new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(String s) {
+                done[0] = true;
+            }
+        });
+        waitUntil("the study record", () -> done[0]);
+    }
+
+    @Test
+    public void j09_browseTheStudyPlanWithTheProgressOfEachLesson() {
+        LoginInfoPrefs.getInstance(App.getInstance()).saveLoginInfo("13800000001", "abc123");
+        launch(LoadingActivity.class);
+        final MainActivity main = follow(MainActivity.class);
+
+        waitUntil("the subject-1 plan", () -> subject1Page(main) != null);
+        Subject14Fragment4 page = subject1Page(main);
+        ExpandableListView list = page.getView().findViewById(R.id.elv_scheme);
+        StudyCourse course = (StudyCourse) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("道路交通安全法律法规", course.name);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        waitUntil("the progress", () -> "已完成0个任务，还有2个任务，加油！".equals(progressHeader(page)));
+
+        // both resources of the second lesson studied, then the list pulled to refresh
+        learned("l102", "r1021");
+        learned("l102", "r1022");
+        page.onRefresh();
+        waitUntil("the new progress", () -> "已完成1个任务，还有1个任务，加油！".equals(progressHeader(page)));
+        assertEquals(100, ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent());
     }
 }
