@@ -17,6 +17,7 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
+import com.zalvino.student.api.data.RequestQuestionRecord;
 import com.zalvino.student.entity.StudyCourse;
 import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.Subject;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import backend.AccountRoutes;
 import rx.Subscriber;
@@ -101,12 +104,14 @@ public class MainJobTest extends AppTestBase {
         return ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_task_progress)).getText().toString();
     }
 
-    private static void learned(String lessonId, String resourceId) {
-        StudySession session = new StudySession();
-        session.id = lessonId;
-        AppModel.model().updateCurrStudySession(session);
+    /** An answered question of a lesson, uploaded as the practice screen does */
+    private static void answered(String lessonId, int topicId, String resourceId) {
+        RequestQuestionRecord.RecordItem item = new RequestQuestionRecord.RecordItem();
+        item.id = topicId;
+        item.resid = resourceId;
+        item.right = 1;
         final boolean[] done = new boolean[1];
-        AppModel.model().updateStudentResCompleted(resourceId, new Subscriber<String>() {
+        AppModel.model().uploadQuestionRecord(lessonId, 1, Collections.singletonList(item), new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -121,7 +126,7 @@ public class MainJobTest extends AppTestBase {
                 done[0] = true;
             }
         });
-        waitUntil("the study record", () -> done[0]);
+        waitUntil("the answer record", () -> done[0]);
     }
 
     @Test
@@ -134,15 +139,14 @@ public class MainJobTest extends AppTestBase {
         Subject14Fragment4 page = subject1Page(main);
         ExpandableListView list = page.getView().findViewById(R.id.elv_scheme);
         StudyCourse course = (StudyCourse) list.getExpandableListAdapter().getGroup(0);
-        assertEquals("道路交通安全法律法规", course.name);
-        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-        waitUntil("the progress", () -> "已完成0个任务，还有2个任务，加油！".equals(progressHeader(page)));
+        assertEquals("科目一 理论学习", course.name);
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        waitUntil("the progress", () -> "已完成0个任务，还有3个任务，加油！".equals(progressHeader(page)));
 
-        // both resources of the second lesson studied, then the list pulled to refresh
-        learned("l102", "r1021");
-        learned("l102", "r1022");
+        // the one question of the second lesson answered, then the list pulled to refresh
+        answered("s1102", 102, "t102");
         page.onRefresh();
-        waitUntil("the new progress", () -> "已完成1个任务，还有1个任务，加油！".equals(progressHeader(page)));
+        waitUntil("the new progress", () -> "已完成1个任务，还有2个任务，加油！".equals(progressHeader(page)));
         assertEquals(100, ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent());
     }
 }
