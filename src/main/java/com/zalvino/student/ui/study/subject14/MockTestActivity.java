@@ -755,6 +755,7 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
     private void handleInSprintTest() {
         final RequestSprintTestResult request = new RequestSprintTestResult();
         getMockItemList(request);
+        request.part = subject.value();
         request.score = getCurrentScore();
         request.useTime = getUsedTimeSecond();
 
@@ -812,6 +813,7 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
     private void handleInMockTest() {
         final RequestMockResult request = new RequestMockResult();
         getMockItemList(request);
+        request.part = subject.value();
         request.score = getCurrentScore();
         request.useTime = getUsedTimeSecond();
         request.trainType = AppModel.model().getCurrUserTrainType();
