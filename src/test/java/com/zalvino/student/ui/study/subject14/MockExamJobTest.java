@@ -1,0 +1,367 @@
+package com.zalvino.student.ui.study.subject14;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvino.student.AppTestBase;
+import com.zalvino.student.R;
+import com.zalvino.student.db.DBManager;
+import com.zalvino.student.entity.ImageTextTopic;
+import com.zalvino.student.entity.ImageTextTopicAnswer;
+import com.zalvino.student.entity.StudyCourse;
+import com.zalvino.student.entity.StudySession;
+import com.zalvino.student.entity.StudySessionBusinessType;
+import com.zalvino.student.entity.Subject;
+import com.zalvino.student.entity.TopicClass;
+import com.zalvino.student.entity.ChapterType;
+import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.misc.LoginActivity;
+import com.zalvino.student.ui.study.subject14.question.Option;
+import com.zalvino.student.ui.study.subject14.question.Question;
+import com.zalvino.student.ui.study.subject14.question.QuestionOption;
+import com.zalvino.student.ui.study.subject14.question.QuestionPageAdapter;
+import com.zalvino.student.ui.study.utils.LessonHelper;
+import com.zalvino.ui.student.details.entity.LicenseType;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Mock exams and sprint tests from the lesson the study tab opens (LessonHelper.enterLesson), as
+ * a logged-in student, against the backend stand-in. The local bank is the one the app downloads
+ * at login plus a full subject-1 paper's worth of C1 questions the test gives it.
+ */
+public class MockExamJobTest extends AppTestBase {
+
+    /** Logs in through the login screen, then gives the bank 45 judge and 65 single-choice C1 subject-1 questions and 3 judge subject-4 ones */
+    public static void logInWithBank(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
+        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_login).performClick();
+        waitUntil("the login to finish", login::isFinishing);
+        List<ImageTextTopic> topics = new ArrayList<>();
+        for (int i = 0; i < 110; i++) {
+            topics.add(topic(5000 + i, i < 45 ? ImageTextTopic.TopicType.JUDGE : ImageTextTopic.TopicType.SINGLE_CHOICE, Subject.SUBJECT_1));
+        }
+        for (int i = 0; i < 3; i++) {
+            topics.add(topic(6000 + i, ImageTextTopic.TopicType.JUDGE, Subject.SUBJECT_4));
+        }
+        DBManager.getInstance().clearImageTextTopicTable();
+        DBManager.getInstance().addImageTextTopic(topics);
+    }
+
+    private static ImageTextTopic topic(int topicId, ImageTextTopic.TopicType type, Subject subject) {
+        ImageTextTopic topic = new ImageTextTopic();
+        topic.id = "m" + topicId;
+        topic.topicId = topicId;
+        topic.index = topicId;
+        topic.section = ChapterType.CHAPTER_1;
+        topic.subject = new ArrayList<>(Collections.singletonList(subject));
+        topic.topicType = type;
+        topic.topicClass = new ArrayList<>(Collections.singletonList(TopicClass.WenZi));
+        topic.trainType = new ArrayList<>(Collections.singletonList(LicenseType.C1));
+        topic.imageUrl = "";
+        topic.title = "模考题" + topicId;
+        topic.content = "";
+        topic.topicSummary = "解析" + topicId;
+        topic.resultItems = new ArrayList<>();
+        int options = type == ImageTextTopic.TopicType.JUDGE ? 2 : 4;
+        for (int i = 0; i < options; i++) {
+            ImageTextTopicAnswer answer = new ImageTextTopicAnswer();
+            answer.id = String.valueOf(topicId * 10 + i);
+            answer.tag = "选项" + (i + 1);
+            answer.summary = "";
+            answer.index = i + 1;
+            // the right option moves with the topic id
+            answer.right = i == topicId % options ? 1 : 0;
+            topic.resultItems.add(answer);
+        }
+        topic.createTime = "";
+        topic.updateTime = "";
+        return topic;
+    }
+
+    /** Opens the lesson of the given type of a subject the way the study tab's lesson row does */
+    public static Activity enterLesson(StudySessionBusinessType type, Subject subject) {
+        MainActivity main = launch(MainActivity.class);
+        idle(500);
+        StudyCourse course = new StudyCourse();
+        course.id = "course-" + subject.value();
+        course.subject = subject;
+        StudySession session = new StudySession();
+        session.id = "lesson-" + type.name();
+        session.name = type.desc;
+        session.sessionBusinessType = type;
+        LessonHelper.enterLesson(main, course, session);
+        return main;
+    }
+
+    public static QuestionPageAdapter pages(MockTestActivity exam) {
+        return (QuestionPageAdapter) ((ViewPager) exam.findViewById(R.id.question_pager)).getAdapter();
+    }
+
+    public static void waitForQuestions(MockTestActivity exam) {
+        waitUntil("the exam's questions", () -> pages(exam) != null && pages(exam).getCount() > 0);
+        idle(300);
+    }
+
+    /** Answers the question on the current page, rightly or wrongly, by clicking its option */
+    public static void answer(MockTestActivity exam, boolean right) {
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.question_pager);
+        int position = pager.getCurrentItem();
+        Question question = pages(exam).getData(position);
+        List<Option> rights = question.getRights();
+        int pick = -1;
+        for (int i = 0; i < question.optionList.size() && pick < 0; i++) {
+            QuestionOption option = question.optionList.get(i);
+            if (rights.contains(option.option) == right) {
+                pick = i;
+            }
+        }
+        Fragment page = (Fragment) pages(exam).instantiateItem(pager, position);
+        RecyclerView options = (RecyclerView) page.getView().findViewById(R.id.rv_question_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        options.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        // the next page shows half a second after an answer
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** Clicks the confirm button of the dialog showing now */
+    public static void confirmDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        dialog.findViewById(com.xw.common.R.id.btn_positive).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j17_takeSubject1MockExamAndSeeResult() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.tv_strategy) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        assertTrue(text(preview, R.id.tv_strategy), text(preview, R.id.tv_strategy).contains("100"));
+        assertEquals("李明", text(preview, R.id.tv_name));
+        assertEquals("武汉市", text(preview, R.id.tv_region_name));
+        preview.findViewById(R.id.btn_confirm).performClick();
+
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        assertEquals(100, pages(exam).getCount());
+        assertTrue(text(exam, R.id.tv_time), text(exam, R.id.tv_time).startsWith("4"));
+        for (int i = 0; i < 92; i++) {
+            answer(exam, i != 3);
+        }
+        exam.findViewById(R.id.tv_handle_test).performClick();
+        confirmDialog();
+
+        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        assertEquals("91", text(result, R.id.tv_score));
+        assertEquals("合格", text(result, R.id.tv_pass));
+        assertEquals("做错1题，未做8题", text(result, R.id.tv_errors_and_undone));
+        assertTrue(text(result, R.id.tv_ranking), text(result, R.id.tv_ranking).matches("\\d+位"));
+    }
+
+    /** Answers rights then wrongs (in that order) on the first pages and hands the paper in */
+    public static MockTestResultActivity handIn(MockTestActivity exam, int rights, int wrongs) {
+        for (int i = 0; i < rights + wrongs; i++) {
+            answer(exam, i < rights);
+        }
+        exam.findViewById(R.id.tv_handle_test).performClick();
+        confirmDialog();
+        return follow(MockTestResultActivity.class);
+    }
+
+    /** Takes a subject-1 mock exam from its lesson; answers rights, then wrongs, then hands in */
+    public static MockTestResultActivity takeMockExam(int rights, int wrongs) {
+        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        return handIn(exam, rights, wrongs);
+    }
+
+    @Test
+    public void j18_shareResultToWeChat() {
+        logInWithBank("13800000001", "abc123");
+        MockTestResultActivity result = takeMockExam(2, 0);
+        result.findViewById(R.id.btn_share).performClick();
+        idle(200);
+        // the share asks where to; WeChat is not installed here, so the share stops at that answer
+        android.app.AlertDialog choose = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(choose != null && choose.isShowing());
+        Shadows.shadowOf(choose).clickOnItem(0);
+        idle(200);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j19_reviewWrongAnswersOfFinishedExam() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        List<Integer> wrongIds = new ArrayList<>();
+        wrongIds.add(pages(exam).getData(1).id);
+        wrongIds.add(pages(exam).getData(2).id);
+        // one right, two wrong, the rest not answered: only the two wrong ones come back
+        MockTestResultActivity result = handIn(exam, 1, 2);
+        assertEquals("做错2题，未做97题", text(result, R.id.tv_errors_and_undone));
+        result.findViewById(R.id.btn_check_errors).performClick();
+
+        ExercisesActivity review = follow(ExercisesActivity.class);
+        QuestionPageAdapter reviewPages = (QuestionPageAdapter) ((ViewPager) review.findViewById(R.id.question_pager)).getAdapter();
+        waitUntil("the wrong questions", () -> reviewPages.getCount() > 0);
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < reviewPages.getCount(); i++) {
+            shown.add(reviewPages.getData(i).id);
+        }
+        Collections.sort(shown);
+        Collections.sort(wrongIds);
+        assertEquals(wrongIds, shown);
+    }
+
+    @Test
+    public void j20_sprintTestAtAChosenLevelWithHistory() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
+        waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
+                && text(preview, R.id.tvLevelTip).length() > 0);
+        idle(300);
+        String before = text(preview, R.id.tvTotalNum);
+        preview.findViewById(R.id.lay_sprint_lvl_2).performClick();
+        assertTrue(text(preview, R.id.tvLevelTip), text(preview, R.id.tvLevelTip).contains("进阶冲刺"));
+        preview.findViewById(R.id.ivBtnGo).performClick();
+
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        assertEquals(100, pages(exam).getCount());
+        assertTrue(text(exam, R.id.tv_time), text(exam, R.id.tv_time).startsWith("24:") || text(exam, R.id.tv_time).equals("25:00"));
+        MockTestResultActivity result = handIn(exam, 3, 1);
+        assertEquals("冲刺成绩", text(result, R.id.tv_title));
+        assertEquals("进阶冲刺", text(result, R.id.tv_sprint_level));
+        assertEquals("3", text(result, R.id.tv_score));
+        assertEquals(View.GONE, result.findViewById(R.id.btn_check_ranking).getVisibility());
+
+        // the history now holds this test, newest first
+        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        SprintTestPreviewActivity again = follow(SprintTestPreviewActivity.class);
+        RecyclerView records = (RecyclerView) again.findViewById(R.id.rv_records);
+        waitUntil("the sprint records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
+        idle(300);
+        assertTrue(before + " -> " + text(again, R.id.tvTotalNum), !before.equals(text(again, R.id.tvTotalNum)));
+        layout(records);
+        View first = records.getLayoutManager().findViewByPosition(0);
+        assertEquals("进阶冲刺", ((TextView) first.findViewById(R.id.tvLevel)).getText().toString());
+        assertEquals("3分", ((TextView) first.findViewById(R.id.tvScore)).getText().toString());
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void rule_tooManyWrongAnswersOfferTheHandInAndFail() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        // pass mark 90 of 100 at one point a question: ten wrong answers still may pass
+        for (int i = 0; i < 10; i++) {
+            answer(exam, false);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        answer(exam, false);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.xw.common.R.id.tv_message);
+        assertEquals("您已答错11题，成绩为不合格，是否自动提交试卷。", message.getText().toString());
+        confirmDialog();
+        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        assertEquals("0", text(result, R.id.tv_score));
+        assertEquals("不合格", text(result, R.id.tv_pass));
+        assertEquals("做错11题，未做89题", text(result, R.id.tv_errors_and_undone));
+    }
+
+    @Test
+    public void rule_theTimeLimitHandsTheExamIn() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
+        waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
+                && text(preview, R.id.tvLevelTip).length() > 0);
+        // the final level gives 15 minutes for subject 1
+        preview.findViewById(R.id.lay_sprint_lvl_3).performClick();
+        preview.findViewById(R.id.ivBtnGo).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        answer(exam, true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertTrue(text(exam, R.id.tv_time), text(exam, R.id.tv_time).startsWith("00:") || text(exam, R.id.tv_time).startsWith("01:"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("考试时间结束！", ShadowToast.getTextOfLatestToast());
+        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        assertEquals("15:00", text(result, R.id.tv_use_time));
+        assertEquals("终极挑战", text(result, R.id.tv_sprint_level));
+        assertEquals("1", text(result, R.id.tv_score));
+    }
+
+    @Test
+    public void rule_subject4QuestionsScoreTwoPointsEach() {
+        logInWithBank("13800000001", "abc123");
+        enterLesson(StudySessionBusinessType.SUBJECT_4_THEORY_MOCK_EXAM, Subject.SUBJECT_4);
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        assertEquals(3, pages(exam).getCount());
+        answer(exam, true);
+        answer(exam, false);
+        exam.findViewById(R.id.tv_handle_test).performClick();
+        confirmDialog();
+        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        assertEquals("2", text(result, R.id.tv_score));
+    }
+}
