@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.xw.common.R;
 import com.zalvino.student.App;
 import com.zalvino.student.AppTestBase;
+import com.zalvino.student.prefs.TopicInfoPrefs;
 
 import org.junit.Test;
 
@@ -30,6 +31,8 @@ public class UighurJobTest extends AppTestBase {
 
     @Test
     public void j39_practiseUighurQuestions() {
+        // the question bank picked on the first start (C1)
+        TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "");
         UighurActivity activity = launch(UighurActivity.class, UighurActivity.newIntent(App.getInstance(), 1));
         ExpandableListView list = activity.findViewById(com.zalvino.student.R.id.elv_scheme);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
