@@ -1,6 +1,10 @@
 package com.zalvino.student.ui.study;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.ExpandableListView;
+
+import com.elbevio.student.ui.study.subject14.UighurActivity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,21 +44,26 @@ import static org.junit.Assert.assertTrue;
 
 public class StudyJobTest extends AppTestBase {
 
-    static final String STUDENT_ID = "20001";
+    public static final String STUDENT_ID = "20001";
+
+    /** Logs in through the login screen and opens the main screen */
+    static MainActivity logIn() {
+        logInCaptured();
+        return launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
+    }
 
     /** Logs in through the login screen; the school requires study photos (capture on) */
-    static MainActivity logIn() {
+    public static void logInCaptured() {
         LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(App.getInstance()));
         ((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_pwd)).setText("abc123");
         login.findViewById(R.id.login_login).performClick();
         waitUntil("login", () -> AppModel.model().isLogin() && login.isFinishing());
         StudyHttpHelper.getInstance().setShouldCapture(true);
-        return launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
     }
 
     /** The student's archive photo, as the face check's base photo on the device */
-    static void putArchivePhoto() throws Exception {
+    public static void putArchivePhoto() throws Exception {
         String path = ExtraUtils.getStuPhotoPath(App.getInstance(), "13800000001/20001.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -136,5 +146,22 @@ public class StudyJobTest extends AppTestBase {
         waitUntil("an upload grant", () -> url[0] != null);
         StudyHttpHelper.getInstance().beginStudy(Subject.SUBJECT_1, url[0], null);
         waitUntil("the session", () -> StudyHttpHelper.getInstance().isStudying());
+    }
+
+    @Test
+    public void j12_teleEducationNotice() {
+        logInCaptured();
+        UighurActivity lessons = launch(UighurActivity.class, UighurActivity.newIntent(App.getInstance(), 1));
+        ExpandableListView list = lessons.findViewById(R.id.elv_scheme);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+
+        // a capture-required student's lesson row shows the notice instead of the lesson
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        TextView content = notice.findViewById(com.xw.common.R.id.tv_tip_content);
+        assertEquals(lessons.getString(R.string.free_now_uighur), content.getText().toString());
+        notice.findViewById(com.xw.common.R.id.btn_confirm).performClick();
+        // not forced: confirming goes on to the timed-study dialog
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.elbevio.student.ui.study.BeginStudyDialog);
+        assertTrue(!notice.isShowing());
     }
 }
