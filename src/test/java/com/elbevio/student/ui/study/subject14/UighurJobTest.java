@@ -17,6 +17,11 @@ import com.elbevio.student.ui.face.LoginStuFaceActivity;
 import com.elbevio.student.ui.study.BeginStudyDialog;
 import com.zalvino.student.ui.study.StudyJobTest;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.zalvino.student.ui.study.utils.StudyHttpHelper;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,5 +82,43 @@ public class UighurJobTest extends AppTestBase {
         // the face SDK stand-in has no licence: its answer ends the job before any session
         waitUntil("the face SDK's answer", () -> "加载失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StudyRoutes.of(backend).openSession(StudyJobTest.STUDENT_ID));
+    }
+
+    @Test
+    public void j40_uighurMockExamAndResult() {
+        StudyJobTest.logInCaptured();
+        StudyHttpHelper.getInstance().setShouldCapture(false);
+        UighurActivity lessons = launch(UighurActivity.class, UighurActivity.newIntent(App.getInstance(), 1));
+        ExpandableListView list = lessons.findViewById(com.zalvino.student.R.id.elv_scheme);
+        // the mock-exam course
+        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).performClick();
+
+        UighurMockTestPreviewActivity preview = follow(UighurMockTestPreviewActivity.class);
+        idle(500);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        UighurMockTestActivity exam = follow(UighurMockTestActivity.class);
+        ViewPager pager = exam.findViewById(com.zalvino.student.R.id.question_pager);
+        waitUntil("the paper", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
+
+        // answer the first question with its first option
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        RecyclerView options = page.getView().findViewById(com.zalvino.student.R.id.rv_question_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1000, 2000);
+        options.getChildAt(0).performClick();
+        View confirm = page.getView().findViewById(com.zalvino.student.R.id.btn_question_confirm);
+        if (confirm.getVisibility() == View.VISIBLE) {
+            confirm.performClick();
+        }
+        idle(300);
+        exam.findViewById(com.zalvino.student.R.id.tv_handle_test).performClick();
+        Dialog handIn = ShadowDialog.getLatestDialog();
+        handIn.findViewById(R.id.btn_positive).performClick();
+
+        UighurMockTestResultActivity result = follow(UighurMockTestResultActivity.class);
+        TextView score = result.findViewById(com.zalvino.student.R.id.tv_score);
+        // one question of seven answered: at most one right
+        assertTrue(score.getText().toString().matches("[01]"));
     }
 }
