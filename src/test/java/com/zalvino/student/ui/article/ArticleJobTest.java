@@ -42,4 +42,26 @@ public class ArticleJobTest extends MediaJobTestBase {
         waitUntil("the article counted as read", () ->
                 MediaRoutes.of(backend).completedResources("20001", "lesson-s1-article").equals(Arrays.asList("res-1012")));
     }
+
+    @Test
+    public void j22_readSubject3ExamStrategyArticles() {
+        MainActivity main = logIn();
+        LessonHelper.enterLesson(main, course(Subject.SUBJECT_3), lesson("lesson-s3-strategy", "考试攻略",
+                StudySessionBusinessType.SUBJECT_3_EXAM_STRATEGY, StudySessionResourceType.IMAGE_TEXT, 2));
+        Subject3ExamArticleListActivity list = follow(Subject3ExamArticleListActivity.class);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_article_list);
+        // only the articles of the student's region
+        waitUntil("the exam articles", () -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
+        assertEquals("科目三考试流程", ((TextView) first.itemView.findViewById(R.id.item_article_title)).getText().toString());
+
+        first.itemView.performClick();
+        ArticleDetailActivity4 detail = follow(ArticleDetailActivity4.class);
+        assertEquals(backend.url() + "/files/articles/p3a-01.html",
+                Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
+        waitUntil("the article counted as read", () ->
+                MediaRoutes.of(backend).completedResources("20001", "lesson-s3-strategy").equals(Arrays.asList("p3a-01")));
+    }
 }
