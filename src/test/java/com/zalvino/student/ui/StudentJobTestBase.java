@@ -1,5 +1,6 @@
 package com.zalvino.student.ui;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalvino.student.AppModel;
@@ -8,6 +9,14 @@ import com.zalvino.student.R;
 import com.zalvino.student.ui.misc.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Jobs of a logged-in student: logs in through the app's own login screen first.
@@ -24,5 +33,46 @@ public abstract class StudentJobTestBase extends AppTestBase {
         login.findViewById(R.id.login_login).performClick();
         waitUntil("the login", () -> AppModel.model().isLogin());
         idle(300);
+    }
+
+    /** The main screen on the Mine tab */
+    protected static MainActivity openMineTab() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.rb_main_mine).performClick();
+        idle(300);
+        return main;
+    }
+
+    /** Lays a view out on a phone-sized screen, so lists create their rows */
+    protected static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Calls the stand-in as another client would (a terminal, for instance): the data of the answer */
+    protected static String callBackend(String hostAndPort, String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-Original-Host", hostAndPort);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }
