@@ -7,12 +7,15 @@ import com.zalvino.student.R;
 import com.zalvino.student.entity.TrainBroadcast;
 import com.zalvino.student.ui.StudentJobTestBase;
 import com.zalvino.student.ui.trajectory.entity.BroadcastPointMarkersOverlay;
+import com.zalvino.student.ui.trajectory.entity.SmoothPlayMarker;
+import com.zalvino.student.ui.trajectory.entity.TrajectoryMapOverlay;
 import com.zalvino.student.ui.trajectory.widget.TrajectorySbj3View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +67,36 @@ public class TrajectoryJobTest extends StudentJobTestBase {
         play.performClick();
         assertTrue(play.isSelected());
         idle(2500);
-        System.out.println("progress " + before + " -> " + progress.getText() + " speed " + ((TextView) replay.findViewById(R.id.tvSpeed)).getText());
         assertTrue(!before.equals(progress.getText().toString()));
+    }
+
+    @Test
+    public void playbackRunsThroughTheTrackInTimeOrder() throws Exception {
+        logIn();
+        Subject3TrajectoryActivity replay = launch(Subject3TrajectoryActivity.class,
+                Subject3TrajectoryActivity.newIntent(RuntimeEnvironment.getApplication(), "r3-1002", true));
+        waitUntil("the track", () -> field(replay, "trajectoryMapOverlay") != null);
+        TrajectoryMapOverlay overlay = field(replay, "trajectoryMapOverlay");
+        // the 11 points of the run's window, oldest first
+        assertEquals(11, overlay.points.size());
+        for (int i = 1; i < overlay.points.size(); i++) {
+            assertTrue(overlay.points.get(i).time > overlay.points.get(i - 1).time);
+        }
+        final List<Integer> visited = new ArrayList<>();
+        final SmoothPlayMarker.MoveListener shown = field(replay, "carMoveListener");
+        overlay.setMoveListener(new SmoothPlayMarker.MoveListener() {
+            @Override
+            public void onMove(int currentIndex, long restPointsTime, double restTotalDistance) {
+                visited.add(currentIndex);
+                shown.onMove(currentIndex, restPointsTime, restTotalDistance);
+            }
+        });
+        replay.findViewById(R.id.ivPlay).performClick();
+        waitUntil("the end of the track", () -> visited.contains(10));
+        for (int i = 1; i < visited.size(); i++) {
+            assertTrue(visited.get(i) >= visited.get(i - 1));
+        }
+        // the speed shown is the last point's: 26.5 km/h
+        assertEquals("12.00\nkm/h", ((TextView) replay.findViewById(R.id.tvSpeed)).getText().toString());
     }
 }
