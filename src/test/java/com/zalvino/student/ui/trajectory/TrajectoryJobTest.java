@@ -97,6 +97,6 @@ public class TrajectoryJobTest extends StudentJobTestBase {
             assertTrue(visited.get(i) >= visited.get(i - 1));
         }
         // the speed shown is the last point's: 26.5 km/h
-        assertEquals("12.00\nkm/h", ((TextView) replay.findViewById(R.id.tvSpeed)).getText().toString());
+        assertEquals("26.50\nkm/h", ((TextView) replay.findViewById(R.id.tvSpeed)).getText().toString());
     }
 }
