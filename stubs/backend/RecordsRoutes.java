@@ -16,9 +16,9 @@ import java.util.Map;
 
 /**
  * Subject 2/3 training records with their events, vehicle tracks and lines, exam appointments and
- * sittings, theory study sessions and tests, fences, lesson introductions and the terminals that
- * show login QR codes, seeded from backend/records.json. Lists, statistics, study hours and exam
- * states are computed from what is held; reported exam results are stored as sittings.
+ * sittings, theory study sessions and tests, fences and the terminals that show login QR codes,
+ * seeded from backend/records.json. Lists, statistics, study hours and exam states are computed
+ * from what is held; reported exam results are stored as sittings.
  */
 class RecordsRoutes {
 
@@ -42,7 +42,6 @@ class RecordsRoutes {
     private final Map<Integer, List<JsonObject>> vehicleTracks = new HashMap<>();
     private final Map<Integer, JsonObject> lines = new HashMap<>();
     private final Map<Integer, JsonObject> fences = new HashMap<>();
-    private final Map<String, JsonObject> lessonIntros = new HashMap<>();
     private final Map<String, String> terminals = new HashMap<>();
     /** login QR code -> {identity_type, identity_id, expires, studentid once scanned} */
     private final Map<String, JsonObject> loginCodes = new LinkedHashMap<>();
@@ -68,16 +67,12 @@ class RecordsRoutes {
         for (JsonElement e : seed.getAsJsonArray("fences")) {
             fences.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
-        for (JsonElement e : seed.getAsJsonArray("lessonIntros")) {
-            lessonIntros.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
-        }
         for (JsonElement e : seed.getAsJsonArray("terminals")) {
             terminals.put(e.getAsJsonObject().get("identity_id").getAsString(),
                     e.getAsJsonObject().get("identity_type").getAsString());
         }
 
         String v4 = StudentBackend.V4;
-        backend.route(v4 + "/lesson/introduction/data-terminal", this::lessonIntro);
         backend.route(v4 + "/stuapp/student-train/process/part3/list-detail", this::part3ListDetail);
         backend.route(v4 + "/stuapp/student-train/process/part3/list", this::part3List);
         backend.route(v4 + "/stuapp/student-train/process/part3/statistics", this::part3Statistics);
@@ -89,7 +84,6 @@ class RecordsRoutes {
         backend.route(v4 + "/stuapp/train_exam/pagelist", this::examPageList);
         backend.route(v4 + "/stuapp/examine/setscore", this::setScore);
         backend.route(v4 + "/stuapp/comp_info", this::compInfo);
-        backend.route(StudentBackend.BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
         backend.route(StudentBackend.BNS + "/app/fence/data", this::fenceData);
         backend.route(StudentBackend.BNS + "/login-qr-set", this::qrScanLogin);
         // the terminal's side: a PC or simulator asks for a login code and polls who scanned it
@@ -143,23 +137,6 @@ class RecordsRoutes {
             copy.remove("events");
         }
         return copy;
-    }
-
-    // ---- lesson introductions ----
-
-    private synchronized Object lessonIntro(StudentBackend.Call call) throws StudentBackend.ApiError {
-        JsonObject intro = lessonIntros.get(call.str("code"));
-        if (intro == null) {
-            throw new StudentBackend.ApiError(StudentBackend.CODE_NOT_FOUND, "暂无该课节简介");
-        }
-        JsonObject data = intro.deepCopy();
-        data.remove("code");
-        JsonArray images = new JsonArray();
-        for (JsonElement e : intro.getAsJsonArray("images")) {
-            images.add(backend.url() + "/files/" + e.getAsString());
-        }
-        data.add("images", images);
-        return data;
     }
 
     // ---- subject 3 ----
@@ -550,27 +527,6 @@ class RecordsRoutes {
             data.add("part" + i + "_test", testResult(studentId, i));
             data.add("part" + i + "_exam", examResult(studentId, i));
         }
-        return data;
-    }
-
-    /** The hours of each phase (subject 1 to 4) against the outline's required hours */
-    private synchronized Object phaseInfo(StudentBackend.Call call) throws StudentBackend.ApiError {
-        JsonObject student = backend.requireStudent(call);
-        if (!id(student).equals(call.str("studentid"))) {
-            throw new StudentBackend.ApiError(StudentBackend.CODE_NOT_FOUND, "学员不存在");
-        }
-        float[] hours = hours(id(student));
-        float[] limits = limits(student);
-        JsonArray list = new JsonArray();
-        for (int i = 1; i <= 4; i++) {
-            JsonObject phase = new JsonObject();
-            phase.addProperty("subject", i);
-            phase.addProperty("outlinetime", limits[i]);
-            phase.addProperty("totaltime", hours[i]);
-            list.add(phase);
-        }
-        JsonObject data = new JsonObject();
-        data.add("subjectinfolist", list);
         return data;
     }
 
