@@ -257,7 +257,7 @@ public class JourneyJobTest extends AppTestBase {
     // ---- helpers ----
 
     /** Logs in through the app's login screen */
-    static void logIn(String phone, String password) {
+    public static void logIn(String phone, String password) {
         LoginActivity login = launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_name)).setText(phone);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
@@ -268,7 +268,7 @@ public class JourneyJobTest extends AppTestBase {
         drainStarted();
     }
 
-    static MainActivity openMineTab() {
+    public static MainActivity openMineTab() {
         MainActivity main = launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.rb_main_mine)).performClick();
         idle(300);
@@ -343,14 +343,14 @@ public class JourneyJobTest extends AppTestBase {
         return calendar.getTimeInMillis();
     }
 
-    static void drainStarted() {
+    public static void drainStarted() {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop activities started before the step under test
         }
     }
 
     /** Every text shown under a view */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
