@@ -63,6 +63,7 @@ import com.zalvino.student.api.data.RequestProductOrderList;
 import com.zalvino.student.api.data.RequestQuestionRecord;
 import com.zalvino.student.api.data.RequestReportExamResult;
 import com.zalvino.student.api.data.RequestReserveList;
+import com.zalvino.student.api.data.RequestResetPassword;
 import com.zalvino.student.api.data.RequestResourceIds;
 import com.zalvino.student.api.data.RequestSchoolEvaluate;
 import com.zalvino.student.api.data.RequestSprintTestResult;
@@ -95,6 +96,7 @@ import com.zalvino.student.api.data.ResponseMockExamTopicResultantConfig;
 import com.zalvino.student.api.data.ResponseMockResult;
 import com.zalvino.student.api.data.ResponsePayOrderStatus;
 import com.zalvino.student.api.data.ResponsePublicKey;
+import com.zalvino.student.api.data.ResponseQRScanLogin;
 import com.zalvino.student.api.data.ResponseReportExamResult;
 import com.zalvino.student.api.data.ResponseResourceIds;
 import com.zalvino.student.api.data.ResponseSchoolInfo;
@@ -416,6 +418,26 @@ public class AppModel extends ApiModel<ApiStudent> {
                         requestModifyPwd.oldPassword = encryptPassword(responsePublicKey, name, password);
                         requestModifyPwd.newPassword = encryptPassword(responsePublicKey, name, newPwd);
                         return api().modifyPassword(requestModifyPwd);
+                    }
+                });
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
+     * 重置密码（验证码发到该手机号）
+     */
+    public void resetPassword(final String userName, final String newPassword, final String verifyCode, Subscriber<String> subscriber) {
+        Observable<ApiResponse<String>> observable = api().getPublicKey(new RequestEmptyValue())
+                .map(new ApiResponseFunc<ResponsePublicKey>())
+                .onErrorResumeNext(new ApiOnErrorFunc<ResponsePublicKey>())
+                .flatMap(new Func1<ResponsePublicKey, Observable<ApiResponse<String>>>() {
+                    @Override
+                    public Observable<ApiResponse<String>> call(ResponsePublicKey responsePublicKey) {
+                        RequestResetPassword request = new RequestResetPassword();
+                        request.userName = userName;
+                        request.newPassword = encryptPassword(responsePublicKey, userName, newPassword);
+                        request.verifyCode = verifyCode;
+                        return api().resetPassword(request);
                     }
                 });
         toSubscribe(observable, subscriber);
@@ -952,6 +974,15 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.subject = subject;
         request.score = passed ? 100 : 0;
         toSubscribe(api().reportExamResult(request), subscriber);
+    }
+
+    /**
+     * 扫码登录：把终端（云镜、单锭机、驾培机器人）二维码中的登录码交给服务端，绑定当前学员
+     */
+    public void qrScanLogin(String code, Subscriber<ResponseQRScanLogin> subscriber) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        toSubscribe(api().qrScanLogin(params), subscriber);
     }
 
     //----------------计时学习----------------------
