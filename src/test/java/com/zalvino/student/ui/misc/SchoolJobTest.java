@@ -1,6 +1,5 @@
 package com.zalvino.student.ui.misc;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,7 +39,6 @@ import backend.JourneyRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -176,7 +175,7 @@ public class SchoolJobTest extends AppTestBase {
         EvaluateCoachActivity evaluate = follow(EvaluateCoachActivity.class);
         RecyclerView tags = evaluate.findViewById(R.id.rvTags);
         waitUntil("the evaluation tags", () -> tags.getChildCount() == 3);
-        ((android.widget.Spinner) evaluate.findViewById(R.id.spinner)).setSelection(1);
+        ((Spinner) evaluate.findViewById(R.id.spinner)).setSelection(1);
         ((RatingBar) evaluate.findViewById(R.id.rbHardware)).setRating(4);
         ((RatingBar) evaluate.findViewById(R.id.rbService)).setRating(4);
         ((RatingBar) evaluate.findViewById(R.id.rbEducation)).setRating(5);
