@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        System.setProperty("student.server", backend.url());
+    }
+
+    /** Tests of their own backend clear the property afterwards: each test here sets it again. */
+    @Before
+    public void pointTheAppAtTheBackend() {
         System.setProperty("student.server", backend.url());
     }
 
