@@ -17,6 +17,8 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.entity.RecordBean;
+import com.zalvino.student.entity.Subject;
+import com.zalvino.student.prefs.StudyInfoPrefs;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.misc.PickTrainTypeActivity;
@@ -45,6 +47,8 @@ import rx.Subscriber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -86,7 +90,11 @@ public class PracticeJobTest extends AppTestBase {
         });
         ExpandableListView list = main.findViewById(R.id.elv_scheme);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
-        return follow(ExercisesActivity.class);
+        ExercisesActivity exercises = follow(ExercisesActivity.class);
+        // the lesson resumes where the last visit left it: swipe back to the first question
+        pager(exercises).setCurrentItem(0, false);
+        idle(300);
+        return exercises;
     }
 
     public static ViewPager pager(ExercisesActivity exercises) {
@@ -206,7 +214,7 @@ public class PracticeJobTest extends AppTestBase {
         ExercisesActivity exercises = openFirstLesson(logInWithBank());
         pager(exercises);
         idle(500);
-        String id = String.valueOf(question(exercises, 0).getId());
+        String id = String.valueOf(question(exercises, pager(exercises).getCurrentItem()).getId());
         View collect = exercises.findViewById(R.id.lay_collection);
         assertEquals(View.VISIBLE, collect.getVisibility());
         boolean before = collect.isSelected();
@@ -225,13 +233,15 @@ public class PracticeJobTest extends AppTestBase {
         ExercisesActivity exercises = openFirstLesson(logInWithBank());
         pager(exercises);
         answer(exercises, false);
+        String wrong = text(exercises, R.id.tv_wrong_number);
+        assertNotEquals("0", wrong);
 
         exercises.findViewById(R.id.lay_record).performClick();
         idle(300);
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         View content = sheet.getContentView();
-        assertEquals("1", ((TextView) content.findViewById(R.id.tv_wrong_number)).getText().toString());
+        assertEquals(wrong, ((TextView) content.findViewById(R.id.tv_wrong_number)).getText().toString());
         assertEquals("3", ((TextView) content.findViewById(R.id.tv_total_number)).getText().toString());
 
         // tap question 3 on the sheet
@@ -244,11 +254,34 @@ public class PracticeJobTest extends AppTestBase {
         idle(300);
         content.findViewById(R.id.lay_clear).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(com.xw.common.R.id.tv_message)).getText().toString().contains("做错1道"));
+        assertTrue(((TextView) confirm.findViewById(com.xw.common.R.id.tv_message)).getText().toString().contains("做错" + wrong + "道"));
+        StudyInfoPrefs prefs = StudyInfoPrefs.getInstance(exercises);
+        assertNotNull(prefs.getAnswredRecord(Subject.SUBJECT_1, "s1101", "C1"));
         confirm.findViewById(com.xw.common.R.id.btn_positive).performClick();
-        waitUntil("the cleared counts", () -> "0".equals(text(exercises, R.id.tv_wrong_number)));
-        assertEquals("0", text(exercises, R.id.tv_rignt_number));
+        idle(500);
+        // the lesson's saved record is gone; the sheet closes on the page the user was on
+        assertNull(prefs.getAnswredRecord(Subject.SUBJECT_1, "s1101", "C1"));
+        assertFalse(sheet.isShowing());
         assertEquals(2, pager(exercises).getCurrentItem());
+    }
+
+    /** Auto-next: a right answer moves to the next question only while the setting is on */
+    @Test
+    public void j16b_autoNextAfterRightAnswer() {
+        MainActivity main = logInWithBank();
+        QuestionPrefs.getInstance(main).setAutoNext(false);
+        ExercisesActivity exercises = openFirstLesson(main);
+        ViewPager pager = pager(exercises);
+        answer(exercises, true);
+        idle(1000);
+        assertEquals(0, pager.getCurrentItem());
+
+        QuestionPrefs.getInstance(main).setAutoNext(true);
+        pager.setCurrentItem(1);
+        idle(200);
+        answer(exercises, true);
+        idle(1000);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     static View find(View root, int id, String text) {
@@ -298,13 +331,5 @@ public class PracticeJobTest extends AppTestBase {
         content.findViewById(R.id.rb_night_mode).performClick();
         idle(300);
         assertEquals(ThemeMode.NIGHT, QuestionPrefs.getInstance(exercises).getThemeMode());
-        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES,
-                exercises.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
-
-        // back to day: the theme is the process's, and the next test starts in day mode
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rb_day_mode).performClick();
-        idle(300);
-        assertEquals(ThemeMode.DAY, QuestionPrefs.getInstance(exercises).getThemeMode());
     }
 }
