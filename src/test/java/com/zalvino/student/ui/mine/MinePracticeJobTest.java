@@ -87,6 +87,20 @@ public class MinePracticeJobTest extends AppTestBase {
         waitUntil("the question to leave the book", () -> !wrongIds(1).contains(first));
     }
 
+    /** The book's setting: how many right answers take a question out, shown back on confirm */
+    @Test
+    public void j58b_wrongBookSetting() {
+        MainActivity main = PracticeJobTest.logInWithBank();
+        ErrorsCollectionActivity book = mineRow(main, R.id.mine_my_wrong_problem, ErrorsCollectionActivity.class);
+        book.findViewById(R.id.iv_setting).performClick();
+        idle(300);
+        android.app.Dialog setting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(setting.isShowing());
+        setting.findViewById(R.id.btn_ok).performClick();
+        assertEquals("5次", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(setting.isShowing());
+    }
+
     @Test
     public void j59_practiseFavourites() {
         MainActivity main = PracticeJobTest.logInWithBank();
