@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
+import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.misc.LoginActivity;
 
@@ -27,6 +28,9 @@ public abstract class StudentJobTestBase extends AppTestBase {
     protected static final String PASSWORD = "abc123";
 
     protected static void logIn() {
+        // a test before may have unset the server property or left the app's preference singletons
+        System.setProperty("student.server", backend.url());
+        FreshState.install();
         LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
         ((EditText) login.findViewById(R.id.login_name)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(PASSWORD);
