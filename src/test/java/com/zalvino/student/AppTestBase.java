@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        System.setProperty("student.server", backend.url());
+    }
+
+    /** Points the app at the stand-in again, should a test before this one have cleared it. */
+    @Before
+    public void pointAtBackend() {
         System.setProperty("student.server", backend.url());
     }
 
