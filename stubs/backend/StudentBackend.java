@@ -233,7 +233,7 @@ public class StudentBackend {
         routes.put(key, route);
     }
 
-    /** Serves the files under a path prefix of this server itself (asked for without X-Original-Host) */
+    /** Serves the files under a path prefix of this server itself (whatever X-Original-Host says) */
     void files(String prefix, Route route) {
         fileRoutes.put(prefix, route);
     }
@@ -474,7 +474,7 @@ public class StudentBackend {
             }
             String host = exchange.getRequestHeaders().getFirst(HEADER_ORIGINAL_HOST);
             Route route = host == null ? null : routes.get(host + path);
-            if (host == null) {
+            if (route == null) {
                 for (Map.Entry<String, Route> e : fileRoutes.entrySet()) {
                     if (path.startsWith(e.getKey())) {
                         route = e.getValue();

@@ -119,17 +119,22 @@ public class SpeechSynthesizer {
                 return;
             }
         }
-        String id = next[0];
-        if (l != null) {
-            l.onSynthesizeStart(id);
-            l.onSynthesizeFinish(id);
-            l.onSpeechStart(id);
-            l.onSpeechProgressChanged(id, next[1].length());
-            l.onSpeechFinish(id);
+        final String id = next[0];
+        final String text = next[1];
+        final SpeechSynthesizerListener started = l;
+        if (started != null) {
+            started.onSynthesizeStart(id);
+            started.onSynthesizeFinish(id);
+            started.onSpeechStart(id);
         }
+        // speaking takes time: the end comes on a later turn of the main loop
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (started != null) {
+                    started.onSpeechProgressChanged(id, text.length());
+                    started.onSpeechFinish(id);
+                }
                 speakNext();
             }
         });
