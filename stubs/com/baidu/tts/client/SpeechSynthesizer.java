@@ -20,6 +20,8 @@ public class SpeechSynthesizer {
     /** speak was called with no text. */
     private static final int ERROR_TEXT_EMPTY = -3;
 
+    private static final long MILLIS_PER_CHARACTER = 200;
+
     private static SpeechSynthesizer instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -96,9 +98,11 @@ public class SpeechSynthesizer {
         return SUCCESS;
     }
 
-    /** Drops the utterances not yet spoken; the one being spoken has already finished. */
+    /** Stops the utterance being spoken (it reports no finish) and drops the ones not yet spoken. */
     public synchronized int stop() {
         queue.clear();
+        handler.removeCallbacksAndMessages(null);
+        speaking = false;
         return SUCCESS;
     }
 
@@ -127,8 +131,8 @@ public class SpeechSynthesizer {
             started.onSynthesizeFinish(id);
             started.onSpeechStart(id);
         }
-        // speaking takes time: the end comes on a later turn of the main loop
-        handler.post(new Runnable() {
+        // speaking takes time (about five characters a second): the end comes that much later
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (started != null) {
@@ -137,7 +141,7 @@ public class SpeechSynthesizer {
                 }
                 speakNext();
             }
-        });
+        }, text.length() * MILLIS_PER_CHARACTER);
     }
 
     private void postError(final String utteranceId, final int code, final String description) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VoiceTrainJobTest extends AppTestBase {
@@ -59,9 +60,15 @@ public class VoiceTrainJobTest extends AppTestBase {
         RecyclerView rv = grid(train.getWindow().getDecorView(), R.id.train_road_exam_recycler_view);
         assertEquals("上车准备", desc(rv, 0));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // spoken: the dialog names the item while the prompts are read
+        // spoken: the dialog names the item while the prompts are read, and closes after them
         waitUntil("the playing dialog", () -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上车准备") != null);
+        Dialog playing = ShadowDialog.getLatestDialog();
+        assertTrue(playing.isShowing());
+        for (int i = 0; i < 30 && playing.isShowing(); i++) {
+            idle(1000);
+        }
+        assertFalse(playing.isShowing());
     }
 
     @Test
