@@ -450,6 +450,10 @@ class RecordsRoutes {
         for (JsonObject s : mine(theorySessions, studentId, "start")) {
             millis[s.get("subject").getAsInt()] += s.get("end").getAsLong() - s.get("start").getAsLong();
         }
+        // and the timed sessions the study routes closed
+        for (StudyRoutes.StudySession s : StudyRoutes.of(backend).closedSessions(studentId)) {
+            millis[s.subject] += s.endTime - s.beginTime;
+        }
         for (JsonObject r : mine(part2Records, studentId, "starttime")) {
             millis[2] += r.get("endtime").getAsLong() - r.get("starttime").getAsLong();
         }

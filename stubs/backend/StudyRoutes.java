@@ -1,7 +1,6 @@
 // Stand-in for the maker's remote-education (timed study) and upload-token endpoints.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -18,13 +17,13 @@ import java.util.UUID;
 
 /**
  * Timed study sessions: an upload token for the photos, begin (with the face-check photo when the
- * student's school requires capture), heartbeats that keep the session, end, and the hours per
- * subject counted from the closed sessions (begin to the last heartbeat or the end).
+ * student's school requires capture), heartbeats that keep the session, and end; the closed
+ * sessions (begin to the end, or to the last heartbeat when it came late) count in the hours
+ * RecordsRoutes serves.
  */
 public class StudyRoutes {
 
     static final String EDU = "edu.api.learning.example:80";
-    static final String BNS = StudentBackend.BNS;
     static final String BASE = StudentBackend.BASE;
 
     /** Codes StudyHttpHelper reads: training goes on from another client */
@@ -41,7 +40,6 @@ public class StudyRoutes {
 
     private long heartbeatTimeout;
     private final List<String> captureStudents = new ArrayList<>();
-    private final JsonArray outlineHours;
     /** upload grants by student id: photo URLs must lie under one of them */
     private final Map<String, List<String>> grants = new HashMap<>();
     private final Map<String, StudySession> sessions = new HashMap<>();
@@ -59,6 +57,8 @@ public class StudyRoutes {
         public long lastHeartbeat;
         public long endTime;
         public boolean open = true;
+        /** closed because a begin elsewhere replaced it */
+        public boolean superseded;
     }
 
     StudyRoutes(StudentBackend backend) {
@@ -69,12 +69,10 @@ public class StudyRoutes {
         for (JsonElement e : seed.getAsJsonArray("captureStudents")) {
             captureStudents.add(e.getAsString());
         }
-        outlineHours = seed.getAsJsonArray("outlineHours");
         backend.route(BASE + "/app/resource/getposttoken", this::uploadToken);
         backend.route(EDU + "/app/remoteeducation/startstudy", this::begin);
         backend.route(EDU + "/app/remoteeducation/heartbeat", this::heartbeat);
         backend.route(EDU + "/app/remoteeducation/overstudy", this::end);
-        backend.route(BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
         synchronized (byBackend) {
             byBackend.put(backend, this);
         }
@@ -137,6 +135,7 @@ public class StudyRoutes {
             long now = System.currentTimeMillis();
             for (StudySession s : new ArrayList<>(sessions.values())) {
                 if (s.studentId.equals(id)) {
+                    s.superseded = true;
                     close(s, s.lastHeartbeat);
                 }
             }
@@ -184,35 +183,6 @@ public class StudyRoutes {
         }
     }
 
-    /** Outline and studied hours of the four subjects */
-    private Object phaseInfo(StudentBackend.Call call) throws StudentBackend.ApiError {
-        synchronized (backend) {
-            JsonObject student = backend.requireStudent(call);
-            String id = student.get("studentid").getAsString();
-            JsonArray list = new JsonArray();
-            for (int subject = 1; subject <= 4; subject++) {
-                JsonObject phase = new JsonObject();
-                phase.addProperty("outlinetime", outlineHours.get(subject - 1).getAsFloat());
-                phase.addProperty("totaltime", hours(id, subject));
-                list.add(phase);
-            }
-            JsonObject data = new JsonObject();
-            data.add("subjectinfolist", list);
-            return data;
-        }
-    }
-
-    /** Hours of the student's closed sessions of a subject, to two decimals */
-    public synchronized double hours(String studentId, int subject) {
-        long millis = 0;
-        for (StudySession s : closed) {
-            if (s.studentId.equals(studentId) && s.subject == subject) {
-                millis += s.endTime - s.beginTime;
-            }
-        }
-        return Math.round(millis / 36000.0) / 100.0;
-    }
-
     /** The student's open session, or null */
     public StudySession openSession(String studentId) {
         synchronized (backend) {
@@ -248,7 +218,7 @@ public class StudyRoutes {
         StudySession session = token == null ? null : sessions.get(token);
         if (session == null) {
             for (StudySession s : closed) {
-                if (s.token.equals(token) && s.studentId.equals(student.get("studentid").getAsString())) {
+                if (s.token.equals(token) && s.superseded) {
                     throw new StudentBackend.ApiError(CODE_STUDYING_ELSEWHERE, "您已在其它端进行培训");
                 }
             }

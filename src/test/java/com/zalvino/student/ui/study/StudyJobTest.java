@@ -21,13 +21,18 @@ import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import backend.StudyRoutes;
 
@@ -36,8 +41,11 @@ import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 import com.zalvino.student.entity.Subject;
 import com.zalvino.student.entity.UploadType;
+import com.zalvino.ui.student.details.StudentDetailsModel;
+import com.zalvino.ui.student.details.entity.StudentInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +90,7 @@ public class StudyJobTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BeginStudyDialog);
         TextView hours = (TextView) dialog.findViewById(R.id.tv_subject1);
-        waitUntil("the hours", () -> hours.getText().toString().contains("0/12学时"));
+        waitUntil("the hours", () -> hours.getText().toString().matches("科目一    [0-9.]+/[0-9.]+学时"));
         dialog.findViewById(R.id.rb_subject1).performClick();
         dialog.findViewById(R.id.btn_ok).performClick();
 
@@ -163,5 +171,143 @@ public class StudyJobTest extends AppTestBase {
         // not forced: confirming goes on to the timed-study dialog
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.elbevio.student.ui.study.BeginStudyDialog);
         assertTrue(!notice.isShowing());
+    }
+
+    /** Ends what a test left running: the app's heartbeat and the backend's open session */
+    public static void endOpenSession() {
+        if (StudyRoutes.of(backend).openSession(STUDENT_ID) != null && AppModel.model().isLogin()) {
+            final boolean[] done = new boolean[1];
+            StudyHttpHelper.getInstance().endStudy(null, new ErrorSubscriber<String>() {
+                @Override
+                protected void onError(ApiException ex) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onNext(String s) {
+                    done[0] = true;
+                }
+            });
+            waitUntil("the end", () -> done[0]);
+        }
+        StudyHttpHelper.getInstance().unbindHandler();
+        // the next test starts as a new process would: no helper state of this one
+        try {
+            Field instance = StudyHttpHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        StudyRoutes.of(backend).setHeartbeatTimeout(120000);
+        endOpenSession();
+    }
+
+    /** Runs the looper through the given minutes in 30-second steps, letting each heartbeat land */
+    static void studyFor(int halfMinutes) throws InterruptedException {
+        for (int i = 0; i < halfMinutes; i++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            Thread.sleep(150);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void rule_beginNeedsTheFaceCheckPhoto() {
+        logInCaptured();
+        final ApiException[] error = new ApiException[1];
+        StudyHttpHelper.getInstance().beginStudy(Subject.SUBJECT_1, null, new ErrorSubscriber<String>() {
+            @Override
+            protected void onError(ApiException ex) {
+                error[0] = ex;
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onNext(String s) {
+            }
+        });
+        waitUntil("the answer", () -> error[0] != null);
+        assertEquals(StudyRoutes.CODE_PHOTO_REQUIRED, error[0].code);
+        assertFalse(StudyHttpHelper.getInstance().isStudying());
+        assertNull(StudyRoutes.of(backend).openSession(STUDENT_ID));
+    }
+
+    /** The subject-1 hours, as the begin dialog asks them */
+    static float studiedHours() {
+        final float[] hours = {-1};
+        StudentDetailsModel.model().getStudentInfo(Long.parseLong(STUDENT_ID), new ErrorSubscriber<StudentInfo>() {
+            @Override
+            protected void onError(ApiException ex) {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onNext(StudentInfo info) {
+                hours[0] = info.getSubjectInfoList().get(0).getTotalTime();
+            }
+        });
+        waitUntil("the hours", () -> hours[0] >= 0);
+        return hours[0];
+    }
+
+    @Test
+    public void rule_heartbeatsKeepTheSessionAndTheEndCountsItsHours() throws Exception {
+        logInCaptured();
+        float before = studiedHours();
+        beginWithFaceCheckPhoto();
+        StudyRoutes.StudySession session = StudyRoutes.of(backend).openSession(STUDENT_ID);
+        // 40 s on the backend's clock, heartbeats every 30 s of the app's
+        idle(40000);
+        assertEquals(session.token, StudyRoutes.of(backend).openSession(STUDENT_ID).token);
+        assertTrue(session.lastHeartbeat > session.beginTime);
+        endOpenSession();
+        assertFalse(session.open);
+        // counted from begin to end, in hours to two decimals
+        double counted = Math.round((session.endTime - session.beginTime) / 36000.0) / 100.0;
+        assertTrue(counted >= 0.01);
+        assertEquals(before + counted, studiedHours(), 0.001);
+    }
+
+    @Test
+    public void rule_aSecondLoginEndsTheSession() throws Exception {
+        logInCaptured();
+        beginWithFaceCheckPhoto();
+        StudyRoutes.StudySession session = StudyRoutes.of(backend).openSession(STUDENT_ID);
+        // the account logs in again: the session's next heartbeat answers 11002
+        logInCaptured();
+        studyFor(2);
+        waitUntil("the heartbeat to stop", () -> !StudyHttpHelper.getInstance().isStudying());
+        assertFalse(session.open);
+        assertNull(StudyRoutes.of(backend).openSession(STUDENT_ID));
+    }
+
+    @Test
+    public void rule_failedHeartbeatsEndTheSession() throws Exception {
+        MainActivity main = logIn();
+        // no heartbeat gets through: the first one, sent on begin, already fails
+        StudyRoutes.of(backend).setHeartbeatTimeout(0);
+        Thread.sleep(5);
+        beginWithFaceCheckPhoto();
+        studyFor(1);
+        idle(500);
+        // no heartbeat within two minutes: the app stops and tells the student
+        assertFalse(StudyHttpHelper.getInstance().isStudying());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.xw.common.R.id.tv_message);
+        assertTrue(message.getText().toString().contains("学时无法继续上传"));
     }
 }

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class UighurJobTest extends AppTestBase {
+
+    @After
+    public void tearDown() {
+        StudyJobTest.endOpenSession();
+    }
 
     @Test
     public void j38_studyTheoryInUighur() {
@@ -73,7 +79,7 @@ public class UighurJobTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BeginStudyDialog);
         TextView hours = dialog.findViewById(com.zalvino.student.R.id.tv_subject1);
-        waitUntil("the hours", () -> hours.getText().toString().contains("0/12"));
+        waitUntil("the hours", () -> hours.getText().toString().matches(".*[0-9.]+/[0-9.]+.*"));
         dialog.findViewById(com.zalvino.student.R.id.rb_subject1).performClick();
         dialog.findViewById(com.zalvino.student.R.id.btn_ok).performClick();
 
