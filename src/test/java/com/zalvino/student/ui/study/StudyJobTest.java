@@ -19,9 +19,11 @@ import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.LoginActivity;
+import com.zalvino.student.ui.study.utils.StudyDialogHelper;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -196,13 +198,21 @@ public class StudyJobTest extends AppTestBase {
         }
         StudyHttpHelper.getInstance().unbindHandler();
         // the next test starts as a new process would: no helper state of this one
-        try {
-            Field instance = StudyHttpHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> type : new Class<?>[]{StudyHttpHelper.class, StudyFragment4.class, StudyDialogHelper.class,
+                com.elbevio.student.ui.study.StudyDialogHelper.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
+    }
+
+    @Before
+    public void setUp() {
+        endOpenSession();
     }
 
     @After

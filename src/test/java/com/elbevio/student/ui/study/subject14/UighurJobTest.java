@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class UighurJobTest extends AppTestBase {
+
+    @Before
+    public void setUp() {
+        StudyJobTest.endOpenSession();
+    }
 
     @After
     public void tearDown() {
