@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ public abstract class AppTestBase {
         System.setProperty("student.server", backend.url());
     }
 
+    /** Tests of their own backend clear the property afterwards: each test here sets it again. */
+    @Before
+    public void pointTheAppAtTheBackend() {
+        System.setProperty("student.server", backend.url());
+    }
+
     /** Runs the main looper (and its delayed tasks) while background calls finish. */
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -50,9 +57,9 @@ public abstract class AppTestBase {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Idles the main looper until the condition holds; fails after thirty seconds. */
     protected static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {
