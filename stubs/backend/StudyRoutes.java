@@ -1,6 +1,7 @@
 // Stand-in for the maker's remote-education (timed study) and upload-token endpoints.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,9 +18,8 @@ import java.util.UUID;
 
 /**
  * Timed study sessions: an upload token for the photos, begin (with the face-check photo when the
- * student's school requires capture), heartbeats that keep the session, and end; the closed
- * sessions (begin to the end, or to the last heartbeat when it came late) count in the hours
- * RecordsRoutes serves.
+ * student's school requires capture), heartbeats that keep the session, end, and the hours per
+ * subject counted from the closed sessions (begin to the end, or to the last heartbeat when late).
  */
 public class StudyRoutes {
 
@@ -40,6 +40,7 @@ public class StudyRoutes {
 
     private long heartbeatTimeout;
     private final List<String> captureStudents = new ArrayList<>();
+    private final JsonArray outlineHours;
     /** upload grants by student id: photo URLs must lie under one of them */
     private final Map<String, List<String>> grants = new HashMap<>();
     private final Map<String, StudySession> sessions = new HashMap<>();
@@ -69,10 +70,12 @@ public class StudyRoutes {
         for (JsonElement e : seed.getAsJsonArray("captureStudents")) {
             captureStudents.add(e.getAsString());
         }
+        outlineHours = seed.getAsJsonArray("outlineHours");
         backend.route(BASE + "/app/resource/getposttoken", this::uploadToken);
         backend.route(EDU + "/app/remoteeducation/startstudy", this::begin);
         backend.route(EDU + "/app/remoteeducation/heartbeat", this::heartbeat);
         backend.route(EDU + "/app/remoteeducation/overstudy", this::end);
+        backend.route(StudentBackend.BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
         synchronized (byBackend) {
             byBackend.put(backend, this);
         }
@@ -181,6 +184,35 @@ public class StudyRoutes {
             close(session, now > session.lastHeartbeat + heartbeatTimeout ? session.lastHeartbeat : now);
             return session.token;
         }
+    }
+
+    /** Outline and studied hours of the four subjects */
+    private Object phaseInfo(StudentBackend.Call call) throws StudentBackend.ApiError {
+        synchronized (backend) {
+            JsonObject student = backend.requireStudent(call);
+            String id = student.get("studentid").getAsString();
+            JsonArray list = new JsonArray();
+            for (int subject = 1; subject <= 4; subject++) {
+                JsonObject phase = new JsonObject();
+                phase.addProperty("outlinetime", outlineHours.get(subject - 1).getAsFloat());
+                phase.addProperty("totaltime", hours(id, subject));
+                list.add(phase);
+            }
+            JsonObject data = new JsonObject();
+            data.add("subjectinfolist", list);
+            return data;
+        }
+    }
+
+    /** Hours of the student's closed sessions of a subject, to two decimals */
+    public double hours(String studentId, int subject) {
+        long millis = 0;
+        for (StudySession s : closedSessions(studentId)) {
+            if (s.subject == subject) {
+                millis += s.endTime - s.beginTime;
+            }
+        }
+        return Math.round(millis / 36000.0) / 100.0;
     }
 
     /** The student's open session, or null */
