@@ -19,12 +19,11 @@ import java.util.UUID;
 /**
  * Timed study sessions: an upload token for the photos, begin (with the face-check photo when the
  * student's school requires capture), heartbeats that keep the session, end, and the hours per
- * subject counted from the closed sessions (begin to the last heartbeat or the end).
+ * subject counted from the closed sessions (begin to the end, or to the last heartbeat when late).
  */
 public class StudyRoutes {
 
     static final String EDU = "edu.api.learning.example:80";
-    static final String BNS = StudentBackend.BNS;
     static final String BASE = StudentBackend.BASE;
 
     /** Codes StudyHttpHelper reads: training goes on from another client */
@@ -59,6 +58,8 @@ public class StudyRoutes {
         public long lastHeartbeat;
         public long endTime;
         public boolean open = true;
+        /** closed because a begin elsewhere replaced it */
+        public boolean superseded;
     }
 
     StudyRoutes(StudentBackend backend) {
@@ -74,7 +75,7 @@ public class StudyRoutes {
         backend.route(EDU + "/app/remoteeducation/startstudy", this::begin);
         backend.route(EDU + "/app/remoteeducation/heartbeat", this::heartbeat);
         backend.route(EDU + "/app/remoteeducation/overstudy", this::end);
-        backend.route(BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
+        backend.route(StudentBackend.BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
         synchronized (byBackend) {
             byBackend.put(backend, this);
         }
@@ -137,6 +138,7 @@ public class StudyRoutes {
             long now = System.currentTimeMillis();
             for (StudySession s : new ArrayList<>(sessions.values())) {
                 if (s.studentId.equals(id)) {
+                    s.superseded = true;
                     close(s, s.lastHeartbeat);
                 }
             }
@@ -203,10 +205,10 @@ public class StudyRoutes {
     }
 
     /** Hours of the student's closed sessions of a subject, to two decimals */
-    public synchronized double hours(String studentId, int subject) {
+    public double hours(String studentId, int subject) {
         long millis = 0;
-        for (StudySession s : closed) {
-            if (s.studentId.equals(studentId) && s.subject == subject) {
+        for (StudySession s : closedSessions(studentId)) {
+            if (s.subject == subject) {
                 millis += s.endTime - s.beginTime;
             }
         }
@@ -248,7 +250,7 @@ public class StudyRoutes {
         StudySession session = token == null ? null : sessions.get(token);
         if (session == null) {
             for (StudySession s : closed) {
-                if (s.token.equals(token) && s.studentId.equals(student.get("studentid").getAsString())) {
+                if (s.token.equals(token) && s.superseded) {
                     throw new StudentBackend.ApiError(CODE_STUDYING_ELSEWHERE, "您已在其它端进行培训");
                 }
             }
