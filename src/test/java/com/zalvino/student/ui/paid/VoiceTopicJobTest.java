@@ -5,6 +5,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalvino.student.R;
 import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.StudySessionBusinessType;
@@ -94,5 +96,12 @@ public class VoiceTopicJobTest extends MediaJobTestBase {
         waitUntil("the listening bar", () -> main.findViewById(R.id.lay_listening).getVisibility() == View.VISIBLE);
         assertEquals("机动车驾驶人的法定义务", ((TextView) main.findViewById(R.id.tv_listening_title)).getText().toString());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, VoiceTopicPlayer.getInstance(main).getPlaybackState().getState());
+
+        // back on the home screen, the bar follows the topics; after the last one listening ends
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        waitUntil("the bar on the next topic", () -> "饮酒后驾驶的处罚".equals(
+                ((TextView) main.findViewById(R.id.tv_listening_title)).getText().toString()));
+        waitUntil("the listening over", () -> main.findViewById(R.id.lay_listening).getVisibility() == View.GONE);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, VoiceTopicPlayer.getInstance(main).getPlaybackState().getState());
     }
 }
