@@ -27,14 +27,14 @@ import static org.junit.Assert.assertTrue;
 
 public class VoiceTrainJobTest extends AppTestBase {
 
-    private static RecyclerView grid(View root, int id) {
+    static RecyclerView grid(View root, int id) {
         RecyclerView rv = ((zlc.season.practicalrecyclerview.PracticalRecyclerView) root.findViewById(id)).get();
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         return rv;
     }
 
-    private static String desc(RecyclerView rv, int position) {
+    static String desc(RecyclerView rv, int position) {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_desc)).getText().toString();
     }
 
