@@ -8,6 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * App and display helpers.
  */
@@ -90,6 +94,22 @@ public class AppUtil {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AppToast.makeText(context, "未找到应用市场");
+        }
+    }
+
+    /**
+     * MD5 of the text (UTF-8) as hex, upper case when upperCase.
+     */
+    public static String md5(boolean upperCase, String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return upperCase ? hex.toString().toUpperCase() : hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

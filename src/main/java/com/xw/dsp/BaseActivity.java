@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 
-import com.xw.dsp.widget.TextDialog;
+import com.zalvino.student.ui.widget.TextDialog;
 
 public abstract class BaseActivity extends BaseNoTitleActivity {
     private TextDialog textDialog;

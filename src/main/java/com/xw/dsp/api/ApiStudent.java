@@ -2,40 +2,40 @@ package com.xw.dsp.api;
 
 import com.xw.dsp.api.data.ExamNewParams;
 import com.xw.dsp.api.data.RequestCancelOrder;
-import com.xw.dsp.api.data.RequestCoachScheduleList;
+import com.zalvino.student.api.data.RequestCoachScheduleList;
 import com.xw.dsp.api.data.RequestCreatePayOrder;
-import com.xw.dsp.api.data.RequestFenceData;
-import com.xw.dsp.api.data.RequestModifyPwd;
-import com.xw.dsp.api.data.RequestOrderList;
-import com.xw.dsp.api.data.RequestOrderPay;
+import com.zalvino.student.api.data.RequestFenceData;
+import com.zalvino.student.api.data.RequestModifyPwd;
+import com.zalvino.student.api.data.RequestOrderList;
+import com.zalvino.student.api.data.RequestOrderPay;
 import com.xw.dsp.api.data.RequestPaySubmit;
 import com.xw.dsp.api.data.RequestReserveList;
-import com.xw.dsp.api.data.RequestResetPassword;
-import com.xw.dsp.api.data.RequestSubmitReserse;
-import com.xw.dsp.api.data.RequestTrainingReservationList;
-import com.xw.dsp.api.data.RequestVerifyCode;
-import com.xw.dsp.api.data.ResponseLogin;
-import com.xw.dsp.api.data.ResponsePayOrderStatus;
+import com.zalvino.student.api.data.RequestResetPassword;
+import com.zalvino.student.api.data.RequestSubmitReserse;
+import com.zalvino.student.api.data.RequestTrainingReservationList;
+import com.zalvino.student.api.data.RequestVerifyCode;
+import com.zalvino.student.api.data.ResponseLogin;
+import com.zalvino.student.api.data.ResponsePayOrderStatus;
 import com.xw.dsp.api.data.ResponsePaySubmit;
-import com.xw.dsp.api.data.ResponsePublicKey;
-import com.xw.dsp.api.data.ResponseSchoolInfo;
-import com.xw.dsp.api.data.ResponseStudentActiveData;
-import com.xw.dsp.api.data.ResponseVerifyCode;
-import com.xw.dsp.api.data.ResponseWXPayData;
-import com.xw.dsp.api.data.ResponseWXProxyPayData;
-import com.xw.dsp.api.theory.HeartTokenId;
-import com.xw.dsp.api.theory.RequestTheoryConfig;
-import com.xw.dsp.api.theory.ResponseTheoryConfig;
+import com.zalvino.student.api.data.ResponsePublicKey;
+import com.zalvino.student.api.data.ResponseSchoolInfo;
+import com.zalvino.student.api.data.ResponseStudentActiveData;
+import com.zalvino.student.api.data.ResponseVerifyCode;
+import com.zalvino.student.api.data.ResponseWXPayData;
+import com.zalvino.student.api.data.ResponseWXProxyPayData;
+import com.zalvino.student.api.data.HeartTokenId;
+import com.zalvino.student.api.data.RequestTheoryConfig;
+import com.zalvino.student.api.data.ResponseTheoryConfig;
 import com.xw.dsp.api.theory.StudyBeginRequest;
-import com.xw.dsp.api.theory.StudyEndRequest;
-import com.xw.dsp.api.theory.UploadType;
-import com.xw.dsp.entity.Student;
+import com.zalvino.student.api.data.RequestStudyEnd;
+import com.zalvino.student.entity.UploadType;
+import com.zalvino.student.entity.Student;
 import com.xw.dsp.entity.StudentOrder;
 import com.xw.dsp.module.LocationVideoModel;
 import com.xw.dsp.ui.evaluate.entity.Evaluate;
-import com.xw.dsp.ui.journey.CoachScheduling;
-import com.xw.dsp.ui.journey.TrainingReservation;
-import com.xw.dsp.ui.reserve.CoachSchedule;
+import com.zalvino.student.entity.CoachScheduling;
+import com.zalvino.student.entity.TrainingReservation;
+import com.zalvino.student.ui.journey.CoachSchedule;
 import com.xw.dsp.ui.reserve.ReserveItem;
 import com.xw.ext.ali.oss.entity.TemporaryTokenData;
 import com.xw.ext.http.retrofit.api.data.ApiResponse;
@@ -120,7 +120,7 @@ public interface ApiStudent {
      * 结束学习接口
      */
     @POST("http://edu.api.app.example/app/remoteeducation/overstudy")
-    Observable<ApiResponse<String>> endStudy(@Body StudyEndRequest studyEndRequest);
+    Observable<ApiResponse<String>> endStudy(@Body RequestStudyEnd studyEndRequest);
 
     /**
      * 查询视频列表

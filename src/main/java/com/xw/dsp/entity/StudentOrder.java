@@ -1,7 +1,7 @@
 package com.xw.dsp.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.xw.dsp.enums.AppointType;
+import com.zalvino.student.enums.AppointType;
 import com.xw.dsp.enums.ChargeMode;
 import com.zalvino.ui.student.details.entity.LicenseType;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.xw.dsp.BaseActivity;
 import com.xw.dsp.api.RequestVerifyTrainCard;
 import com.xw.dsp.entity.Student;
-import com.xw.dsp.ui.ActivityLogin;
+import com.zalvino.student.ui.misc.LoginActivity;
 import com.xw.dsp.utils.AppUtils;
 import com.zalvino.student.R;
 
@@ -151,7 +151,7 @@ public class VerifyTrainCardActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     cancelTextDialog();
-                    startActivity(ActivityLogin.actionLogout(VerifyTrainCardActivity.this));
+                    startActivity(LoginActivity.actionLogout(VerifyTrainCardActivity.this));
                     finish();
                 }
             }, 1000);

@@ -1,7 +1,7 @@
 package com.xw.dsp.ui.evaluate.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.xw.dsp.enums.Phase;
+import com.zalvino.ui.student.details.entity.Phase;
 
 import java.io.Serializable;
 import java.util.List;
