@@ -101,6 +101,8 @@ public class StudentBackend {
     static class Call {
         String path;
         JsonObject body;
+        /** the request body as sent (files put by the app) */
+        byte[] bytes;
         HttpExchange exchange;
 
         String header(String name) {
@@ -124,10 +126,16 @@ public class StudentBackend {
 
     /** An answer sent as it is, without the envelope (other servers' formats, files) */
     static class Raw {
+        final int status;
         final String type;
         final byte[] body;
 
         Raw(String type, byte[] body) {
+            this(200, type, body);
+        }
+
+        Raw(int status, String type, byte[] body) {
+            this.status = status;
             this.type = type;
             this.body = body;
         }
@@ -508,8 +516,9 @@ public class StudentBackend {
             Call call = new Call();
             call.path = path;
             call.exchange = exchange;
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-            call.body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            call.bytes = readAll(exchange.getRequestBody());
+            String text = new String(call.bytes, StandardCharsets.UTF_8).trim();
+            call.body = !text.startsWith("{") ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Object data;
             try {
                 data = route.handle(call);
@@ -518,7 +527,7 @@ public class StudentBackend {
                 return;
             }
             if (data instanceof Raw) {
-                send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
+                send(exchange, ((Raw) data).status, ((Raw) data).type, ((Raw) data).body);
                 return;
             }
             envelope(exchange, CODE_OK, "", data);

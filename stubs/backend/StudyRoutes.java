@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +45,10 @@ public class StudyRoutes {
     /** upload grants by student id: photo URLs must lie under one of them */
     private final Map<String, List<String>> grants = new HashMap<>();
     private final Map<String, StudySession> sessions = new HashMap<>();
+    /** security tokens of the upload grants */
+    private final List<String> securityTokens = new ArrayList<>();
+    /** objects put into the bucket, by their address */
+    private final Map<String, byte[]> objects = new HashMap<>();
     private final List<StudySession> closed = new ArrayList<>();
 
     /** One timed session */
@@ -72,6 +77,7 @@ public class StudyRoutes {
         }
         outlineHours = seed.getAsJsonArray("outlineHours");
         backend.route(BASE + "/app/resource/getposttoken", this::uploadToken);
+        backend.files("/pic/", this::putObject);
         backend.route(EDU + "/app/remoteeducation/startstudy", this::begin);
         backend.route(EDU + "/app/remoteeducation/heartbeat", this::heartbeat);
         backend.route(EDU + "/app/remoteeducation/overstudy", this::end);
@@ -106,6 +112,7 @@ public class StudyRoutes {
             data.addProperty("accessKeyId", "STS." + hex(8));
             data.addProperty("accessKeySecret", hex(16));
             data.addProperty("securityToken", hex(32));
+            securityTokens.add(data.get("securityToken").getAsString());
             data.addProperty("expiration", format.format(new Date(expires)));
             data.addProperty("bucket", upload.get("bucket").getAsString());
             data.addProperty("preurl", upload.get("preurl").getAsString());
@@ -119,6 +126,31 @@ public class StudyRoutes {
             list.add("http://" + upload.get("bucket").getAsString() + "."
                     + upload.get("preurl").getAsString().replace("http://", "") + "/");
             return data;
+        }
+    }
+
+    /** Takes a photo the app puts into the bucket with a granted security token */
+    private Object putObject(StudentBackend.Call call) {
+        synchronized (backend) {
+            // the SDK takes an endpoint outside Aliyun's domains for the bucket's own name (CNAME)
+            String endpoint = upload.get("preurl").getAsString().replace("http://", "");
+            String host = upload.get("bucket").getAsString() + "." + endpoint;
+            if (!"PUT".equals(call.exchange.getRequestMethod())
+                    || !(endpoint + ":80").equals(call.header(StudentBackend.HEADER_ORIGINAL_HOST))
+                    || !securityTokens.contains(call.header("x-oss-security-token"))) {
+                return new StudentBackend.Raw(403, "application/xml",
+                        "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            }
+            objects.put("http://" + host + call.path, call.bytes);
+            call.exchange.getResponseHeaders().set("ETag", "\"" + call.bytes.length + "\"");
+            return new StudentBackend.Raw("text/plain", new byte[0]);
+        }
+    }
+
+    /** The object put at this address, or null */
+    public byte[] object(String url) {
+        synchronized (backend) {
+            return objects.get(url);
         }
     }
 

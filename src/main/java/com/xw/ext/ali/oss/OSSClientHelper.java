@@ -14,6 +14,11 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.xw.ext.ali.oss.entity.TemporaryTokenData;
+import com.xw.ext.http.retrofit.api.LocalServerInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import timber.log.Timber;
 
@@ -47,9 +52,15 @@ public class OSSClientHelper {
             OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                     tokenData.getAccessKeyId(), tokenData.getAccessKeySecret(), tokenData.getSecurityToken());
             ClientConfiguration conf = new ClientConfiguration();
-            conf.setConnectionTimeout(15 * 1000);
-            conf.setSocketTimeout(15 * 1000);
             conf.setMaxErrorRetry(2);
+            // the SDK's requests go out like the app's others (see LocalServerInterceptor)
+            conf.setOkHttpClient(new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .followRedirects(false)
+                    .addInterceptor(new LocalServerInterceptor())
+                    .build());
             return new OSSClient(context.getApplicationContext(), tokenData.getPreurl(), credentialProvider, conf);
         } catch (RuntimeException e) {
             Timber.e(e, "OSSClientHelper::createOssClientWithUrl");

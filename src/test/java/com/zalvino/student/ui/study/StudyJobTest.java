@@ -22,6 +22,8 @@ import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.study.utils.StudyDialogHelper;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,14 +124,13 @@ public class StudyJobTest extends AppTestBase {
         take.performClick();
         idle(200);
         shoot.findViewById(R.id.takePhoto).performClick();
-        // the photo goes to Aliyun's SDK, which has no server here: the job ends at its failure
-        long end = System.currentTimeMillis() + 60000;
-        while (!"照片上传失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            idle(200);
-        }
-        assertEquals("照片上传失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(shoot.isFinishing());
-        assertNotNull(StudyRoutes.of(backend).openSession(STUDENT_ID));
+        // the photo goes into the bucket, then the session ends with its address
+        waitUntil("the session's end", () -> StudyRoutes.of(backend).openSession(STUDENT_ID) == null);
+        List<StudyRoutes.StudySession> closed = StudyRoutes.of(backend).closedSessions(STUDENT_ID);
+        StudyRoutes.StudySession session = closed.get(closed.size() - 1);
+        assertNotNull(StudyRoutes.of(backend).object(session.endPhoto));
+        waitUntil("the camera screen to close", shoot::isFinishing);
+        assertFalse(StudyHttpHelper.getInstance().isStudying());
     }
 
     /**
