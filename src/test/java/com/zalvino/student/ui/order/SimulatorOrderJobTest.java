@@ -2,13 +2,9 @@ package com.zalvino.student.ui.order;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
-import com.zalvino.student.AppModel;
-import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
-import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.simulator.product.ProductDetailActivity;
 import com.zalvino.student.ui.simulator.product.ProductOrderListActivity;
 import com.zalvino.student.ui.simulator.product.ProductPayActivity;
@@ -16,6 +12,8 @@ import com.zalvino.student.ui.simulator.product.ProductPayResultActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -175,5 +173,82 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
         // home, with the order list over it
         assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), OrderListActivity.class.getName())),
                 new HashSet<>(Arrays.asList(nextStarted(), nextStarted())));
+    }
+
+    // ---- rules these jobs rest on ----
+
+    @Test
+    public void orderDetailOffersOnlyWhatTheOrderStateAllows() {
+        logIn();
+        // timed out before it was paid: its state, nothing to do
+        OrderDetailActivity timedOut = detail("2026110012");
+        assertEquals("订单超时取消", text(timedOut, R.id.tvTrainStatus));
+        // paid but past its 30 days, never trained: no start
+        OrderDetailActivity expired = detail("2026100003");
+        assertEquals("订单已过期", text(expired, R.id.tvTrainStatus));
+        for (OrderDetailActivity detail : new OrderDetailActivity[]{timedOut, expired}) {
+            assertFalse(shown(detail, R.id.btnPay) || shown(detail, R.id.btnStartTraining) || shown(detail, R.id.btnStopTraining));
+        }
+    }
+
+    @Test
+    public void trainingCannotStartOnAnUnpaidOrderAndTheThirdFailureClosesTheScanner() throws Exception {
+        logIn();
+        String orderId = newOrder(PRODUCT_60_MINUTES);
+        // the scanner as the start button opens it
+        StartEndSimulatorFromOrderActivity scanner = launch(StartEndSimulatorFromOrderActivity.class,
+                StartEndSimulatorFromOrderActivity.actionView(RuntimeEnvironment.getApplication(), orderId, true));
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            showQrCode(scanner, simulatorCode(SIMULATOR));
+            waitUntil("the refusal", () -> dialog() != null);
+            assertEquals("模拟器开启失败，请尝试重新开启。（订单未支付，无法开始培训）", dialogMessage());
+            confirmDialog();
+            assertFalse(scanner.isFinishing());
+            // the dialog gone, the scanner has the window again and scans on
+            scanner.onWindowFocusChanged(true);
+        }
+        showQrCode(scanner, simulatorCode(SIMULATOR));
+        waitUntil("the last refusal", () -> dialog() != null);
+        assertEquals("模拟器开启失败已超过三次，请更换模拟器并扫码重试！（订单未支付，无法开始培训）", dialogMessage());
+        confirmDialog();
+        assertTrue(scanner.isFinishing());
+        // nothing passed the server's purchase check
+        assertEquals("1", simulators().status(orderId));
+        OrderDetailActivity detail = detail(orderId);
+        assertTrue(shown(detail, R.id.btnPay));
+        assertFalse(shown(detail, R.id.btnStopTraining));
+    }
+
+    @Test
+    public void scanningToEndEndsOnlyARunningSession() throws Exception {
+        logIn();
+        String orderId = paidOrder(PRODUCT_60_MINUTES);
+        startTraining(orderId, SIMULATOR);
+        StartEndSimulatorFromOrderActivity scanner = launch(StartEndSimulatorFromOrderActivity.class,
+                StartEndSimulatorFromOrderActivity.actionView(RuntimeEnvironment.getApplication(), orderId, false));
+        showQrCode(scanner, simulatorCode(SIMULATOR));
+        waitUntil("the end", () -> dialog() != null);
+        assertEquals("已结束培训", dialogMessage());
+        // scanned again, there is no session left to end
+        ShadowDialog.getLatestDialog().dismiss();
+        scanner.onWindowFocusChanged(true);
+        showQrCode(scanner, simulatorCode(SIMULATOR));
+        waitUntil("the refusal", () -> dialog() != null && dialogMessage().startsWith("结束培训失败"));
+        assertEquals("结束培训失败，请重新尝试。（订单未在培训中）", dialogMessage());
+        // the session's minute is on the order, the simulator is free for it again
+        assertEquals(1, orderData(orderId).trainTime);
+        assertTrue(shown(detail(orderId), R.id.btnStartTraining));
+    }
+
+    @Test
+    public void anAccountNotYetActivatedCannotOrder() {
+        logIn("13800000002", "pass2026");
+        ProductDetailActivity product = launch(ProductDetailActivity.class,
+                ProductDetailActivity.newOrderView(RuntimeEnvironment.getApplication(), null, PRODUCT_60_MINUTES));
+        waitUntil("the product", () -> "科目二模拟器练习60分钟".equals(text(product, R.id.tvName)));
+        product.findViewById(R.id.tvOrder).performClick();
+        idle(500);
+        assertEquals("您的账号尚未激活，无法预约", latestToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -16,10 +17,12 @@ import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 import com.xw.ext.qrcode.scan.CaptureBaseActivity;
 import com.zalvino.student.AppModel;
+import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.ResponseWXPayData;
 import com.zalvino.student.entity.SimulatorOrder;
 import com.zalvino.student.ui.StudentJobTestBase;
+import com.zalvino.student.ui.misc.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -118,6 +121,39 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
         });
         waitUntil("the new order", () -> id.get() != null);
         return id.get();
+    }
+
+    /** Logs in through the app's login screen as the given student */
+    protected static void logIn(String phone, String password) {
+        System.setProperty("student.server", backend.url());
+        FreshState.install();
+        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
+        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_login).performClick();
+        waitUntil("the login", () -> AppModel.model().isLogin());
+        idle(300);
+    }
+
+    /** Opens the simulator for a paid order through the app's own call */
+    protected static void startTraining(String orderId, String imei) {
+        final AtomicReference<String> done = new AtomicReference<>();
+        AppModel.model().startSimulatorTrain(orderId, imei, new ErrorSubscriber<String>() {
+            @Override
+            protected void onError(ApiException ex) {
+                throw new AssertionError(ex.message);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onNext(String s) {
+                done.set("");
+            }
+        });
+        waitUntil("the simulator to open", () -> done.get() != null);
     }
 
     /** An order as the app's pay screens load it */
