@@ -367,17 +367,11 @@ public class SimulatorRoutes {
         }
     }
 
+    private static final String[] STATUS_TEXTS = {"", "待支付", "已取消", "超时取消", "已支付", "支付失败", "待退款",
+            "退款取消", "退款成功", "退款失败"};
+
     private static String statusText(JsonObject order) {
-        switch (order.get("status").getAsString()) {
-            case "2":
-                return "已取消";
-            case "3":
-                return "已超时取消";
-            case PAYED:
-                return "已支付";
-            default:
-                return "已退款";
-        }
+        return STATUS_TEXTS[order.get("status").getAsInt()];
     }
 
     private static String md5(String text) {
