@@ -1,5 +1,6 @@
 package com.zalvino.student.ui.order;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -53,7 +54,7 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
         return SimulatorRoutes.of(backend);
     }
 
-    protected static String text(android.app.Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -61,7 +62,7 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    protected static boolean shown(android.app.Activity activity, int id) {
+    protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
