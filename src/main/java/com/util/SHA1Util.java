@@ -6,7 +6,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 文件的 SHA-1 摘要（小写十六进制），用于校验下载的安装包和增量包；与 com.xw.lib.install.SHA1Util 同一算法
+ * 文件的 SHA-1 摘要（小写十六进制），用于校验下载的安装包和增量包；与 com.xw.lib.install.SHA1Util 同一算法；
+ * 文本的 SHA-1 摘要用于请求签名
  */
 public class SHA1Util {
 
