@@ -246,6 +246,7 @@ public class StudentBackend {
         new MediaRoutes(this);
         new RecordsRoutes(this);
         new JourneyRoutes(this);
+        new PayOrderRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
