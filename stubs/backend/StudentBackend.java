@@ -256,6 +256,7 @@ public class StudentBackend {
         new JourneyRoutes(this);
         new PayOrderRoutes(this);
         new SimulatorRoutes(this);
+        new DspRoutes(this);
     }
 
     /** Adds an endpoint: key is host:port (as the app names it) plus path */
