@@ -254,6 +254,7 @@ public class StudentBackend {
         new MediaRoutes(this);
         new RecordsRoutes(this);
         new JourneyRoutes(this);
+        new PayOrderRoutes(this);
         new SimulatorRoutes(this);
         new DspRoutes(this);
     }
