@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.xw.dsp.BaseApplication;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
 import timber.log.Timber;
@@ -33,6 +34,7 @@ class AppActivityLifecycleCallbacks implements Application.ActivityLifecycleCall
 
     private void onAppActive() {
         Timber.v("App is active");
+        BaseApplication.isBackground = false;
         // Heartbeat is resumed or paused only when StudyHttpHelper reports it is not listening.
         if (!StudyHttpHelper.getInstance().isListening()) {
             StudyHttpHelper.getInstance().resumeHeartbeat();
@@ -41,6 +43,7 @@ class AppActivityLifecycleCallbacks implements Application.ActivityLifecycleCall
 
     private void onAppInactive() {
         Timber.v("App is inactive");
+        BaseApplication.isBackground = true;
         if (!StudyHttpHelper.getInstance().isListening()) {
             StudyHttpHelper.getInstance().pauseHeartbeat();
         }

@@ -15,10 +15,11 @@ import android.widget.Toast;
 import com.wang.avi.R;
 import com.xw.dsp.BaseApplication;
 import com.xw.dsp.event.TimeOutEvent;
-import com.xw.dsp.service.HeartbeatService;
 import com.xw.dsp.utils.ViewUtils;
 import com.xw.dsp.widget.MyPromptDialog;
 import com.xw.dsp.widget.TipDialogFactory;
+import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,11 +215,10 @@ public class TimeOutBaseActivity extends Activity {
 
                     @Override
                     public void onRightListener(MyPromptDialog myPromptDialog) {
-                        // Resets the service's error counter before leaving, so the next session
-                        // starts counting network errors from zero.
-                        HeartbeatService.errorNum = 0;
+                        // No error counter to reset before leaving: the program's StudyHttpHelper
+                        // times heartbeat failures from the last good heartbeat.
                         myPromptDialog.cancel();
-                        Intent intent = new Intent(TimeOutBaseActivity.this, CourseActivity.class);
+                        Intent intent = new Intent(TimeOutBaseActivity.this, MainActivity.class);
                         intent.putExtra("isTimeOut", true);
                         startActivity(intent);
                         finish();
@@ -266,9 +266,7 @@ public class TimeOutBaseActivity extends Activity {
      */
     private void stopHeartService() {
         //关闭本次智能心跳
-        Intent intentService = new Intent(TimeOutBaseActivity.this, HeartbeatService.class);
-        intentService.setAction("com.xxx.dsp.service.HeartbeatService.stop");
-        startService(intentService);
+        StudyHttpHelper.getInstance().stopHeartbeatLoop();
     }
 
     protected void videoPause() {
@@ -289,7 +287,7 @@ public class TimeOutBaseActivity extends Activity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Intent intent = new Intent(activity, CourseActivity.class);
+                    Intent intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("isTimeOut", true);
                     TimeOutBaseActivity.this.startActivity(intent);
                     finish();
