@@ -1,7 +1,9 @@
 package com.xw.dsp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.xw.dsp.entity.Student;
 import com.xw.dsp.ui.ActivityExamGuide;
+import com.xw.dsp.ui.ActivityExamRead;
 import com.xw.dsp.ui.activate.ActivatePickActivity;
 import com.xw.dsp.ui.activate.ActivatePopupWindow;
 import com.xw.dsp.ui.activate.TestPayActivity;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.DspRoutes;
@@ -121,5 +126,32 @@ public class DspScreensTest extends StudentJobTestBase {
         assertEquals(501, order.get("productid").getAsLong());
         assertTrue(order.get("prepayId").getAsString().startsWith("wx"));
         assertEquals("unpaid", order.get("status").getAsString());
+    }
+
+    @Test
+    public void examRead_showsTheSubjectsReadingAndAsksForASignInAfterFiveIdleMinutes() {
+        ActivityExamRead read = launch(ActivityExamRead.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityExamRead.class).putExtra("subject", "科目三"));
+        assertEquals("考前必读", ((TextView) read.findViewById(R.id.barname)).getText().toString());
+        WebView web = (WebView) read.findViewById(R.id.web_exam_guide);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/subjectthree_reading.html"));
+
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(299));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        looper.idleFor(Duration.ofSeconds(2));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("为保证学时正常统计，点击确认签到继续学习。",
+                ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+
+        // signing in closes the tip and starts the five minutes over
+        tip.findViewById(R.id.lay_button).performClick();
+        assertFalse(tip.isShowing());
+        looper.idleFor(Duration.ofSeconds(299));
+        assertFalse(tip.isShowing());
+        looper.idleFor(Duration.ofSeconds(2));
+        assertTrue(tip.isShowing());
+        assertFalse(read.isFinishing());
     }
 }
