@@ -3,6 +3,7 @@ package com.zalvino.student;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.StudentBackend;
+
+import com.zalvino.student.ui.misc.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,5 +94,15 @@ public abstract class AppTestBase {
         assertNotNull(next[0].getComponent());
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return launch(expected, next[0]);
+    }
+
+    /** Logs the student in through the app's login screen; returns once that login is done. */
+    protected static LoginActivity logInAs(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
+        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_login).performClick();
+        waitUntil("the login", () -> AppModel.model().isLogin() && login.isFinishing());
+        return login;
     }
 }

@@ -1,15 +1,11 @@
 package com.zalvino.student.ui;
 
-import android.widget.EditText;
 
-import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
-import com.zalvino.student.R;
 import com.zalvino.student.entity.StudyCourse;
 import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.StudySessionBusinessType;
 import com.zalvino.student.entity.StudySessionResourceType;
-import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.entity.Subject;
 
 /**
@@ -20,11 +16,7 @@ public abstract class MediaJobTestBase extends AppTestBase {
 
     /** Logs the seed student in through the login screen, then opens the main screen */
     protected static MainActivity logIn() {
-        LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("abc123");
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("logged in", () -> AppModel.model().isLogin());
+        logInAs("13800000001", "abc123");
         return launch(MainActivity.class);
     }
 

@@ -1,15 +1,11 @@
 package com.zalvino.student.ui;
 
 import android.view.View;
-import android.widget.EditText;
 
-import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
-import com.zalvino.student.ui.misc.LoginActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -31,11 +27,7 @@ public abstract class StudentJobTestBase extends AppTestBase {
         // a test before may have unset the server property or left the app's preference singletons
         System.setProperty("student.server", backend.url());
         FreshState.install();
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
-        ((EditText) login.findViewById(R.id.login_name)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("the login", () -> AppModel.model().isLogin());
+        logInAs(PHONE, PASSWORD);
         idle(300);
     }
 

@@ -2,14 +2,12 @@ package com.zalvino.student.ui.activate;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvino.student.App;
-import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
@@ -98,11 +96,7 @@ public class ActivateJobTest extends AppTestBase {
     /** Logs in, taps "continue study" on the study tab, then "activate" on the guide */
     private static StudentActivateActivity openActivateScreen(String phone, String password) {
         FreshState.install();
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(App.getInstance()));
-        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("the login", () -> AppModel.model().isLogin() && login.isFinishing());
+        logInAs(phone, password);
         MainActivity main = launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
         idle(500);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

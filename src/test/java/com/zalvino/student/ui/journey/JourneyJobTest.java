@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,9 +22,7 @@ import com.elbevio.student.ui.mine.MyReserveOrderQRActivity;
 import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
-import com.zalvino.student.prefs.StudentInfoPrefs;
 import com.zalvino.student.ui.MainActivity;
-import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.reserve.ReserveListActivity;
 
 import org.junit.Test;
@@ -257,12 +254,7 @@ public class JourneyJobTest extends AppTestBase {
 
     /** Logs in through the app's login screen */
     public static void logIn(String phone, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("the login", () -> AppModel.model().isLogin() && phone.equals(
-                StudentInfoPrefs.getInstance(RuntimeEnvironment.getApplication()).getStudent().phone));
+        logInAs(phone, password);
         idle(300);
         drainStarted();
     }

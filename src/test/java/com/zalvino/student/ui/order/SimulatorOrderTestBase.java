@@ -7,7 +7,6 @@ import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,7 +22,6 @@ import com.zalvino.student.R;
 import com.zalvino.student.api.data.ResponseWXPayData;
 import com.zalvino.student.entity.SimulatorOrder;
 import com.zalvino.student.ui.StudentJobTestBase;
-import com.zalvino.student.ui.misc.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -128,11 +126,7 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
     protected static void logIn(String phone, String password) {
         System.setProperty("student.server", backend.url());
         FreshState.install();
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
-        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("the login", () -> AppModel.model().isLogin());
+        logInAs(phone, password);
         idle(300);
     }
 

@@ -8,7 +8,6 @@ import com.elbevio.student.ui.study.subject14.UighurActivity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elbevio.student.ui.face.LoginStuFaceActivity;
@@ -18,7 +17,6 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
-import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.study.utils.StudyDialogHelper;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
@@ -66,11 +64,7 @@ public class StudyJobTest extends AppTestBase {
 
     /** Logs in through the login screen; the school requires study photos (capture on) */
     public static void logInCaptured() {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(App.getInstance()));
-        ((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("abc123");
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("login", () -> AppModel.model().isLogin() && login.isFinishing());
+        logInAs("13800000001", "abc123");
         StudyHttpHelper.getInstance().setShouldCapture(true);
     }
 

@@ -65,8 +65,8 @@ public class AnalyseJobTest extends StudentJobTestBase {
         // the statistics header and the three runs
         waitUntil("the runs", () -> rv.getAdapter().getItemCount() == 4);
         laidOut(rv);
-        waitUntil("the statistics", () -> text(analyse, R.id.tv_statistics_info).contains("合格率"));
-        // basic skills: start 2 of 2 judged right, pulling over 1 of 2
+        // basic skills: start 2 of 2 judged right, pulling over 1 of 2 (the header shows 0 until they load)
+        waitUntil("the statistics", () -> !text(analyse, R.id.tv_statistics_info).contains("共练习0次"));
         assertEquals("上车准备、起步、加减挡位操作、靠边停车：合格率75%，共练习4次，不合格1次", text(analyse, R.id.tv_statistics_info));
         laidOut(rv);
         // the newest run, a mock exam, opens its replay with the score

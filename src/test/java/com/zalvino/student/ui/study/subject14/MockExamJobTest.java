@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvino.student.AppTestBase;
@@ -23,7 +22,6 @@ import com.zalvino.student.entity.Subject;
 import com.zalvino.student.entity.TopicClass;
 import com.zalvino.student.entity.ChapterType;
 import com.zalvino.student.ui.MainActivity;
-import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.study.subject14.question.Option;
 import com.zalvino.student.ui.study.subject14.question.Question;
 import com.zalvino.student.ui.study.subject14.question.QuestionOption;
@@ -32,7 +30,6 @@ import com.zalvino.student.ui.study.utils.LessonHelper;
 import com.zalvino.ui.student.details.entity.LicenseType;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +51,7 @@ public class MockExamJobTest extends AppTestBase {
 
     /** Logs in through the login screen, then gives the bank 45 judge and 65 single-choice C1 subject-1 questions and 3 judge subject-4 ones */
     public static void logInWithBank(String phone, String password) {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(RuntimeEnvironment.getApplication()));
-        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("the login to finish", login::isFinishing);
+        logInAs(phone, password);
         List<ImageTextTopic> topics = new ArrayList<>();
         for (int i = 0; i < 110; i++) {
             topics.add(topic(5000 + i, i < 45 ? ImageTextTopic.TopicType.JUDGE : ImageTextTopic.TopicType.SINGLE_CHOICE, Subject.SUBJECT_1));

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -70,11 +69,7 @@ public class PracticeJobTest extends AppTestBase {
 
     /** Logs in through the login screen and downloads the C1 bank through the train-type picker */
     public static MainActivity logInWithBank() {
-        LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("abc123");
-        login.findViewById(R.id.login_login).performClick();
-        waitUntil("login", () -> AppModel.model().isLogin());
+        LoginActivity login = logInAs("13800000001", "abc123");
         PickTrainTypeActivity pick = launch(PickTrainTypeActivity.class,
                 PickTrainTypeActivity.actionPick(login, "C1"));
         pick.findViewById(R.id.pick_train_type_next_step).performClick();
