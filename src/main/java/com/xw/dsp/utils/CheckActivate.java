@@ -3,9 +3,9 @@ package com.xw.dsp.utils;
 import android.content.Context;
 
 import com.xw.common.AppToast;
-import com.xw.dsp.entity.Student;
-import com.xw.dsp.prefs.StudentInfoPrefs;
-import com.xw.dsp.ui.activate.ActivateGuideActivity;
+import com.zalvino.student.entity.Student;
+import com.zalvino.student.prefs.StudentInfoPrefs;
+import com.zalvino.student.ui.activate.ActivateGuideActivity;
 
 public class CheckActivate {
 
