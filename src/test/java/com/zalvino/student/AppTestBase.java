@@ -14,8 +14,10 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import backend.StudentBackend;
+import rx.Subscriber;
 
 import com.zalvino.student.ui.misc.LoginActivity;
 
@@ -104,5 +106,30 @@ public abstract class AppTestBase {
         login.findViewById(R.id.login_login).performClick();
         waitUntil("the login", () -> AppModel.model().isLogin() && login.isFinishing());
         return login;
+    }
+
+    /** What a call of the app's model delivers (the backend stand-in's answer) */
+    protected static <T> T fetch(Consumer<Subscriber<T>> call) {
+        final Object[] result = new Object[1];
+        final boolean[] done = new boolean[1];
+        call.accept(new Subscriber<T>() {
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                result[0] = t;
+            }
+        });
+        waitUntil("the backend's answer", () -> done[0]);
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
     }
 }

@@ -37,6 +37,8 @@ import java.util.List;
 
 import backend.JourneyRoutes;
 
+import rx.Subscriber;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,10 +115,7 @@ public class JourneyJobTest extends AppTestBase {
         JourneyRoutes routes = JourneyRoutes.of(backend);
         assertEquals(Integer.valueOf(2), routes.reservationStatuses("20001").get(0));
         // a paid 2-hour slot takes 120 minutes off the subject 2 balance
-        final int[] after = new int[1];
-        AppModel.model().requestPeriodBalance(subscriber(b -> after[0] = b.p2balance));
-        waitUntil("the new balance", () -> after[0] != 0);
-        assertEquals(before - 120, after[0]);
+        assertEquals(before - 120, fetch(AppModel.model()::requestPeriodBalance).p2balance);
     }
 
     @Test
@@ -295,32 +294,7 @@ public class JourneyJobTest extends AppTestBase {
 
     /** Books through the app's model as the logged-in student; returns the reservation id */
     private static long book(long slot, int subject) {
-        final Long[] id = new Long[1];
-        AppModel.model().submitReservation(slot, subject, subscriber(v -> id[0] = v));
-        waitUntil("the booking", () -> id[0] != null);
-        return id[0];
-    }
-
-    interface Next<T> {
-        void on(T value);
-    }
-
-    private static <T> ErrorSubscriber<T> subscriber(final Next<T> next) {
-        return new ErrorSubscriber<T>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(T value) {
-                next.on(value);
-            }
-        };
+        return fetch((Subscriber<Long> s) -> AppModel.model().submitReservation(slot, subject, s));
     }
 
     /** Start of a slot: so many days from today at hour:minute */

@@ -25,7 +25,6 @@ import java.util.List;
 import rx.Subscriber;
 
 import static com.zalvino.student.ui.study.subject14.PracticeJobTest.answer;
-import static com.zalvino.student.ui.study.subject14.PracticeJobTest.fetch;
 import static com.zalvino.student.ui.study.subject14.PracticeJobTest.question;
 import static com.zalvino.student.ui.study.subject14.PracticeJobTest.quit;
 import static com.zalvino.student.ui.study.subject14.PracticeJobTest.text;

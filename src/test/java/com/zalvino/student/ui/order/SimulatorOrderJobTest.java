@@ -3,6 +3,7 @@ package com.zalvino.student.ui.order;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.xw.ext.qrcode.scan.ScanFrames;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.simulator.product.ProductDetailActivity;
@@ -95,7 +96,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
         OrderDetailActivity detail = detail(orderId);
         detail.findViewById(R.id.btnStartTraining).performClick();
         StartEndSimulatorFromOrderActivity scanner = follow(StartEndSimulatorFromOrderActivity.class);
-        showQrCode(scanner, simulatorCode(SIMULATOR));
+        ScanFrames.showQrCode(scanner, simulatorCode(SIMULATOR));
         waitUntil("the simulator to open", () -> dialog() != null);
         assertEquals("请上机练习", dialogMessage());
         confirmDialog();
@@ -199,7 +200,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
         StartEndSimulatorFromOrderActivity scanner = launch(StartEndSimulatorFromOrderActivity.class,
                 StartEndSimulatorFromOrderActivity.actionView(RuntimeEnvironment.getApplication(), orderId, true));
         for (int attempt = 1; attempt <= 2; attempt++) {
-            showQrCode(scanner, simulatorCode(SIMULATOR));
+            ScanFrames.showQrCode(scanner, simulatorCode(SIMULATOR));
             waitUntil("the refusal", () -> dialog() != null);
             assertEquals("模拟器开启失败，请尝试重新开启。（订单未支付，无法开始培训）", dialogMessage());
             confirmDialog();
@@ -207,7 +208,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
             // the dialog gone, the scanner has the window again and scans on
             scanner.onWindowFocusChanged(true);
         }
-        showQrCode(scanner, simulatorCode(SIMULATOR));
+        ScanFrames.showQrCode(scanner, simulatorCode(SIMULATOR));
         waitUntil("the last refusal", () -> dialog() != null);
         assertEquals("模拟器开启失败已超过三次，请更换模拟器并扫码重试！（订单未支付，无法开始培训）", dialogMessage());
         confirmDialog();
@@ -226,13 +227,13 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
         startTraining(orderId, SIMULATOR);
         StartEndSimulatorFromOrderActivity scanner = launch(StartEndSimulatorFromOrderActivity.class,
                 StartEndSimulatorFromOrderActivity.actionView(RuntimeEnvironment.getApplication(), orderId, false));
-        showQrCode(scanner, simulatorCode(SIMULATOR));
+        ScanFrames.showQrCode(scanner, simulatorCode(SIMULATOR));
         waitUntil("the end", () -> dialog() != null);
         assertEquals("已结束培训", dialogMessage());
         // scanned again, there is no session left to end
         ShadowDialog.getLatestDialog().dismiss();
         scanner.onWindowFocusChanged(true);
-        showQrCode(scanner, simulatorCode(SIMULATOR));
+        ScanFrames.showQrCode(scanner, simulatorCode(SIMULATOR));
         waitUntil("the refusal", () -> dialog() != null && dialogMessage().startsWith("结束培训失败"));
         assertEquals("结束培训失败，请重新尝试。（订单未在培训中）", dialogMessage());
         // the session's minute is on the order, the simulator is free for it again

@@ -3,19 +3,10 @@ package com.zalvino.student.ui.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.xw.ext.http.retrofit.api.error.ApiException;
-import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
-import com.xw.ext.qrcode.scan.CaptureBaseActivity;
 import com.zalvino.student.AppModel;
 import com.zalvino.student.FreshState;
 import com.zalvino.student.R;
@@ -26,15 +17,14 @@ import com.zalvino.student.ui.StudentJobTestBase;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.SimulatorRoutes;
 
+import rx.Subscriber;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Shared steps of the simulator order jobs: orders made and paid as the app does it, the
@@ -46,7 +36,6 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
     protected static final String SIMULATOR = "860011040000101";
     protected static final String PRODUCT_60_MINUTES = "5101";
 
-    private static final int SIZE = 480;
 
     protected static SimulatorRoutes simulators() {
         return SimulatorRoutes.of(backend);
@@ -102,24 +91,7 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
 
     /** An order of the product made through the app's own call, as the product screens place it */
     protected static String newOrder(String productId) {
-        final AtomicReference<String> id = new AtomicReference<>();
-        AppModel.model().createOrder(productId, new ErrorSubscriber<String>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(String orderId) {
-                id.set(orderId);
-            }
-        });
-        waitUntil("the new order", () -> id.get() != null);
-        return id.get();
+        return fetch((Subscriber<String> s) -> AppModel.model().createOrder(productId, s));
     }
 
     /** Logs in through the app's login screen as the given student */
@@ -132,45 +104,12 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
 
     /** Opens the simulator for a paid order through the app's own call */
     protected static void startTraining(String orderId, String imei) {
-        final AtomicReference<String> done = new AtomicReference<>();
-        AppModel.model().startSimulatorTrain(orderId, imei, new ErrorSubscriber<String>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(String s) {
-                done.set("");
-            }
-        });
-        waitUntil("the simulator to open", () -> done.get() != null);
+        fetch((Subscriber<String> s) -> AppModel.model().startSimulatorTrain(orderId, imei, s));
     }
 
     /** An order as the app's pay screens load it */
     protected static SimulatorOrder orderData(String orderId) {
-        final AtomicReference<SimulatorOrder> order = new AtomicReference<>();
-        AppModel.model().getOrderData(orderId, new ErrorSubscriber<SimulatorOrder>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(SimulatorOrder data) {
-                order.set(data);
-            }
-        });
-        waitUntil("the order", () -> order.get() != null);
-        return order.get();
+        return fetch((Subscriber<SimulatorOrder> s) -> AppModel.model().getOrderData(orderId, s));
     }
 
     /** The class of the next activity the app started (without bringing it up) */
@@ -189,75 +128,12 @@ public abstract class SimulatorOrderTestBase extends StudentJobTestBase {
      */
     protected static String paidOrder(String productId) {
         String orderId = newOrder(productId);
-        final AtomicReference<ResponseWXPayData> prepay = new AtomicReference<>();
-        AppModel.model().requestPreWXPay(orderId, new ErrorSubscriber<ResponseWXPayData>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(ResponseWXPayData data) {
-                prepay.set(data);
-            }
-        });
-        waitUntil("the prepay", () -> prepay.get() != null);
+        assertNotNull(fetch((Subscriber<ResponseWXPayData> s) -> AppModel.model().requestPreWXPay(orderId, s)));
         simulators().paid(orderId);
         assertEquals("4", simulators().status(orderId));
         return orderId;
     }
 
-    /**
-     * An NV21 preview frame (luma, then neutral chroma) with the text as a QR code inside the scan
-     * window: the sensor's frame is shown turned by 90 degrees, so the window's x runs along the
-     * frame's height
-     */
-    private static byte[] frameShowing(CaptureBaseActivity capture, String text) throws Exception {
-        int left = 0;
-        int top = 0;
-        int side = SIZE;
-        if (capture.getContainerWidth() > 0 && capture.getContainerHeight() > 0 && capture.getScanAreaWidth() > 0) {
-            left = capture.getScanAreaPointY() * SIZE / capture.getContainerHeight();
-            top = capture.getScanAreaPointX() * SIZE / capture.getContainerWidth();
-            side = Math.min(Math.min(capture.getScanAreaHeight() * SIZE / capture.getContainerHeight(), SIZE - left),
-                    Math.min(capture.getScanAreaWidth() * SIZE / capture.getContainerWidth(), SIZE - top));
-        }
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] frame = new byte[SIZE * SIZE * 3 / 2];
-        for (int i = 0; i < SIZE * SIZE; i++) {
-            frame[i] = (byte) 255;
-        }
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (matrix.get(x, y)) {
-                    frame[(top + y) * SIZE + left + x] = 0;
-                }
-            }
-        }
-        for (int i = SIZE * SIZE; i < frame.length; i++) {
-            frame[i] = (byte) 128;
-        }
-        return frame;
-    }
-
-    /** Shows the scanner's camera a frame holding the simulator's QR code */
-    protected static void showQrCode(CaptureBaseActivity capture, String text) throws Exception {
-        SurfaceView preview = capture.findViewById(R.id.capture_preview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadows.shadowOf(preview)).getFakeSurfaceHolder();
-        capture.surfaceCreated(holder);
-        Field field = CaptureBaseActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(capture);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(SIZE, SIZE);
-        camera.setParameters(parameters);
-        Shadows.shadowOf(camera).invokePreviewCallback(frameShowing(capture, text));
-    }
 
     /** The simulator's QR code: its kind (20) and its imei */
     protected static String simulatorCode(String imei) {

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xw.ext.http.retrofit.api.error.ApiException;
-import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
 import com.zalvino.student.entity.PayTeachOrderResult;
@@ -41,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.PayOrderRoutes;
+
+import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -246,46 +246,13 @@ public class TeachOrderJobTest extends StudentJobTestBase {
 
     /** An order made through the app's model, as the product page makes it */
     private static String createOrder(String productId) {
-        final String[] id = new String[1];
-        AppModel.model().requestCreateTeachOrder(productId, null, STUDENT_ID, new ErrorSubscriber<String>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(String orderId) {
-                id[0] = orderId;
-            }
-        });
-        waitUntil("the order", () -> id[0] != null);
-        return id[0];
+        return fetch((Subscriber<String> s) -> AppModel.model().requestCreateTeachOrder(productId, null, STUDENT_ID, s));
     }
 
     /** Asks for the QR code of an order, as the pay screen does */
     private static void payByQrCode(String orderId) {
-        final PayTeachOrderResult[] result = new PayTeachOrderResult[1];
-        AppModel.model().requestPayTeachOrder(orderId, PayChannel.WX_PAY, ChannelType.QR_CODE, new ErrorSubscriber<PayTeachOrderResult>() {
-            @Override
-            protected void onError(ApiException ex) {
-                throw new AssertionError(ex.message);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onNext(PayTeachOrderResult data) {
-                result[0] = data;
-            }
-        });
-        waitUntil("the QR code link", () -> result[0] != null);
-        assertNotNull(result[0].qrcodeurl);
+        assertNotNull(fetch((Subscriber<PayTeachOrderResult> s) -> AppModel.model().requestPayTeachOrder(
+                orderId, PayChannel.WX_PAY, ChannelType.QR_CODE, s)).qrcodeurl);
     }
 
     private static Intent nextStarted() {

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.Consumer;
 
 import rx.Subscriber;
 
@@ -146,31 +145,6 @@ public class PracticeJobTest extends AppTestBase {
         Dialog quit = ShadowDialog.getLatestDialog();
         quit.findViewById(com.xw.common.R.id.btn_positive).performClick();
         idle(300);
-    }
-
-    /** What a call of the app's model delivers (the backend stand-in's answer) */
-    public static <T> T fetch(Consumer<Subscriber<T>> call) {
-        final Object[] result = new Object[1];
-        final boolean[] done = new boolean[1];
-        call.accept(new Subscriber<T>() {
-            @Override
-            public void onCompleted() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onNext(T t) {
-                result[0] = t;
-            }
-        });
-        waitUntil("the backend's answer", () -> done[0]);
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
     }
 
     /** The result (1 right, 2 wrong) the backend holds for a question, 0 when none */
