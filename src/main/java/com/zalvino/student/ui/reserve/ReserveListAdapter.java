@@ -157,6 +157,7 @@ public class ReserveListAdapter extends RecyclerView.Adapter<ReserveListAdapter.
             tv_class_mode.setOnClickListener(this);
 
             itemView.findViewById(R.id.btn_sign_order).setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         public void bind(Reserve reserve) {
@@ -260,6 +261,12 @@ public class ReserveListAdapter extends RecyclerView.Adapter<ReserveListAdapter.
                         // call itself.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mReserve.mobile));
                         mContext.startActivity(intent);
+                    }
+                    break;
+                default:
+                    // 点击整行查看预约详情
+                    if (mReserve != null) {
+                        mContext.startActivity(ReserveDetailsActivity.newIntent(mContext, mReserve.id));
                     }
                     break;
             }

@@ -23,6 +23,7 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.reserve.ReserveDetailsActivity;
 import com.zalvino.student.ui.reserve.ReserveListActivity;
 
 import org.junit.Test;
@@ -123,7 +124,7 @@ public class JourneyJobTest extends AppTestBase {
         logIn("13800000001", "abc123");
         JourneyRoutes routes = JourneyRoutes.of(backend);
         long slot = routes.addSlot(COACH_WANG, at(5, 6, 0), 60, 1);
-        book(slot, 2);
+        long id = book(slot, 2);
         assertEquals(1, routes.enrolled(slot));
 
         MainActivity main = openMineTab();
@@ -139,6 +140,9 @@ public class JourneyJobTest extends AppTestBase {
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000501", dial.getData().toString());
+        // the row opens that reservation's details
+        row.performClick();
+        assertEquals(String.valueOf(id), follow(ReserveDetailsActivity.class).getIntent().getStringExtra("orderId"));
 
         row.findViewById(R.id.btn_cancel_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
