@@ -1,6 +1,7 @@
 package com.xw.ext.qrcode.scan;
 
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
@@ -10,9 +11,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalvino.student.R;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 /** The camera of a scanner screen (R.id.capture_preview) as tests feed it: a frame holding a QR code */
@@ -57,7 +60,10 @@ public final class ScanFrames {
         return frame;
     }
 
-    /** Shows the scanner's camera a frame holding the text as a QR code */
+    /**
+     * Shows the scanner's camera the text as a QR code, as a camera in one-shot mode does: a new
+     * frame each time the scanner asks for one, until it has read the code (thirty seconds at most)
+     */
     public static void showQrCode(CaptureBaseActivity capture, String text) throws Exception {
         SurfaceView preview = capture.findViewById(R.id.capture_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadows.shadowOf(preview)).getFakeSurfaceHolder();
@@ -68,6 +74,20 @@ public final class ScanFrames {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(SIZE, SIZE);
         camera.setParameters(parameters);
-        Shadows.shadowOf(camera).invokePreviewCallback(frameShowing(capture, text));
+        Field asked = ShadowCamera.class.getDeclaredField("previewCallback");
+        asked.setAccessible(true);
+        Field decoding = CaptureBaseActivity.class.getDeclaredField("decoding");
+        decoding.setAccessible(true);
+        ShadowCamera shadow = Shadows.shadowOf(camera);
+        long end = System.currentTimeMillis() + 30000;
+        while (decoding.getBoolean(capture) && System.currentTimeMillis() < end) {
+            Camera.PreviewCallback callback = (Camera.PreviewCallback) asked.get(shadow);
+            if (callback != null) {
+                asked.set(shadow, null);
+                callback.onPreviewFrame(frameShowing(capture, text), camera);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 }
