@@ -2,7 +2,8 @@
  * The home screen's QR scanner: CaptureBaseActivity runs the camera and decoding on the preview
  * surface of student__activity_capture_qr; this screen gives it the scan-window geometry, a torch
  * switch for dark scenes, and shows the decoded text on QRScanResultActivity. A terminal's login
- * code (LOGIN_QR_PREFIX + code) logs the student in on that PC or simulator instead.
+ * code (LOGIN_QR_PREFIX + code) logs the student in on that PC or simulator instead; a simulator's
+ * code (SIMULATOR_QR_PREFIX + imei) opens the products for that simulator.
  */
 package com.zalvino.student.ui.misc;
 
@@ -32,6 +33,7 @@ import com.xw.ext.qrcode.scan.CaptureBaseActivity;
 import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.ResponseQRScanLogin;
+import com.zalvino.student.ui.simulator.product.ProductOrderListActivity;
 import com.zalvino.student.ui.widget.QRScanLoginSuccessPopupWindow;
 
 public class CaptureQRActivity extends CaptureBaseActivity {
@@ -40,6 +42,11 @@ public class CaptureQRActivity extends CaptureBaseActivity {
      * 终端（云镜、单锭机、驾培机器人）登录二维码的内容：前缀 + 登录码
      */
     public static final String LOGIN_QR_PREFIX = "login-qr:";
+
+    /**
+     * 模拟器二维码的内容：前缀 + 模拟器IMEI（同 StartEndSimulatorFromOrderActivity）
+     */
+    public static final String SIMULATOR_QR_PREFIX = "20||";
 
     private RelativeLayout mContainer;
     private RelativeLayout mCropLayout;
@@ -170,6 +177,9 @@ public class CaptureQRActivity extends CaptureBaseActivity {
             }).show();
         } else if (content.startsWith(LOGIN_QR_PREFIX)) {
             qrScanLogin(content.substring(LOGIN_QR_PREFIX.length()));
+        } else if (content.startsWith(SIMULATOR_QR_PREFIX)) {
+            startActivity(ProductOrderListActivity.newIntent(this, content.substring(SIMULATOR_QR_PREFIX.length())));
+            finish();
         } else {
             startActivity(QRScanResultActivity.actionView(this, content));
             finish();

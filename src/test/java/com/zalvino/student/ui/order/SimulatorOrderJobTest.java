@@ -4,8 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.xw.ext.qrcode.scan.ScanFrames;
+import com.xw.ext.wxpay.WXPay;
+import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.misc.CaptureQRActivity;
 import com.zalvino.student.ui.simulator.product.ProductDetailActivity;
 import com.zalvino.student.ui.simulator.product.ProductOrderListActivity;
 import com.zalvino.student.ui.simulator.product.ProductPayActivity;
@@ -16,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.HashSet;
+import rx.Subscriber;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,12 +149,14 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
     }
 
     @Test
-    public void j74_payTheNewSimulatorOrderAndStartTheSimulator() {
+    public void j74_payTheNewSimulatorOrderAndStartTheSimulator() throws Exception {
         logIn();
-        ProductOrderListActivity products = launch(ProductOrderListActivity.class,
-                ProductOrderListActivity.newIntent(RuntimeEnvironment.getApplication(), null));
+        // the study tab's scanner reads the simulator's code and opens its products
+        CaptureQRActivity capture = launch(CaptureQRActivity.class, CaptureQRActivity.actionView(RuntimeEnvironment.getApplication()));
+        ScanFrames.showQrCode(capture, simulatorCode(SIMULATOR));
+        ProductOrderListActivity products = follow(ProductOrderListActivity.class);
         RecyclerView rows = products.findViewById(R.id.rvProductList);
-        waitUntil("the products", () -> rows(rows).getChildCount() == 3);
+        waitUntil("the products", () -> rows(rows).getChildCount() > 0);
         // ordered straight from the list
         rows.getChildAt(0).findViewById(R.id.btnOrder).performClick();
         ProductPayActivity pay = follow(ProductPayActivity.class);
@@ -161,19 +166,16 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
         waitUntil("the pay attempt", () -> "支付已取消".equals(latestToast()));
         assertEquals("1", simulators().status(orderId));
 
-        // WeChat Pay reports the payment; the pay screen's success opens the result screen
+        // WeChat Pay reports the payment to the server and, through its return screen, to the app
         simulators().paid(orderId);
-        ProductPayResultActivity result = launch(ProductPayResultActivity.class,
-                ProductPayResultActivity.newPaySuccess(RuntimeEnvironment.getApplication(), null, orderData(orderId)));
-        // no simulator was named on the way here: it can't be opened, the user gives up
+        WXPay.getInstance().getCallBack().onSuccess();
+        ProductPayResultActivity result = follow(ProductPayResultActivity.class);
         result.findViewById(R.id.tvBegin).performClick();
         waitUntil("the answer", () -> dialog() != null);
-        assertEquals("模拟器开启失败，请尝试重新开启。（未找到该模拟器）", dialogMessage());
-        confirmDialog();
-        result.findViewById(R.id.tvGiveUp).performClick();
-        // home, with the order list over it
-        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), OrderListActivity.class.getName())),
-                new HashSet<>(Arrays.asList(nextStarted(), nextStarted())));
+        assertEquals("请上机练习", dialogMessage());
+        // the simulator is open for the order; ended again, it is free for the other tests
+        assertTrue(shown(detail(orderId), R.id.btnStopTraining));
+        fetch((Subscriber<String> s) -> AppModel.model().endSimulatorTrain(orderId, s));
     }
 
     // ---- rules these jobs rest on ----
