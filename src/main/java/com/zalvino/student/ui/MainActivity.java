@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
 
-            fragmentStudy = StudyFragment4.getInstance();
+            fragmentStudy = new StudyFragment4();
             fragmentJourney = new JourneyFragment();
             fragmentSchoolDetail = new SchoolDetailFragment();
             fragmentMine = new MineFragment();

@@ -50,14 +50,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public static Intent actionLogout(Context context) {
         Intent intent = new Intent(context, LoginActivity.class).putExtra(EXTRA_IS_LOGOUT, true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
     public static Intent actionAutoLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class).putExtra(EXTRA_IS_LOGOUT, true);
         intent.putExtra(EXTRA_IS_AUTO, true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 

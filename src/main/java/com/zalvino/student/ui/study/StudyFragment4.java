@@ -64,8 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class StudyFragment4 extends Fragment implements View.OnClickListener {
 
     /**
-     * Process-wide cached instance handed out by getInstance; it is never cleared here, so the
-     * same fragment object is reused after its view is destroyed.
+     * The study tab last created (set in onCreate), handed out by getInstance to the lesson screens.
      */
     private static StudyFragment4 instance = null;
 
@@ -96,6 +95,7 @@ public class StudyFragment4 extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // Registered for the whole fragment lifetime, not only while visible, so event handlers
         // can run while the view is gone.
         EventManager.register(this);

@@ -134,6 +134,8 @@ public class AccountJobTest extends AppTestBase {
     public void j76_changeThePasswordFromSettings() {
         String initial = registerThroughTheApp("13900000042");
         logInThroughTheApp("13900000042", initial);
+        MainActivity first = launch(MainActivity.class);
+        assertNotNull(first.findViewById(R.id.study_pager));
 
         SettingsActivity settings = launch(SettingsActivity.class, SettingsActivity.actionView(App.getInstance()));
         settings.findViewById(R.id.settings_update_pwd).performClick();
@@ -144,10 +146,15 @@ public class AccountJobTest extends AppTestBase {
         modify.findViewById(R.id.btn_submit).performClick();
 
         // forced re-login with the new password
-        follow(LoginActivity.class);
+        LoginActivity login = follow(LoginActivity.class);
         assertNull(student());
         assertTrue(backendAccepts("13900000042", "24681357"));
         assertFalse(backendAccepts("13900000042", initial));
+        // logged in again, the new home shows its study tab
+        type(login, R.id.login_name, "13900000042");
+        type(login, R.id.login_pwd, "24681357");
+        login.findViewById(R.id.login_login).performClick();
+        assertNotNull(follow(MainActivity.class).findViewById(R.id.study_pager));
     }
 
     @Test
