@@ -40,6 +40,7 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.RequestQuestionRecord;
 import com.zalvino.student.entity.RecordBean;
+import com.zalvino.student.greendao.RecordBeanDao;
 import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.Subject;
 import com.zalvino.student.prefs.StudyInfoPrefs;
@@ -799,7 +800,7 @@ public class ExercisesActivity extends ThemeChangeableActivity implements OnQues
 
     /**
      * On confirm: clears all groups, removes the saved study-scheme record for image-topic
-     * sessions, reloads questions at the current page (which rebuilds empty groups), and closes
+     * sessions and the local answers (RecordBean) of the questions on this screen, reloads questions at the current page (which rebuilds empty groups), and closes
      * the record popup. Cancelling changes nothing.
      */
     private void clearRecord() {
@@ -814,6 +815,17 @@ public class ExercisesActivity extends ThemeChangeableActivity implements OnQues
                                 StudyInfoPrefs.getInstance(ExercisesActivity.this).clearAnsweredRecord(subject, studySession.id, getTopicTrainType());
                             }
                         }
+                        // 本界面题目在临时表RecordBean中的答题记录也清除，重新加载时才不会再填回
+                        final RecordBeanDao recordBeanDao = App.getDaoSession().getRecordBeanDao();
+                        App.getDaoSession().runInTx(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < questionPageAdapter.getCount(); i++) {
+                                    recordBeanDao.queryBuilder().where(RecordBeanDao.Properties.ResId.eq(questionPageAdapter.getData(i).resId))
+                                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                                }
+                            }
+                        });
                         getQuestionDatas(exercisesPager.getCurrentItem());
                         recordPopupWindow.dismiss();
                     }

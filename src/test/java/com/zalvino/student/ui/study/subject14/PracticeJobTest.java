@@ -232,6 +232,8 @@ public class PracticeJobTest extends AppTestBase {
         assertNull(prefs.getAnswredRecord(Subject.SUBJECT_1, "s1101", "C1"));
         assertFalse(sheet.isShowing());
         assertEquals(2, pager(exercises).getCurrentItem());
+        // reloaded, the counts start again from nothing
+        waitUntil("the cleared counts", () -> "0".equals(text(exercises, R.id.tv_wrong_number)));
     }
 
     /** Auto-next: a right answer moves to the next question only while the setting is on */
