@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
+import com.elbevio.student.ui.study.subject14.question.UighurQuestionType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,33 @@ public class UighurJobTest extends AppTestBase {
         ViewPager pager = exercise.findViewById(com.zalvino.student.R.id.question_pager);
         // the three questions of the first chapter (single, multiple, judgement)
         waitUntil("the questions", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        // the multiple-choice question (A, B and C right) answered A and B: wrong
+        pager.setCurrentItem(2, false);
+        idle(300);
+        answer(pager, 2, 0, 1);
+        assertEquals("1", ((TextView) exercise.findViewById(com.zalvino.student.R.id.tv_wrong_number)).getText().toString());
+        assertEquals("0", ((TextView) exercise.findViewById(com.zalvino.student.R.id.tv_rignt_number)).getText().toString());
+    }
+
+    /** Taps the options of the question on the page, then its confirm button where it shows one */
+    private static void answer(ViewPager pager, int item, int... choices) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, item);
+        RecyclerView options = page.getView().findViewById(com.zalvino.student.R.id.rv_question_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1000, 2000);
+        for (int choice : choices) {
+            options.getChildAt(choice).performClick();
+            options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            options.layout(0, 0, 1000, 2000);
+        }
+        View confirm = page.getView().findViewById(com.zalvino.student.R.id.btn_question_confirm);
+        if (confirm.getVisibility() == View.VISIBLE) {
+            confirm.performClick();
+        }
+        idle(300);
     }
 
     @Test
@@ -112,25 +140,24 @@ public class UighurJobTest extends AppTestBase {
         ViewPager pager = exam.findViewById(com.zalvino.student.R.id.question_pager);
         waitUntil("the paper", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
 
-        // answer the first question with its first option
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        RecyclerView options = page.getView().findViewById(com.zalvino.student.R.id.rv_question_options);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1000, 2000);
-        options.getChildAt(0).performClick();
-        View confirm = page.getView().findViewById(com.zalvino.student.R.id.btn_question_confirm);
-        if (confirm.getVisibility() == View.VISIBLE) {
-            confirm.performClick();
+        // the multiple-choice question (A, B and C right) answered A and B: wrong
+        int multi = 0;
+        while (((UighurQPageAdapter) pager.getAdapter()).getData(multi).type != UighurQuestionType.MULTI) {
+            multi++;
         }
+        pager.setCurrentItem(multi, false);
         idle(300);
+        answer(pager, multi, 0, 1);
+        assertEquals("1", ((TextView) exam.findViewById(com.zalvino.student.R.id.tv_wrong_number)).getText().toString());
         exam.findViewById(com.zalvino.student.R.id.tv_handle_test).performClick();
         Dialog handIn = ShadowDialog.getLatestDialog();
         handIn.findViewById(R.id.btn_positive).performClick();
 
         UighurMockTestResultActivity result = follow(UighurMockTestResultActivity.class);
         TextView score = result.findViewById(com.zalvino.student.R.id.tv_score);
-        // one question of seven answered: at most one right
-        assertTrue(score.getText().toString().matches("[01]"));
+        // one question of seven answered, wrong: none right, six not done, one wrong
+        assertEquals("0", score.getText().toString());
+        assertEquals("6سوئال ئىشلەنمىدى ، 1سوئال خاتا ئىشلەندى",
+                ((TextView) result.findViewById(com.zalvino.student.R.id.tv_errors_and_undone)).getText().toString());
     }
 }
