@@ -800,8 +800,9 @@ public class ExercisesActivity extends ThemeChangeableActivity implements OnQues
 
     /**
      * On confirm: clears all groups, removes the saved study-scheme record for image-topic
-     * sessions and the local answers (RecordBean) of the questions on this screen, reloads questions at the current page (which rebuilds empty groups), and closes
-     * the record popup. Cancelling changes nothing.
+     * sessions and the local answers (RecordBean) of the questions on this screen, reloads
+     * questions at the current page (which rebuilds empty groups), and closes the record popup.
+     * Cancelling changes nothing.
      */
     private void clearRecord() {
         Dialog normal = WarnDialog.normal(this, "温馨提醒", getClearRecordWarnText(),
