@@ -94,6 +94,20 @@ public class MediaRoutes {
         return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
     }
 
+    /** Resource ids of a media lesson's packages, as the lesson-package list serves them */
+    public List<String> lessonResources(String lessonId) {
+        List<String> ids = new ArrayList<>();
+        JsonElement packages = seed.getAsJsonObject("lessonPackages").get(lessonId);
+        if (packages != null) {
+            for (JsonElement pkg : packages.getAsJsonArray()) {
+                for (JsonElement item : pkg.getAsJsonObject().getAsJsonArray("items")) {
+                    ids.add(item.getAsJsonObject().get("id").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
     /** Business ids the student recorded in the lesson */
     public synchronized List<Integer> recordedBusinesses(String studentId, String lessonId) {
         Map<String, Set<Integer>> lessons = businesses.get(studentId);

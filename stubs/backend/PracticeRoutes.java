@@ -92,13 +92,16 @@ class PracticeRoutes {
 
     /**
      * A question lesson's resources are the bank questions of its chapter: business id 101 is
-     * subject 1, section 1.
+     * subject 1, section 1. A media lesson's (no business id) are the items of its packages.
      */
     private List<String> lessonResources(String trainType, String lessonId) {
         List<String> ids = new ArrayList<>();
         JsonObject lesson = lesson(lessonId);
         Map<Integer, JsonObject> bank = banks.get(trainType);
-        if (lesson == null || bank == null || !lesson.has("business_id")) {
+        if (lesson != null && !lesson.has("business_id")) {
+            return MediaRoutes.of(backend).lessonResources(lessonId);
+        }
+        if (lesson == null || bank == null) {
             return ids;
         }
         int business = lesson.get("business_id").getAsInt();
@@ -129,9 +132,15 @@ class PracticeRoutes {
         return data;
     }
 
-    /** Learned resources of a lesson: the questions the student answered in it */
+    /**
+     * Learned resources of a lesson: the questions the student answered in it, and the media
+     * resources and businesses MediaRoutes stored as completed in it
+     */
     private synchronized Object learnedResourceIds(StudentBackend.Call call) throws StudentBackend.ApiError {
-        Map<Integer, Answer> mine = answersOf(backend.requireStudent(call));
+        JsonObject student = backend.requireStudent(call);
+        String studentId = student.get("studentid").getAsString();
+        Map<Integer, Answer> mine = answersOf(student);
+        MediaRoutes media = MediaRoutes.of(backend);
         JsonArray lessons = new JsonArray();
         for (String lessonId : lessonIds(call)) {
             JsonArray learned = new JsonArray();
@@ -140,10 +149,13 @@ class PracticeRoutes {
                     learned.add(answer.resId);
                 }
             }
+            for (String resId : media.completedResources(studentId, lessonId)) {
+                learned.add(resId);
+            }
             JsonObject item = new JsonObject();
             item.addProperty("lesson_id", lessonId);
             item.add("resourceids", learned);
-            item.add("bnsids", new JsonArray());
+            item.add("bnsids", backend.gson.toJsonTree(media.recordedBusinesses(studentId, lessonId)));
             lessons.add(item);
         }
         JsonObject data = new JsonObject();
