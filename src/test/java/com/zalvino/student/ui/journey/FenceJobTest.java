@@ -1,7 +1,10 @@
 package com.zalvino.student.ui.journey;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.amap.api.maps.MapView;
 import com.zalvino.student.R;
+import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.StudentJobTestBase;
 
 import org.junit.Test;
@@ -9,18 +12,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A training place's electronic fence, as the reservation screen's place opens it.
+ * A training place's electronic fence, as the coach screen's place opens it.
  */
 public class FenceJobTest extends StudentJobTestBase {
 
     @Test
     public void j47_seeATrainingPlacesFenceOnAMap() {
         logIn();
-        FenceActivity fence = launch(FenceActivity.class, FenceActivity.newIntent(RuntimeEnvironment.getApplication(), 5));
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.rb_main_journey).performClick();
+        idle(300);
+        JourneyJobTest.drainStarted();
+        main.findViewById(R.id.iv_more).performClick();
+        TrainingReservationListActivity coaches = follow(TrainingReservationListActivity.class);
+        RecyclerView rvCoaches = coaches.findViewById(R.id.rv_reserve);
+        waitUntil("the coaches", () -> rvCoaches.getAdapter().getItemCount() > 0);
+        rvCoaches.getChildAt(0).performClick();
+        // coach 王建国's place, 东湖一号训练场
+        follow(TrainingReservationActivity.class).findViewById(R.id.tv_place).performClick();
+        FenceActivity fence = follow(FenceActivity.class);
+        assertEquals(11, fence.getIntent().getIntExtra("EXTRA_DATA_FENCE_ID", 0));
         assertNotNull(((MapView) fence.findViewById(R.id.map_view)).getMap());
         // the fence arrives and its polygon goes to the map (which has no engine to draw it here)
         waitUntil("the fence", () -> !ShadowDialog.getLatestDialog().isShowing());
