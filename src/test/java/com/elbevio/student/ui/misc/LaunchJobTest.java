@@ -59,7 +59,7 @@ public class LaunchJobTest extends AppTestBase {
         // first login of this student: the bank of his vehicle type is fetched and stored
         assertEquals("C1", TopicInfoPrefs.instance().getImageTextTopicInfo().trainType);
         assertEquals("3", TopicInfoPrefs.instance().getImageTextTopicInfo().version);
-        assertEquals(7, DBManager.getInstance().getAllImageTextTopic().size());
+        assertEquals(102, DBManager.getInstance().getAllImageTextTopic().size());
     }
 
     @Test

@@ -139,11 +139,11 @@ public class MinePracticeJobTest extends AppTestBase {
         waitUntil("the statistics", () -> text(statistics, R.id.tv_incorrect_count).equals(stored.errorCount + "题"));
         assertEquals(stored.rightCount + "题", text(statistics, R.id.tv_correct_count));
         assertEquals((stored.rightCount + stored.errorCount) + "题", text(statistics, R.id.tv_total_done));
-        // the local C1 bank holds 5 subject-1 questions
-        float done = (stored.rightCount + stored.errorCount) * 100f / 5;
+        // the local C1 bank holds 100 subject-1 questions
+        float done = (stored.rightCount + stored.errorCount) * 100f / 100;
         assertEquals(new java.math.BigDecimal(done).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue() + "%",
                 text(statistics, R.id.tv_done_percent));
-        assertEquals(5, stored.total);
+        assertEquals(100, stored.total);
         assertFalse(text(statistics, R.id.tv_statistics_title).isEmpty());
     }
 }

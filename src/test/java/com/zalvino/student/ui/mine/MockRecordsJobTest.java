@@ -8,11 +8,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvino.student.AppModel;
-import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.RequestMockResult;
 import com.zalvino.student.api.data.ResponseMockResult;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.mine.test.TestRecordActivity;
 import com.zalvino.ui.student.details.entity.LicenseType;
 
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Records, statistics and the ranking from the Mine tab, computed by the backend stand-in from
  * the exams the student handed in.
  */
-public class MockRecordsJobTest extends AppTestBase {
+public class MockRecordsJobTest extends MediaJobTestBase {
 
     /** Opens the Mine tab and clicks one of its rows */
     private static void fromMineTab(int row) {
@@ -76,22 +76,26 @@ public class MockRecordsJobTest extends AppTestBase {
 
     @Test
     public void j54_subject1TrainingTestRecords() {
-        logInWithBank("13800000001", "abc123");
-        takeMockExam(4, 1);
+        takeMockExam(logInWithBank("13800000001", "abc123"), 90, 1);
         fromMineTab(R.id.lay_sbj1_Test);
         TestRecordActivity records = follow(TestRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.rv_data);
         waitUntil("the records", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         layout(records.getWindow().getDecorView());
-        // newest first: the exam just handed in
-        assertEquals("4分", scores(list).get(0));
+        // newest first: the exam just handed in, a pass
+        assertEquals("90分", scores(list).get(0));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView score = (TextView) list.getChildAt(i).findViewById(R.id.tv_score);
+            if (score != null && "90分".equals(score.getText().toString())) {
+                assertEquals(records.getResources().getColor(R.color.green), score.getCurrentTextColor());
+            }
+        }
         assertTrue(texts(list, R.id.tv_exam_count).get(0).matches("[1-9]\\d*次"));
     }
 
     @Test
     public void j61_mockExamRecords() {
-        logInWithBank("13800000001", "abc123");
-        takeMockExam(5, 0);
+        takeMockExam(logInWithBank("13800000001", "abc123"), 5, 0);
         fromMineTab(R.id.mine_mock_exam_record);
         MockExamRecordActivity records = follow(MockExamRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.rv_records);
@@ -112,8 +116,8 @@ public class MockRecordsJobTest extends AppTestBase {
 
     @Test
     public void j62_scoreRankingAndMyStatistics() {
-        logInWithBank("13800000001", "abc123");
-        takeMockExam(7, 0);
+        MainActivity main = logInWithBank("13800000001", "abc123");
+        takeMockExam(main, 7, 0);
         fromMineTab(R.id.mine_score_chart);
         ScoreRankingActivity ranking = follow(ScoreRankingActivity.class);
         TextView examNum = (TextView) ranking.findViewById(R.id.tev_exam_num);
@@ -122,7 +126,7 @@ public class MockRecordsJobTest extends AppTestBase {
         idle(1000);
         int before = Integer.parseInt(examNum.getText().toString().replace("次", ""));
 
-        takeMockExam(6, 0);
+        takeMockExam(main, 6, 0);
         fromMineTab(R.id.mine_score_chart);
         ScoreRankingActivity again = follow(ScoreRankingActivity.class);
         TextView examNumAgain = (TextView) again.findViewById(R.id.tev_exam_num);
@@ -162,9 +166,9 @@ public class MockRecordsJobTest extends AppTestBase {
 
     @Test
     public void rule_rankingListsEachStudentsBestScoreThenShorterTime() {
-        logInWithBank("13800000002", "pass2026");
+        logInAs("13800000002", "pass2026");
         upload(99, 1200);
-        logInWithBank("13800000001", "abc123");
+        logInAs("13800000001", "abc123");
         upload(98, 1000);
         upload(99, 2000);
 

@@ -79,6 +79,6 @@ public class QuestionBankJobTest extends AppTestBase {
         warning.findViewById(com.xw.common.R.id.btn_positive).performClick();
         follow(MainActivity.class);
         assertEquals("C1", TopicInfoPrefs.instance().getImageTextTopicInfo().trainType);
-        assertEquals(7, DBManager.getInstance().getAllImageTextTopic().size());
+        assertEquals(102, DBManager.getInstance().getAllImageTextTopic().size());
     }
 }

@@ -1,33 +1,22 @@
 package com.zalvino.student.ui.study.subject14;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
-import com.zalvino.student.db.DBManager;
-import com.zalvino.student.entity.ImageTextTopic;
-import com.zalvino.student.entity.ImageTextTopicAnswer;
-import com.zalvino.student.entity.StudyCourse;
-import com.zalvino.student.entity.StudySession;
-import com.zalvino.student.entity.StudySessionBusinessType;
-import com.zalvino.student.entity.Subject;
-import com.zalvino.student.entity.TopicClass;
-import com.zalvino.student.entity.ChapterType;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.MediaJobTestBase;
+import com.zalvino.student.ui.misc.LoginActivity;
+import com.zalvino.student.ui.misc.PickTrainTypeActivity;
 import com.zalvino.student.ui.study.subject14.question.Option;
 import com.zalvino.student.ui.study.subject14.question.Question;
 import com.zalvino.student.ui.study.subject14.question.QuestionOption;
 import com.zalvino.student.ui.study.subject14.question.QuestionPageAdapter;
-import com.zalvino.student.ui.study.utils.LessonHelper;
-import com.zalvino.ui.student.details.entity.LicenseType;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -35,78 +24,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Mock exams and sprint tests from the lesson the study tab opens (LessonHelper.enterLesson), as
- * a logged-in student, against the backend stand-in. The local bank is the one the app downloads
- * at login plus a full subject-1 paper's worth of C1 questions the test gives it.
+ * Mock exams and sprint tests from their lesson rows on the study tab, as a logged-in student
+ * with the C1 bank the app downloads, against the backend stand-in.
  */
-public class MockExamJobTest extends AppTestBase {
+public class MockExamJobTest extends MediaJobTestBase {
 
-    /** Logs in through the login screen, then gives the bank 45 judge and 65 single-choice C1 subject-1 questions and 3 judge subject-4 ones */
-    public static void logInWithBank(String phone, String password) {
-        logInAs(phone, password);
-        List<ImageTextTopic> topics = new ArrayList<>();
-        for (int i = 0; i < 110; i++) {
-            topics.add(topic(5000 + i, i < 45 ? ImageTextTopic.TopicType.JUDGE : ImageTextTopic.TopicType.SINGLE_CHOICE, Subject.SUBJECT_1));
-        }
-        for (int i = 0; i < 3; i++) {
-            topics.add(topic(6000 + i, ImageTextTopic.TopicType.JUDGE, Subject.SUBJECT_4));
-        }
-        DBManager.getInstance().clearImageTextTopicTable();
-        DBManager.getInstance().addImageTextTopic(topics);
-    }
-
-    private static ImageTextTopic topic(int topicId, ImageTextTopic.TopicType type, Subject subject) {
-        ImageTextTopic topic = new ImageTextTopic();
-        topic.id = "m" + topicId;
-        topic.topicId = topicId;
-        topic.index = topicId;
-        topic.section = ChapterType.CHAPTER_1;
-        topic.subject = new ArrayList<>(Collections.singletonList(subject));
-        topic.topicType = type;
-        topic.topicClass = new ArrayList<>(Collections.singletonList(TopicClass.WenZi));
-        topic.trainType = new ArrayList<>(Collections.singletonList(LicenseType.C1));
-        topic.imageUrl = "";
-        topic.title = "模考题" + topicId;
-        topic.content = "";
-        topic.topicSummary = "解析" + topicId;
-        topic.resultItems = new ArrayList<>();
-        int options = type == ImageTextTopic.TopicType.JUDGE ? 2 : 4;
-        for (int i = 0; i < options; i++) {
-            ImageTextTopicAnswer answer = new ImageTextTopicAnswer();
-            answer.id = String.valueOf(topicId * 10 + i);
-            answer.tag = "选项" + (i + 1);
-            answer.summary = "";
-            answer.index = i + 1;
-            // the right option moves with the topic id
-            answer.right = i == topicId % options ? 1 : 0;
-            topic.resultItems.add(answer);
-        }
-        topic.createTime = "";
-        topic.updateTime = "";
-        return topic;
-    }
-
-    /** Opens the lesson of the given type of a subject the way the study tab's lesson row does */
-    public static Activity enterLesson(StudySessionBusinessType type, Subject subject) {
-        MainActivity main = launch(MainActivity.class);
-        idle(500);
-        StudyCourse course = new StudyCourse();
-        course.id = "course-" + subject.value();
-        course.subject = subject;
-        StudySession session = new StudySession();
-        session.id = "lesson-" + type.name();
-        session.name = type.desc;
-        session.sessionBusinessType = type;
-        LessonHelper.enterLesson(main, course, session);
-        return main;
+    /** Logs in through the login screen and downloads the C1 bank through the train-type picker */
+    public static MainActivity logInWithBank(String phone, String password) {
+        LoginActivity login = logInAs(phone, password);
+        PickTrainTypeActivity pick = launch(PickTrainTypeActivity.class, PickTrainTypeActivity.actionPick(login, "C1"));
+        pick.findViewById(R.id.pick_train_type_next_step).performClick();
+        return follow(MainActivity.class);
     }
 
     public static QuestionPageAdapter pages(MockTestActivity exam) {
@@ -154,8 +88,7 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void j17_takeSubject1MockExamAndSeeResult() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        tapLesson(logInWithBank("13800000001", "abc123"), "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.tv_strategy) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
@@ -166,15 +99,10 @@ public class MockExamJobTest extends AppTestBase {
 
         MockTestActivity exam = follow(MockTestActivity.class);
         waitForQuestions(exam);
+        // the rule's 40 judge and 60 single-choice questions, drawn from the C1 bank
         assertEquals(100, pages(exam).getCount());
         assertTrue(text(exam, R.id.tv_time), text(exam, R.id.tv_time).startsWith("4"));
-        for (int i = 0; i < 92; i++) {
-            answer(exam, i != 3);
-        }
-        exam.findViewById(R.id.tv_handle_test).performClick();
-        confirmDialog();
-
-        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        MockTestResultActivity result = handIn(exam, 91, 1);
         assertEquals("91", text(result, R.id.tv_score));
         assertEquals("合格", text(result, R.id.tv_pass));
         assertEquals("做错1题，未做8题", text(result, R.id.tv_errors_and_undone));
@@ -191,9 +119,9 @@ public class MockExamJobTest extends AppTestBase {
         return follow(MockTestResultActivity.class);
     }
 
-    /** Takes a subject-1 mock exam from its lesson; answers rights, then wrongs, then hands in */
-    public static MockTestResultActivity takeMockExam(int rights, int wrongs) {
-        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+    /** Takes a subject-1 mock exam from its lesson row; answers rights, then wrongs, then hands in */
+    public static MockTestResultActivity takeMockExam(MainActivity main, int rights, int wrongs) {
+        tapLesson(main, "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
@@ -205,8 +133,7 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void j18_shareResultToWeChat() {
-        logInWithBank("13800000001", "abc123");
-        MockTestResultActivity result = takeMockExam(2, 0);
+        MockTestResultActivity result = takeMockExam(logInWithBank("13800000001", "abc123"), 2, 0);
         result.findViewById(R.id.btn_share).performClick();
         idle(200);
         // the share asks where to; WeChat is not installed here, so the share stops at that answer
@@ -219,38 +146,32 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void j19_reviewWrongAnswersOfFinishedExam() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        MainActivity main = logInWithBank("13800000001", "abc123");
+        tapLesson(main, "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
         preview.findViewById(R.id.btn_confirm).performClick();
         MockTestActivity exam = follow(MockTestActivity.class);
         waitForQuestions(exam);
-        List<Integer> wrongIds = new ArrayList<>();
-        wrongIds.add(pages(exam).getData(1).id);
-        wrongIds.add(pages(exam).getData(2).id);
-        // one right, two wrong, the rest not answered: only the two wrong ones come back
-        MockTestResultActivity result = handIn(exam, 1, 2);
-        assertEquals("做错2题，未做97题", text(result, R.id.tv_errors_and_undone));
+        int wrongId = pages(exam).getData(90).id;
+        // ninety right, then one wrong: a pass, and only the wrong one comes back
+        MockTestResultActivity result = handIn(exam, 90, 1);
+        assertEquals("合格", text(result, R.id.tv_pass));
+        assertEquals("做错1题，未做9题", text(result, R.id.tv_errors_and_undone));
         result.findViewById(R.id.btn_check_errors).performClick();
 
         ExercisesActivity review = follow(ExercisesActivity.class);
         QuestionPageAdapter reviewPages = (QuestionPageAdapter) ((ViewPager) review.findViewById(R.id.question_pager)).getAdapter();
         waitUntil("the wrong questions", () -> reviewPages.getCount() > 0);
-        List<Integer> shown = new ArrayList<>();
-        for (int i = 0; i < reviewPages.getCount(); i++) {
-            shown.add(reviewPages.getData(i).id);
-        }
-        Collections.sort(shown);
-        Collections.sort(wrongIds);
-        assertEquals(wrongIds, shown);
+        assertEquals(1, reviewPages.getCount());
+        assertEquals(wrongId, reviewPages.getData(0).id);
     }
 
     @Test
     public void j20_sprintTestAtAChosenLevelWithHistory() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        MainActivity main = logInWithBank("13800000001", "abc123");
+        tapLesson(main, "dash-1");
         SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
         waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
                 && text(preview, R.id.tvLevelTip).length() > 0);
@@ -271,7 +192,7 @@ public class MockExamJobTest extends AppTestBase {
         assertEquals(View.GONE, result.findViewById(R.id.btn_check_ranking).getVisibility());
 
         // the history now holds this test, newest first
-        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        tapLesson(main, "dash-1");
         SprintTestPreviewActivity again = follow(SprintTestPreviewActivity.class);
         RecyclerView records = (RecyclerView) again.findViewById(R.id.rv_records);
         waitUntil("the sprint records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
@@ -293,8 +214,7 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void rule_tooManyWrongAnswersOfferTheHandInAndFail() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_1_THEORY_MOCK_EXAM, Subject.SUBJECT_1);
+        tapLesson(logInWithBank("13800000001", "abc123"), "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
@@ -318,8 +238,7 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void rule_theTimeLimitHandsTheExamIn() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_1_EXAM_DASH, Subject.SUBJECT_1);
+        tapLesson(logInWithBank("13800000001", "abc123"), "dash-1");
         SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
         waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
                 && text(preview, R.id.tvLevelTip).length() > 0);
@@ -341,17 +260,16 @@ public class MockExamJobTest extends AppTestBase {
 
     @Test
     public void rule_subject4QuestionsScoreTwoPointsEach() {
-        logInWithBank("13800000001", "abc123");
-        enterLesson(StudySessionBusinessType.SUBJECT_4_THEORY_MOCK_EXAM, Subject.SUBJECT_4);
+        tapLesson(logInWithBank("13800000001", "abc123"), "mock-4");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
         preview.findViewById(R.id.btn_confirm).performClick();
         MockTestActivity exam = follow(MockTestActivity.class);
         waitForQuestions(exam);
-        assertEquals(3, pages(exam).getCount());
+        // the C1 bank's one judge and one multiple-choice subject-4 question
+        assertEquals(2, pages(exam).getCount());
         answer(exam, true);
-        answer(exam, false);
         exam.findViewById(R.id.tv_handle_test).performClick();
         confirmDialog();
         MockTestResultActivity result = follow(MockTestResultActivity.class);
