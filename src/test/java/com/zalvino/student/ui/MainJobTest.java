@@ -141,12 +141,12 @@ public class MainJobTest extends AppTestBase {
         StudyCourse course = (StudyCourse) list.getExpandableListAdapter().getGroup(0);
         assertEquals("科目一 理论学习", course.name);
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
-        waitUntil("the progress", () -> "已完成0个任务，还有3个任务，加油！".equals(progressHeader(page)));
+        waitUntil("the progress", () -> "已完成0个任务，还有10个任务，加油！".equals(progressHeader(page)));
 
         // the one question of the second lesson answered, then the list pulled to refresh
         answered("s1102", 102, "t102");
         page.onRefresh();
-        waitUntil("the new progress", () -> "已完成1个任务，还有2个任务，加油！".equals(progressHeader(page)));
+        waitUntil("the new progress", () -> "已完成1个任务，还有9个任务，加油！".equals(progressHeader(page)));
         assertEquals(100, ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent());
     }
 }

@@ -4,12 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
-import com.zalvino.student.entity.StudySessionBusinessType;
-import com.zalvino.student.entity.StudySessionResourceType;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
-import com.zalvino.student.ui.study.utils.LessonHelper;
-import com.zalvino.student.entity.Subject;
+import com.zalvino.student.ui.study.StudyFragment4;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -25,8 +22,7 @@ public class ArticleJobTest extends MediaJobTestBase {
     @Test
     public void j21_readImageTextLessonArticles() {
         MainActivity main = logIn();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_1), lesson("lesson-s1-article", "安全文明驾驶",
-                StudySessionBusinessType.DEFAULT, StudySessionResourceType.IMAGE_TEXT, 2));
+        tapLesson(main, "lesson-s1-article");
         ArticleListActivity4 list = follow(ArticleListActivity4.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_article_list);
         waitUntil("the article list", () -> rv.getAdapter().getItemCount() == 2);
@@ -41,13 +37,16 @@ public class ArticleJobTest extends MediaJobTestBase {
                 Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
         waitUntil("the article counted as read", () ->
                 MediaRoutes.of(backend).completedResources("20001", "lesson-s1-article").equals(Arrays.asList("res-1012")));
+        // the study tab, refreshed, counts it toward the lesson's progress
+        ((StudyFragment4) main.getSupportFragmentManager().findFragmentByTag("app:fragment:home")).requestTeachingFrame();
+        waitUntil("the lesson's progress", () -> "5.安全文明驾驶常识(1/2)".equals(
+                ((TextView) lessonRow(main, "lesson-s1-article").findViewById(R.id.tv_title)).getText().toString()));
     }
 
     @Test
     public void j22_readSubject3ExamStrategyArticles() {
         MainActivity main = logIn();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_3), lesson("lesson-s3-strategy", "考试攻略",
-                StudySessionBusinessType.SUBJECT_3_EXAM_STRATEGY, StudySessionResourceType.IMAGE_TEXT, 2));
+        tapLesson(main, "lesson-s3-strategy");
         Subject3ExamArticleListActivity list = follow(Subject3ExamArticleListActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_article_list);
         // only the articles of the student's region

@@ -5,13 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
-import com.zalvino.student.entity.StudyCourse;
-import com.zalvino.student.entity.StudySession;
-import com.zalvino.student.entity.StudySessionBusinessType;
-import com.zalvino.student.entity.Subject;
 import com.zalvino.student.ui.MainActivity;
-import com.zalvino.student.ui.StudentJobTestBase;
-import com.zalvino.student.ui.study.utils.LessonHelper;
+import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.trajectory.Subject3TrajectoryActivity;
 
 import org.junit.Test;
@@ -19,20 +14,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Subject 2/3 training and mock-exam data lessons, entered as a lesson row enters them
- * (LessonHelper.enterLesson) from the study tab.
+ * Subject 2/3 training and mock-exam data lessons, entered by tapping their rows on the study tab.
  */
-public class TrainingLogJobTest extends StudentJobTestBase {
-
-    private static void enterLesson(Subject subject, StudySessionBusinessType type, String name) {
-        MainActivity main = launch(MainActivity.class);
-        StudyCourse course = new StudyCourse();
-        course.subject = subject;
-        StudySession session = new StudySession();
-        session.name = name;
-        session.sessionBusinessType = type;
-        LessonHelper.enterLesson(main, course, session);
-    }
+public class TrainingLogJobTest extends MediaJobTestBase {
 
     private static RecyclerView list(android.app.Activity activity) {
         RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_data);
@@ -44,15 +28,15 @@ public class TrainingLogJobTest extends StudentJobTestBase {
 
     @Test
     public void j30_openSubject2TrainingAndMockExamDataLessons() {
-        logIn();
-        enterLesson(Subject.SUBJECT_2, StudySessionBusinessType.SUBJECT_2_TRAIN_RECORD, "科目二训练数据");
+        MainActivity main = logIn();
+        tapLesson(main, "s2-train-record");
         Subject2TrainingLogActivity training = follow(Subject2TrainingLogActivity.class);
         waitUntil("the lesson intro", () -> list(training).getAdapter() != null);
         // the introduction's two pictures, no records list
         assertEquals(2, list(training).getAdapter().getItemCount());
         assertEquals(View.GONE, training.findViewById(R.id.tv_lesson_intro).getVisibility());
 
-        enterLesson(Subject.SUBJECT_2, StudySessionBusinessType.SUBJECT_2_MOCK_EXAM_RECORD, "科目二模考数据");
+        tapLesson(main, "s2-mock-record");
         Subject2MockExamLogActivity mock = follow(Subject2MockExamLogActivity.class);
         waitUntil("the lesson intro", () -> list(mock).getAdapter() != null);
         assertEquals(1, list(mock).getAdapter().getItemCount());
@@ -60,8 +44,7 @@ public class TrainingLogJobTest extends StudentJobTestBase {
 
     @Test
     public void j32_browseMySubject3MockExamLog() {
-        logIn();
-        enterLesson(Subject.SUBJECT_3, StudySessionBusinessType.SUBJECT_3_MOCK_EXAM_RECORD, "科目三模考数据");
+        tapLesson(logIn(), "s3-mock-record");
         Subject3MockExamLogActivity log = follow(Subject3MockExamLogActivity.class);
         waitUntil("the mock exams", () -> list(log).getAdapter() != null);
         RecyclerView rv = list(log);
@@ -78,8 +61,7 @@ public class TrainingLogJobTest extends StudentJobTestBase {
 
     @Test
     public void j31_browseMySubject3TrainingLog() {
-        logIn();
-        enterLesson(Subject.SUBJECT_3, StudySessionBusinessType.SUBJECT_3_TRAIN_RECORD, "科目三训练数据");
+        tapLesson(logIn(), "s3-train-record");
         Subject3TrainingLogActivity log = follow(Subject3TrainingLogActivity.class);
         waitUntil("the training runs", () -> list(log).getAdapter() != null);
         RecyclerView rv = list(log);

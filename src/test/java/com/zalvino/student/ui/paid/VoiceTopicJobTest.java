@@ -8,15 +8,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalvino.student.R;
-import com.zalvino.student.entity.StudySession;
-import com.zalvino.student.entity.StudySessionBusinessType;
-import com.zalvino.student.entity.StudySessionResourceType;
-import com.zalvino.student.entity.Subject;
 import com.zalvino.student.media.service.VoiceTopicPlaybackService;
 import com.zalvino.student.media.service.VoiceTopicPlayer;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
-import com.zalvino.student.ui.study.utils.LessonHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,9 +60,7 @@ public class VoiceTopicJobTest extends MediaJobTestBase {
     @Test
     public void j26_listenToVoiceTopicsWithBackgroundBar() {
         MainActivity main = logIn();
-        StudySession session = lesson("lesson-voice-1", "交通法规音频课", StudySessionBusinessType.VOICE_SUBJECT_1_01,
-                StudySessionResourceType.SYNTHETICAL, 3);
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_1), session);
+        tapLesson(main, "lesson-voice-1");
         // the first visit downloads the topics, then opens the player again on them
         VoiceTopicPlayerActivity downloading = follow(VoiceTopicPlayerActivity.class);
         waitUntil("the voice topics downloaded", downloading::isFinishing);

@@ -21,6 +21,7 @@ import com.zalvino.student.entity.Subject;
 import com.zalvino.student.enums.ChannelType;
 import com.zalvino.student.enums.PayChannel;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.StudentJobTestBase;
 import com.zalvino.student.ui.paid.PaidCourseOrderDetailActivity;
 import com.zalvino.student.ui.paid.PaidCourseOrderListActivity;
@@ -67,9 +68,7 @@ public class TeachOrderJobTest extends StudentJobTestBase {
 
     @Test
     public void j27_lockedVoiceLessonLeadsToItsProductToOrder() {
-        MainActivity main = mainScreen();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_1),
-                voiceLesson("voice-1-01", StudySessionBusinessType.VOICE_SUBJECT_1_01, "tp-1001"));
+        MediaJobTestBase.tapLesson(mainScreen(), "voice-1-02");
         TeachProductDetailsActivity product = follow(TeachProductDetailsActivity.class);
         RecyclerView rv = laidOut(product.findViewById(R.id.rvData));
         waitUntil("the product with its two detail pictures", () -> rv.getAdapter().getItemCount() == 3);

@@ -9,12 +9,8 @@ import android.widget.TextView;
 import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.zalvino.lib.polyvsdk.activity.PolyvLivePlayerActivity;
 import com.zalvino.student.R;
-import com.zalvino.student.entity.StudySessionBusinessType;
-import com.zalvino.student.entity.StudySessionResourceType;
-import com.zalvino.student.entity.Subject;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
-import com.zalvino.student.ui.study.utils.LessonHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +37,7 @@ public class VideoJobTest extends MediaJobTestBase {
     @Test
     public void j23_watchOnDemandLessonVideos() {
         MainActivity main = logIn();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_2), lesson("lesson-s2-video", "科目二项目讲解",
-                StudySessionBusinessType.DEFAULT, StudySessionResourceType.VIDEO_ON_DEMAND, 2));
+        tapLesson(main, "lesson-s2-video");
         VideoListActivity4 list = follow(VideoListActivity4.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_video);
         waitUntil("the video grid", () -> rv.getAdapter().getItemCount() == 2);
@@ -53,13 +48,16 @@ public class VideoJobTest extends MediaJobTestBase {
         PolyvVideoView player = start(follow(VideoDetailActivity4.class));
         assertEquals("s2-parallel-parking", player.getVideoPath());
         assertTrue(player.isPlaying());
+
+        // a lesson of one video opens that video at once
+        tapLesson(main, "lesson-s2-video-one");
+        assertEquals("s2-slope-start", start(follow(VideoDetailActivity4.class)).getVideoPath());
     }
 
     @Test
     public void j24_watchSubject3ExamStrategyVideos() {
         MainActivity main = logIn();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_3), lesson("lesson-s3-video", "考试视频",
-                StudySessionBusinessType.SUBJECT_3_EXAM_VIDEO_STRATEGY, StudySessionResourceType.VIDEO_ON_DEMAND, 2));
+        tapLesson(main, "lesson-s3-video");
         Subject3ExamVideoListActivity list = follow(Subject3ExamVideoListActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_video);
         waitUntil("the exam videos of the student's region", () -> rv.getAdapter().getItemCount() == 2);
@@ -73,8 +71,7 @@ public class VideoJobTest extends MediaJobTestBase {
     @Test
     public void j25_watchLiveLessons() {
         MainActivity main = logIn();
-        LessonHelper.enterLesson(main, course(Subject.SUBJECT_1), lesson("lesson-live", "直播课",
-                StudySessionBusinessType.DEFAULT, StudySessionResourceType.VIDEO_WEBCAST, 1));
+        tapLesson(main, "lesson-live");
         PolyvLiveChannelListActivity list = follow(PolyvLiveChannelListActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_messages);
         waitUntil("the channels", () -> rv.getAdapter().getItemCount() == 3);
