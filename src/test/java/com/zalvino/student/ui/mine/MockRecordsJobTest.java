@@ -24,7 +24,7 @@ import java.util.List;
 import rx.Subscriber;
 
 import static com.zalvino.student.ui.study.subject14.MockExamJobTest.layout;
-import static com.zalvino.student.ui.study.subject14.MockExamJobTest.logInWithBank;
+import static com.zalvino.student.ui.study.subject14.PracticeJobTest.logInWithBank;
 import static com.zalvino.student.ui.study.subject14.MockExamJobTest.takeMockExam;
 import static com.zalvino.student.ui.study.subject14.MockExamJobTest.text;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +76,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
 
     @Test
     public void j54_subject1TrainingTestRecords() {
-        takeMockExam(logInWithBank("13800000001", "abc123"), 90, 1);
+        takeMockExam(logInWithBank(), 90, 1);
         fromMineTab(R.id.lay_sbj1_Test);
         TestRecordActivity records = follow(TestRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.rv_data);
@@ -95,7 +95,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
 
     @Test
     public void j61_mockExamRecords() {
-        takeMockExam(logInWithBank("13800000001", "abc123"), 5, 0);
+        takeMockExam(logInWithBank(), 5, 0);
         fromMineTab(R.id.mine_mock_exam_record);
         MockExamRecordActivity records = follow(MockExamRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.rv_records);
@@ -116,7 +116,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
 
     @Test
     public void j62_scoreRankingAndMyStatistics() {
-        MainActivity main = logInWithBank("13800000001", "abc123");
+        MainActivity main = logInWithBank();
         takeMockExam(main, 7, 0);
         fromMineTab(R.id.mine_score_chart);
         ScoreRankingActivity ranking = follow(ScoreRankingActivity.class);

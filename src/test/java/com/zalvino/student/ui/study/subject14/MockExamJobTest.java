@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
-import com.zalvino.student.ui.misc.LoginActivity;
-import com.zalvino.student.ui.misc.PickTrainTypeActivity;
 import com.zalvino.student.ui.study.subject14.question.Option;
 import com.zalvino.student.ui.study.subject14.question.Question;
 import com.zalvino.student.ui.study.subject14.question.QuestionOption;
@@ -34,14 +32,6 @@ import static org.junit.Assert.assertTrue;
  * with the C1 bank the app downloads, against the backend stand-in.
  */
 public class MockExamJobTest extends MediaJobTestBase {
-
-    /** Logs in through the login screen and downloads the C1 bank through the train-type picker */
-    public static MainActivity logInWithBank(String phone, String password) {
-        LoginActivity login = logInAs(phone, password);
-        PickTrainTypeActivity pick = launch(PickTrainTypeActivity.class, PickTrainTypeActivity.actionPick(login, "C1"));
-        pick.findViewById(R.id.pick_train_type_next_step).performClick();
-        return follow(MainActivity.class);
-    }
 
     public static QuestionPageAdapter pages(MockTestActivity exam) {
         return (QuestionPageAdapter) ((ViewPager) exam.findViewById(R.id.question_pager)).getAdapter();
@@ -88,7 +78,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void j17_takeSubject1MockExamAndSeeResult() {
-        tapLesson(logInWithBank("13800000001", "abc123"), "mock-1");
+        tapLesson(PracticeJobTest.logInWithBank(), "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.tv_strategy) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
@@ -133,7 +123,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void j18_shareResultToWeChat() {
-        MockTestResultActivity result = takeMockExam(logInWithBank("13800000001", "abc123"), 2, 0);
+        MockTestResultActivity result = takeMockExam(PracticeJobTest.logInWithBank(), 2, 0);
         result.findViewById(R.id.btn_share).performClick();
         idle(200);
         // the share asks where to; WeChat is not installed here, so the share stops at that answer
@@ -146,7 +136,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void j19_reviewWrongAnswersOfFinishedExam() {
-        MainActivity main = logInWithBank("13800000001", "abc123");
+        MainActivity main = PracticeJobTest.logInWithBank();
         tapLesson(main, "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
@@ -170,7 +160,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void j20_sprintTestAtAChosenLevelWithHistory() {
-        MainActivity main = logInWithBank("13800000001", "abc123");
+        MainActivity main = PracticeJobTest.logInWithBank();
         tapLesson(main, "dash-1");
         SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
         waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
@@ -214,7 +204,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void rule_tooManyWrongAnswersOfferTheHandInAndFail() {
-        tapLesson(logInWithBank("13800000001", "abc123"), "mock-1");
+        tapLesson(PracticeJobTest.logInWithBank(), "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
@@ -238,7 +228,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void rule_theTimeLimitHandsTheExamIn() {
-        tapLesson(logInWithBank("13800000001", "abc123"), "dash-1");
+        tapLesson(PracticeJobTest.logInWithBank(), "dash-1");
         SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
         waitUntil("the sprint levels", () -> preview.findViewById(R.id.tvLevelTip) != null
                 && text(preview, R.id.tvLevelTip).length() > 0);
@@ -260,7 +250,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void rule_subject4QuestionsScoreTwoPointsEach() {
-        tapLesson(logInWithBank("13800000001", "abc123"), "mock-4");
+        tapLesson(PracticeJobTest.logInWithBank(), "mock-4");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
