@@ -5,6 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -16,6 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Timed study sessions: an upload token for the photos, begin (with the face-check photo when the
@@ -40,7 +48,8 @@ public class StudyRoutes {
     private static final Map<StudentBackend, StudyRoutes> byBackend = new HashMap<>();
 
     private long heartbeatTimeout;
-    private final List<String> captureStudents = new ArrayList<>();
+    /** each school's theory config by its orgid: capture (1 yes, 2 no), score upload, timing */
+    private final JsonObject theoryConfig;
     private final JsonArray outlineHours;
     /** upload grants by student id: photo URLs must lie under one of them */
     private final Map<String, List<String>> grants = new HashMap<>();
@@ -72,9 +81,7 @@ public class StudyRoutes {
         JsonObject seed = StudentBackend.seed("study");
         upload = seed.getAsJsonObject("upload");
         heartbeatTimeout = seed.get("heartbeatTimeoutSeconds").getAsLong() * 1000L;
-        for (JsonElement e : seed.getAsJsonArray("captureStudents")) {
-            captureStudents.add(e.getAsString());
-        }
+        theoryConfig = seed.getAsJsonObject("theoryConfig");
         outlineHours = seed.getAsJsonArray("outlineHours");
         backend.route(BASE + "/app/resource/getposttoken", this::uploadToken);
         backend.files("/pic/", this::putObject);
@@ -82,6 +89,16 @@ public class StudyRoutes {
         backend.route(EDU + "/app/remoteeducation/heartbeat", this::heartbeat);
         backend.route(EDU + "/app/remoteeducation/overstudy", this::end);
         backend.route(StudentBackend.BNS + "/app/student-archives/phaseinfo", this::phaseInfo);
+        backend.route(BASE + "/app/config/theory/data", this::theoryConfig);
+        // each student's archive photo at the address the profile names
+        for (JsonElement e : StudentBackend.seed("backend-seed").getAsJsonArray("students")) {
+            JsonElement photo = e.getAsJsonObject().get("photourl");
+            if (photo != null) {
+                URI uri = URI.create(photo.getAsString());
+                backend.route(uri.getHost() + ":" + (uri.getPort() < 0 ? 80 : uri.getPort()) + uri.getPath(),
+                        call -> new StudentBackend.Raw("image/jpeg", archivePhoto()));
+            }
+        }
         synchronized (byBackend) {
             byBackend.put(backend, this);
         }
@@ -99,6 +116,37 @@ public class StudyRoutes {
         synchronized (backend) {
             heartbeatTimeout = millis;
         }
+    }
+
+    /** The school's theory config, by the orgid asked */
+    private Object theoryConfig(StudentBackend.Call call) throws StudentBackend.ApiError {
+        String orgId = call.str("orgid");
+        if (orgId == null || !theoryConfig.has(orgId)) {
+            throw new StudentBackend.ApiError(StudentBackend.CODE_BAD_REQUEST, "没有该驾校的理论配置");
+        }
+        return theoryConfig.get(orgId);
+    }
+
+    /** Whether the student's school requires the study photos */
+    private boolean requiresCapture(JsonObject student) {
+        JsonObject config = theoryConfig.getAsJsonObject(student.get("orgid").getAsString());
+        return config != null && "1".equals(config.get("istheorycapture").getAsString());
+    }
+
+    /** A plain archive photo: one grey square, as a JPEG */
+    private static byte[] archivePhoto() {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A temporary grant to put objects into the bucket */
@@ -164,7 +212,7 @@ public class StudyRoutes {
                 throw new StudentBackend.ApiError(StudentBackend.CODE_BAD_REQUEST, "只有科目一、科目四可以计时");
             }
             String photo = call.str("url");
-            if (captureStudents.contains(student.get("phone").getAsString()) && !isGranted(id, photo)) {
+            if (requiresCapture(student) && !isGranted(id, photo)) {
                 throw new StudentBackend.ApiError(CODE_PHOTO_REQUIRED, "请先完成人脸验证并上传照片");
             }
             long now = System.currentTimeMillis();
@@ -207,7 +255,7 @@ public class StudyRoutes {
             StudySession session = ownSession(call);
             String photo = call.str("url");
             JsonObject student = backend.requireStudent(call);
-            if (captureStudents.contains(student.get("phone").getAsString()) && photo != null
+            if (requiresCapture(student) && photo != null
                     && !isGranted(session.studentId, photo)) {
                 throw new StudentBackend.ApiError(CODE_PHOTO_REQUIRED, "结束照片无效");
             }
@@ -250,6 +298,7 @@ public class StudyRoutes {
     /** The student's open session, or null */
     public StudySession openSession(String studentId) {
         synchronized (backend) {
+            expire();
             for (StudySession s : sessions.values()) {
                 if (s.studentId.equals(studentId)) {
                     return s;
@@ -262,6 +311,7 @@ public class StudyRoutes {
     /** The student's closed sessions, oldest first */
     public List<StudySession> closedSessions(String studentId) {
         synchronized (backend) {
+            expire();
             List<StudySession> list = new ArrayList<>();
             for (StudySession s : closed) {
                 if (s.studentId.equals(studentId)) {
@@ -296,6 +346,16 @@ public class StudyRoutes {
             throw new StudentBackend.ApiError(CODE_OTHER_LOGIN, "您的账号已在其它设备登录");
         }
         return session;
+    }
+
+    /** Closes the sessions whose heartbeats stopped longer than the timeout ago, at their last heartbeat */
+    private void expire() {
+        long now = System.currentTimeMillis();
+        for (StudySession s : new ArrayList<>(sessions.values())) {
+            if (now > s.lastHeartbeat + heartbeatTimeout) {
+                close(s, s.lastHeartbeat);
+            }
+        }
     }
 
     private void close(StudySession session, long endTime) {
