@@ -79,6 +79,7 @@ import com.zalvino.student.api.data.RequestTeachProductDetails;
 import com.zalvino.student.api.data.RequestTeachProductList;
 import com.zalvino.student.api.data.RequestTeachingFrame;
 import com.zalvino.student.api.data.RequestTopicCheckUpdate;
+import com.zalvino.student.api.data.RequestTheoryConfig;
 import com.zalvino.student.api.data.RequestTrainExam;
 import com.zalvino.student.api.data.RequestTrainingReservationList;
 import com.zalvino.student.api.data.RequestTrajectorySbj3Data;
@@ -103,6 +104,7 @@ import com.zalvino.student.api.data.ResponseSchoolInfo;
 import com.zalvino.student.api.data.ResponseScoreRanking;
 import com.zalvino.student.api.data.ResponseStudentActiveData;
 import com.zalvino.student.api.data.ResponseTopicCheckUpdate;
+import com.zalvino.student.api.data.ResponseTheoryConfig;
 import com.zalvino.student.api.data.ResponseVerifyCode;
 import com.zalvino.student.api.data.ResponseWXPayData;
 import com.zalvino.student.api.data.ResponseWXProxyPayData;
@@ -164,6 +166,7 @@ import com.zalvino.student.ui.simulator.product.Product;
 import com.zalvino.student.ui.simulator.product.ProductDetail;
 import com.zalvino.student.ui.study.subject14.ExercisesActivity;
 import com.zalvino.student.ui.study.subject14.config.StudySchemeQConfig;
+import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 import com.zalvino.student.util.LoginHelper;
 import com.zalvino.ui.student.details.entity.Fence;
 import com.zalvino.ui.student.details.entity.LicenseType;
@@ -362,7 +365,7 @@ public class AppModel extends ApiModel<ApiStudent> {
     }
 
     /**
-     * 用户登录：成功后设置请求头令牌、保存登录信息与学员信息
+     * 用户登录：成功后设置请求头令牌、保存驾校的理论学习配置、登录信息与学员信息
      */
     public void login(final String name, final String password, Subscriber<Student> subscriber) {
         HttpHeaderUtil.resetDefaultData();
@@ -384,6 +387,21 @@ public class AppModel extends ApiModel<ApiStudent> {
                     public Observable<Student> call(ResponseLogin responseLogin) {
                         HttpHeaderUtil.setHeaderData(responseLogin.tokenId, AppUtil.getAppVersionName(app()));
                         return api().getUser().map(new ApiResponseFunc<Student>());
+                    }
+                }).flatMap(new Func1<Student, Observable<Student>>() {
+                    @Override
+                    public Observable<Student> call(final Student student) {
+                        // 驾校的理论学习配置：学时抓拍与成绩上报开关
+                        return api().getTheoryConfig(new RequestTheoryConfig(Integer.parseInt(student.orgId)))
+                                .map(new ApiResponseFunc<ResponseTheoryConfig>())
+                                .map(new Func1<ResponseTheoryConfig, Student>() {
+                                    @Override
+                                    public Student call(ResponseTheoryConfig config) {
+                                        StudyHttpHelper.getInstance().setShouldCapture(ResponseTheoryConfig.IsTheoryCapture.YES.equals(config.isTheoryCapture));
+                                        ConfigPrefs.getInstance(app()).saveIsAllowUploadStuScore(ResponseTheoryConfig.UploadStuScore.YES.equals(config.isUploadStuScore));
+                                        return student;
+                                    }
+                                });
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
