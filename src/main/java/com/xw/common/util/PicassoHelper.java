@@ -8,17 +8,23 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
+import com.xw.ext.http.retrofit.api.LocalServerInterceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Image loading through Picasso. The default image shows while loading and when the URL is
@@ -26,8 +32,33 @@ import java.io.IOException;
  */
 public class PicassoHelper {
 
+    private static Picasso picasso;
+
+    /** Picasso downloading through OkHttp, whose requests follow the server setting as the API's do */
+    private static synchronized Picasso picasso(Context context) {
+        if (picasso == null) {
+            final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
+            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    okhttp3.Response response = client.newCall(new Request.Builder().url(uri.toString()).build()).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new ResponseException(response.code() + " " + response.message(), networkPolicy, response.code());
+                    }
+                    return new Response(response.body().byteStream(), false, response.body().contentLength());
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build();
+        }
+        return picasso;
+    }
+
     private static RequestCreator request(Context context, String url, int defResId) {
-        return Picasso.with(context).load(url).placeholder(defResId).error(defResId);
+        return picasso(context).load(url).placeholder(defResId).error(defResId);
     }
 
     private static boolean showDefaultIfEmpty(String url, ImageView imageView, int defResId) {
@@ -92,7 +123,7 @@ public class PicassoHelper {
         }
         // Picasso keeps targets weakly; the helper keeps it until the download ends.
         DownloadImageTarget.PENDING.add(target);
-        Picasso.with(context).load(url).into(target);
+        picasso(context).load(url).into(target);
     }
 
     /**
