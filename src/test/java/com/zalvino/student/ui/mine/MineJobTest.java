@@ -6,9 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zalvino.student.App;
 import com.zalvino.student.R;
-import com.zalvino.student.prefs.ConfigPrefs;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.StudentJobTestBase;
 
@@ -61,9 +59,8 @@ public class MineJobTest extends StudentJobTestBase {
 
     @Test
     public void j53_reportMyOfficialExamResult() {
+        // the student's school lets students report their scores
         logIn();
-        // the school lets students report their scores
-        ConfigPrefs.getInstance(App.getInstance()).saveIsAllowUploadStuScore(true);
         MainActivity main = openMineTab();
         waitUntil("the booked exam", () -> "成绩报告".equals(text(main, R.id.tvSbj2Exam)));
         assertEquals("科二约考", text(main, R.id.tvSbj2ExamTitle));
@@ -82,7 +79,6 @@ public class MineJobTest extends StudentJobTestBase {
     @Test
     public void reportWithNoResultChosenReportsAFail() {
         logIn();
-        ConfigPrefs.getInstance(App.getInstance()).saveIsAllowUploadStuScore(true);
         MainActivity main = openMineTab();
         waitUntil("the booked exam", () -> "成绩报告".equals(text(main, R.id.tvSbj3Exam)));
         main.findViewById(R.id.lay_sbj3_exam).performClick();

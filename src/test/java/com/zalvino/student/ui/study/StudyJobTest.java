@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ExpandableListView;
 
-import com.elbevio.student.ui.study.subject14.UighurActivity;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.study.subject14.ExercisesActivity;
 import com.zalvino.student.ui.study.utils.StudyDialogHelper;
 import com.zalvino.student.ui.study.utils.StudyHttpHelper;
 
@@ -25,6 +24,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 
 import backend.StudyRoutes;
@@ -62,39 +63,33 @@ public class StudyJobTest extends AppTestBase {
         return launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
     }
 
-    /** Logs in through the login screen; the school requires study photos (capture on) */
+    /** Logs in through the login screen as a student of the school that requires study photos */
     public static void logInCaptured() {
         logInAs("13800000001", "abc123");
-        StudyHttpHelper.getInstance().setShouldCapture(true);
-    }
-
-    /** The student's archive photo, as the face check's base photo on the device */
-    public static void putArchivePhoto() throws Exception {
-        String path = ExtraUtils.getStuPhotoPath(App.getInstance(), "13800000001/20001.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     @Test
     public void j10_startTimedStudyWithFaceVerification() throws Exception {
         MainActivity main = logIn();
-        putArchivePhoto();
+        // the school requires study photos: the study tab offers the camera
         View camera = main.findViewById(R.id.iv_camera);
         assertEquals(View.VISIBLE, camera.getVisibility());
         camera.performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BeginStudyDialog);
-        TextView hours = (TextView) dialog.findViewById(R.id.tv_subject1);
-        waitUntil("the hours", () -> hours.getText().toString().matches("科目一    [0-9.]+/[0-9.]+学时"));
+        TextView hours1 = (TextView) dialog.findViewById(R.id.tv_subject1);
+        TextView hours4 = (TextView) dialog.findViewById(R.id.tv_subject4);
+        waitUntil("the hours", () -> hours1.getText().toString().matches("科目一    [0-9.]+/12学时")
+                && hours4.getText().toString().matches("科目四    [0-9.]+/10学时"));
         dialog.findViewById(R.id.rb_subject1).performClick();
         dialog.findViewById(R.id.btn_ok).performClick();
 
+        // the archive photo downloaded from the server is the face check's base photo
         follow(LoginStuFaceActivity.class);
-        // the face SDK stand-in has no licence: the check answers with its failure, no session begins
-        waitUntil("the face SDK's answer", () -> "加载失败...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(ExtraUtils.getStuPhotoPath(App.getInstance(), "13800000001/20001.jpg")).length() > 0);
+        // the model file unpacks; the face SDK stand-in has no licence, so no feature comes out and no session begins
+        waitUntil("the face SDK's answer", () -> "提取特征失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StudyRoutes.of(backend).openSession(STUDENT_ID));
     }
 
@@ -153,21 +148,53 @@ public class StudyJobTest extends AppTestBase {
         waitUntil("the session", () -> StudyHttpHelper.getInstance().isStudying());
     }
 
+    /** Clicks the first lesson row (subject 1, chapter 1) of the study tab */
+    static void clickFirstLesson(MainActivity main) {
+        waitUntil("the lesson rows", () -> {
+            ExpandableListView list = main.findViewById(R.id.elv_scheme);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+        });
+        ExpandableListView list = main.findViewById(R.id.elv_scheme);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+    }
+
     @Test
     public void j12_teleEducationNotice() {
-        logInCaptured();
-        UighurActivity lessons = launch(UighurActivity.class, UighurActivity.newIntent(App.getInstance(), 1));
-        ExpandableListView list = lessons.findViewById(R.id.elv_scheme);
-        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        MainActivity main = logIn();
+        clickFirstLesson(main);
 
-        // a capture-required student's lesson row shows the notice instead of the lesson
+        // a capture school's student gets the notice on a lesson row instead of the lesson
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         TextView content = notice.findViewById(com.xw.common.R.id.tv_tip_content);
-        assertEquals(lessons.getString(R.string.free_now_uighur), content.getText().toString());
+        assertEquals(main.getString(R.string.free_now), content.getText().toString());
         notice.findViewById(com.xw.common.R.id.btn_confirm).performClick();
         // not forced: confirming goes on to the timed-study dialog
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.elbevio.student.ui.study.BeginStudyDialog);
-        assertTrue(!notice.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BeginStudyDialog);
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void timerOnlySchool_aLessonRowTimesTheStudy() throws Exception {
+        logInAs("13800000004", "west2026");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.actionViewFlagActivityClear(App.getInstance())).setup();
+        MainActivity main = controller.get();
+        // the school takes no study photos: no camera, the lesson row opens the lesson and times it
+        assertEquals(View.GONE, main.findViewById(R.id.iv_camera).getVisibility());
+        clickFirstLesson(main);
+        ExercisesActivity lesson = follow(ExercisesActivity.class);
+        waitUntil("the timed session", () -> StudyRoutes.of(backend).openSession("20004") != null);
+        idle(500);
+        assertFalse(ShadowToast.showedToast("请先登录"));
+
+        // back on the main screen the timer stops; the stand-in closes the session at its last heartbeat
+        lesson.finish();
+        controller.pause().resume();
+        assertFalse(StudyHttpHelper.getInstance().isHeartbeatLooping());
+        StudyRoutes.of(backend).setHeartbeatTimeout(0);
+        Thread.sleep(5);
+        assertNull(StudyRoutes.of(backend).openSession("20004"));
+        assertEquals(1, StudyRoutes.of(backend).closedSessions("20004").get(0).subject);
     }
 
     /** Ends what a test left running: the app's heartbeat and the backend's open session */
@@ -295,7 +322,6 @@ public class StudyJobTest extends AppTestBase {
         StudyRoutes.StudySession session = StudyRoutes.of(backend).openSession(STUDENT_ID);
         // the account logs in again: the session's next heartbeat answers 11002
         logInCaptured();
-        studyFor(2);
         waitUntil("the heartbeat to stop", () -> !StudyHttpHelper.getInstance().isStudying());
         assertFalse(session.open);
         assertNull(StudyRoutes.of(backend).openSession(STUDENT_ID));

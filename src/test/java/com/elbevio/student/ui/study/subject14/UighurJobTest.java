@@ -76,7 +76,6 @@ public class UighurJobTest extends AppTestBase {
     @Test
     public void j41_startTimedStudyInUighur() throws Exception {
         StudyJobTest.logInCaptured();
-        StudyJobTest.putArchivePhoto();
         UighurActivity lessons = launch(UighurActivity.class, UighurActivity.newIntent(App.getInstance(), 1));
         ExpandableListView list = lessons.findViewById(com.zalvino.student.R.id.elv_scheme);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
@@ -92,7 +91,7 @@ public class UighurJobTest extends AppTestBase {
         LoginStuFaceActivity face = follow(LoginStuFaceActivity.class);
         assertEquals("uyghur", face.getIntent().getStringExtra("lan"));
         // the face SDK stand-in has no licence: its answer ends the job before any session
-        waitUntil("the face SDK's answer", () -> "加载失败...".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the face SDK's answer", () -> "提取特征失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StudyRoutes.of(backend).openSession(StudyJobTest.STUDENT_ID));
     }
 
