@@ -23,6 +23,7 @@ import com.zalvino.student.api.HttpHeaderUtil;
 import com.zalvino.student.db.DBManager;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.greendao.DaoSession;
+import com.zalvino.student.util.GlideHelper;
 import com.zalvino.ui.student.details.StudentDetailsModel;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -71,6 +72,7 @@ public class App extends MultiDexApplication {
         DBManager.initialize(this);
         FlowManager.init(new FlowConfig.Builder(this).build());
         PolyvSDKManager.init();
+        GlideHelper.followServerSetting(this);
 
         // Registered in onCreate so the lifecycle callbacks see every activity start and stop from
         // the first one on.
