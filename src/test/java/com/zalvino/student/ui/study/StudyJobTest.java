@@ -126,7 +126,7 @@ public class StudyJobTest extends AppTestBase {
      * Opens the session as LoginStuFaceActivity does once the face check passed and the photo is
      * uploaded: an upload grant, then begin with the photo's address (the face SDK stand-in can't pass).
      */
-    static void beginWithFaceCheckPhoto() {
+    public static void beginWithFaceCheckPhoto() {
         final String[] url = new String[1];
         AppModel.model().getUploadToken(new UploadType(2), new ErrorSubscriber<TemporaryTokenData>() {
             @Override
