@@ -76,6 +76,20 @@ class PracticeRoutes {
         return frame;
     }
 
+    /** The train type whose frame holds the lesson, or null */
+    private String trainTypeOf(String lessonId) {
+        for (Map.Entry<String, JsonObject> frame : frames.entrySet()) {
+            for (JsonElement course : frame.getValue().getAsJsonArray("items")) {
+                for (JsonElement session : course.getAsJsonObject().getAsJsonArray("items")) {
+                    if (lessonId.equals(session.getAsJsonObject().get("id").getAsString())) {
+                        return frame.getKey();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** The lesson of an id in any frame, or null */
     private JsonObject lesson(String lessonId) {
         for (JsonObject frame : frames.values()) {
@@ -113,14 +127,13 @@ class PracticeRoutes {
         return ids;
     }
 
-    private synchronized Object lessonResourceIds(StudentBackend.Call call) throws StudentBackend.ApiError {
-        JsonObject student = backend.requireStudent(call);
-        String trainType = student.get("traintype").getAsString();
+    /** A lesson's resources, asked by a guest as by a student: of the bank of the frame holding it */
+    private synchronized Object lessonResourceIds(StudentBackend.Call call) {
         JsonArray lessons = new JsonArray();
         for (String lessonId : lessonIds(call)) {
             JsonObject item = new JsonObject();
             item.addProperty("lesson_id", lessonId);
-            item.add("resourceids", backend.gson.toJsonTree(lessonResources(trainType, lessonId)));
+            item.add("resourceids", backend.gson.toJsonTree(lessonResources(trainTypeOf(lessonId), lessonId)));
             item.add("bnsids", new JsonArray());
             lessons.add(item);
         }

@@ -627,14 +627,15 @@ public class AppModel extends ApiModel<ApiStudent> {
     }
 
     /**
-     * 课节学习进度：课节的全部资源与已学完的资源、业务
+     * 课节学习进度：课节的全部资源与已学完的资源、业务（游客未学过，只问全部资源）
      */
     public void requestLessonProgress(List<String> lessonIds, Subscriber<Map<String, LessonProgress>> subscriber) {
         RequestResourceIds request = new RequestResourceIds();
         request.lessonIds = lessonIds;
         Observable<Map<String, LessonProgress>> observable = Observable.zip(
                 api().requestLessonResourceIds(request).map(new ApiResponseFunc<ResponseResourceIds>()),
-                api().requestLearnedResourceIds(request).map(new ApiResponseFunc<ResponseResourceIds>()),
+                isLogin() ? api().requestLearnedResourceIds(request).map(new ApiResponseFunc<ResponseResourceIds>())
+                        : Observable.just(new ResponseResourceIds()),
                 new Func2<ResponseResourceIds, ResponseResourceIds, Map<String, LessonProgress>>() {
                     @Override
                     public Map<String, LessonProgress> call(ResponseResourceIds total, ResponseResourceIds learned) {

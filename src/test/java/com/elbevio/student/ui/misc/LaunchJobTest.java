@@ -17,12 +17,14 @@ import com.zalvino.student.prefs.StudentInfoPrefs;
 import com.zalvino.student.prefs.TopicInfoPrefs;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.PickTrainTypeActivity;
+import com.zalvino.student.ui.study.StudyFragment4;
 import com.zalvino.student.util.cache.DiskLruCacheHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,19 @@ public class LaunchJobTest extends AppTestBase {
         assertEquals("C1", TopicInfoPrefs.instance().getImageTextTopicInfo().trainType);
         assertEquals("3", TopicInfoPrefs.instance().getImageTextTopicInfo().version);
         assertEquals(7, DBManager.getInstance().getAllImageTextTopic().size());
+    }
+
+    @Test
+    public void j01_aGuestSeesTheLessonTotalsWithoutALoginToast() {
+        TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
+        launch(LoadingActivity.class);
+        MainActivity main = follow(MainActivity.class);
+
+        StudyFragment4 study = (StudyFragment4) main.getSupportFragmentManager().findFragmentByTag("app:fragment:home");
+        waitUntil("the lesson totals", () -> study.getLessonProgress("s1101") != null);
+        assertFalse(study.getLessonProgress("s1101").totalResourceIds.isEmpty());
+        assertTrue(study.getLessonProgress("s1101").learnedResourceIds.isEmpty());
+        assertFalse(ShadowToast.showedToast("请先登录"));
     }
 
     @Test
