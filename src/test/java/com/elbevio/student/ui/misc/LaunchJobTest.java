@@ -1,9 +1,16 @@
 package com.elbevio.student.ui.misc;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 
-import com.elbevio.student.ads.SplashAdsInfo;
 import com.google.gson.Gson;
 import com.xw.common.prefs.LoginInfoPrefs;
 import com.zalvino.student.App;
@@ -24,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -77,22 +85,55 @@ public class LaunchJobTest extends AppTestBase {
         assertFalse(ShadowToast.showedToast("请先登录"));
     }
 
-    @Test
-    public void j02_tappingTheSplashAdOpensMainAndTheAdvertisedLink() throws Exception {
-        TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
-        // the ad as MainActivity's adsCacheManager caches it from the ad service
-        SplashAdsInfo ad = new Gson().fromJson(
-                "{\"image\":\"\",\"url\":\"https://ads.example/driving\",\"duration\":3000}", SplashAdsInfo.class);
-        new DiskLruCacheHelper(App.getInstance()).put("splashAdsInfo", ad);
+    /** Whether the image view shows the ad service's picture (the stand-in's is plain magenta) */
+    private static boolean showsTheAdPicture(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown == null) {
+            return false;
+        }
+        Rect bounds = shown.copyBounds();
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, 1, 1);
+        shown.draw(new Canvas(pixel));
+        shown.setBounds(bounds);
+        return pixel.getPixel(0, 0) == 0xFFFF00FF;
+    }
 
+    private static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j02_theAdsShowOnTheJourneyTabAndTheNextSplashAndOpenTheirLinks() throws Exception {
+        TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
+        LoginInfoPrefs.getInstance(App.getInstance()).saveLoginInfo("13800000001", "abc123");
+        launch(LoadingActivity.class);
+        MainActivity main = follow(MainActivity.class);
+        DiskLruCacheHelper cache = new DiskLruCacheHelper(App.getInstance());
+        waitUntil("the ads kept", () -> cache.getAsSerializable("splashAdsInfo") != null
+                && cache.getAsSerializable("journeyAdsInfo") != null);
+
+        ((RadioButton) main.findViewById(R.id.rb_main_journey)).performClick();
+        waitUntil("the banner ad", () -> main.findViewById(R.id.banner_view_pager) != null
+                && showsTheAdPicture((ImageView) ((ViewGroup) main.findViewById(R.id.banner_view_pager)).getChildAt(0)));
+        ViewGroup banner = main.findViewById(R.id.banner_view_pager);
+        banner.getChildAt(0).performClick();
+        assertEquals(Uri.parse("http://www.example.com/ads/insurance"), nextStarted().getData());
+
+        // the next start shows the splash ad; the countdown's clock stands still until it is tapped
         LoadingActivity loading = launch(LoadingActivity.class);
-        loading.findViewById(R.id.init_page_img).performClick();
+        ImageView splash = loading.findViewById(R.id.init_page_img);
+        for (long end = System.currentTimeMillis() + 30000; !showsTheAdPicture(splash); Thread.sleep(20)) {
+            assertTrue("the splash ad's picture", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        splash.performClick();
 
         follow(MainActivity.class);
-        Intent link = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(link);
+        Intent link = nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(Uri.parse("https://ads.example/driving"), link.getData());
+        assertEquals(Uri.parse("http://www.example.com/ads/driving-course"), link.getData());
     }
 
     @Test
