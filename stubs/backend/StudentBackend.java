@@ -433,8 +433,11 @@ public class StudentBackend {
         student.addProperty("traintype", trainType);
         student.addProperty("activastatus", "2");
         student.addProperty("applydate", System.currentTimeMillis());
+        student.addProperty("trainprogress", "1");
+        student.addProperty("graduationstatus", "2");
         for (String key : new String[]{"orgid", "orgshortname", "region", "topicregion", "schoolname",
-                "schoolid", "schoolpath", "path", "mainshoolid", "mainschoolname", "mainschoolpath"}) {
+                "schoolid", "schoolpath", "path", "mainshoolid", "mainschoolname", "mainschoolpath",
+                "coachname", "activatemode"}) {
             if (school.has(key)) {
                 student.add(key, school.get(key));
             }

@@ -125,9 +125,13 @@ public class AccountJobTest extends AppTestBase {
     @Test
     public void j04_registerANewStudentWithTheSmsCode() {
         String password = registerThroughTheApp("13900000041");
+        logInThroughTheApp("13900000041", password);
 
-        assertTrue(backendAccepts("13900000041", password));
         assertEquals("C1", student().traintype.desc);
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.rb_main_mine).performClick();
+        idle(300);
+        assertEquals("教练：王建国", ((TextView) main.findViewById(R.id.mine_coach)).getText().toString());
     }
 
     @Test
