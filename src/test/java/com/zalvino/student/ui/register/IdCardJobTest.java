@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 
@@ -103,7 +104,9 @@ public class IdCardJobTest extends AppTestBase {
         assertEquals("420106199001011234", licenceNo.getText().toString());
         ((EditText) details.findViewById(R.id.etAddressDetail)).setText("东湖路18号");
 
-        details.findViewById(R.id.tvNext).performClick();
+        // without a photo and a district the user can't go on with 下一步, only with 跳过
+        assertFalse(details.findViewById(R.id.tvNext).isEnabled());
+        details.findViewById(R.id.layIgnore).performClick();
         follow(MainActivity.class);
     }
 }
