@@ -159,6 +159,7 @@ import com.zalvino.student.enums.ChannelType;
 import com.zalvino.student.enums.PayChannel;
 import com.zalvino.student.prefs.ConfigPrefs;
 import com.zalvino.student.prefs.StudentInfoPrefs;
+import com.zalvino.student.prefs.StudyInfoPrefs;
 import com.zalvino.student.prefs.TopicInfoPrefs;
 import com.zalvino.student.ui.mine.exam.entity.ExamRecord;
 import com.zalvino.student.ui.mine.test.entity.TestRecord;
@@ -391,7 +392,7 @@ public class AppModel extends ApiModel<ApiStudent> {
                 }).flatMap(new Func1<Student, Observable<Student>>() {
                     @Override
                     public Observable<Student> call(final Student student) {
-                        // 驾校的理论学习配置：学时抓拍与成绩上报开关
+                        // 驾校的理论学习配置：学时抓拍、成绩上报与计时开关
                         return api().getTheoryConfig(new RequestTheoryConfig(Integer.parseInt(student.orgId)))
                                 .map(new ApiResponseFunc<ResponseTheoryConfig>())
                                 .map(new Func1<ResponseTheoryConfig, Student>() {
@@ -399,6 +400,7 @@ public class AppModel extends ApiModel<ApiStudent> {
                                     public Student call(ResponseTheoryConfig config) {
                                         StudyHttpHelper.getInstance().setShouldCapture(ResponseTheoryConfig.IsTheoryCapture.YES.equals(config.isTheoryCapture));
                                         ConfigPrefs.getInstance(app()).saveIsAllowUploadStuScore(ResponseTheoryConfig.UploadStuScore.YES.equals(config.isUploadStuScore));
+                                        StudyInfoPrefs.getInstance(app()).saveHaveTiming(ResponseTheoryConfig.TimingSwitch.YES.equals(config.timingSwitch));
                                         return student;
                                     }
                                 });

@@ -12,11 +12,9 @@ import com.zalvino.student.api.data.RspErrorQuestionCollects;
 import com.zalvino.student.entity.ExercisesStatistic;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.study.StudyFragment4;
-import com.zalvino.student.ui.study.StudyJobTest;
 import com.zalvino.student.ui.study.subject14.ExercisesActivity;
 import com.zalvino.student.ui.study.subject14.PracticeJobTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,16 +44,8 @@ public class MinePracticeJobTest extends AppTestBase {
         instance.set(null, null);
     }
 
-    /** The timed session a lesson opened in ends with the test */
-    @After
-    public void endTheSession() {
-        StudyJobTest.endOpenSession();
-    }
-
     /** Opens a row of the Mine tab */
     private static <T extends Activity> T mineRow(MainActivity main, int row, Class<T> screen) {
-        // the timed session a lesson opened in ends first: leaving the study tab asks for its end photo
-        StudyJobTest.endOpenSession();
         main.findViewById(R.id.rb_main_mine).performClick();
         idle(500);
         main.findViewById(row).performClick();

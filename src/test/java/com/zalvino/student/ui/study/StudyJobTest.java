@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 
 public class StudyJobTest extends AppTestBase {
 
-    public static final String STUDENT_ID = "20001";
+    public static final String STUDENT_ID = "20004";
 
     /** Logs in through the login screen and opens the main screen */
     static MainActivity logIn() {
@@ -65,7 +65,7 @@ public class StudyJobTest extends AppTestBase {
 
     /** Logs in through the login screen as a student of the school that requires study photos */
     public static void logInCaptured() {
-        logInAs("13800000001", "abc123");
+        logInAs("13800000004", "west2026");
     }
 
     @Test
@@ -87,7 +87,7 @@ public class StudyJobTest extends AppTestBase {
 
         // the archive photo downloaded from the server is the face check's base photo
         follow(LoginStuFaceActivity.class);
-        assertTrue(new File(ExtraUtils.getStuPhotoPath(App.getInstance(), "13800000001/20001.jpg")).length() > 0);
+        assertTrue(new File(ExtraUtils.getStuPhotoPath(App.getInstance(), "13800000004/20004.jpg")).length() > 0);
         // the model file unpacks; the face SDK stand-in has no licence, so no feature comes out and no session begins
         waitUntil("the face SDK's answer", () -> "提取特征失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StudyRoutes.of(backend).openSession(STUDENT_ID));
@@ -126,7 +126,7 @@ public class StudyJobTest extends AppTestBase {
      * Opens the session as LoginStuFaceActivity does once the face check passed and the photo is
      * uploaded: an upload grant, then begin with the photo's address (the face SDK stand-in can't pass).
      */
-    public static void beginWithFaceCheckPhoto() {
+    static void beginWithFaceCheckPhoto() {
         final String[] url = new String[1];
         AppModel.model().getUploadToken(new UploadType(2), new ErrorSubscriber<TemporaryTokenData>() {
             @Override
@@ -175,7 +175,7 @@ public class StudyJobTest extends AppTestBase {
 
     @Test
     public void timerOnlySchool_aLessonRowTimesTheStudy() throws Exception {
-        logInAs("13800000004", "west2026");
+        logInAs("13800000005", "south2026");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.actionViewFlagActivityClear(App.getInstance())).setup();
         MainActivity main = controller.get();
@@ -183,7 +183,7 @@ public class StudyJobTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.iv_camera).getVisibility());
         clickFirstLesson(main);
         ExercisesActivity lesson = follow(ExercisesActivity.class);
-        waitUntil("the timed session", () -> StudyRoutes.of(backend).openSession("20004") != null);
+        waitUntil("the timed session", () -> StudyRoutes.of(backend).openSession("20005") != null);
         idle(500);
         assertFalse(ShadowToast.showedToast("请先登录"));
 
@@ -193,8 +193,8 @@ public class StudyJobTest extends AppTestBase {
         assertFalse(StudyHttpHelper.getInstance().isHeartbeatLooping());
         StudyRoutes.of(backend).setHeartbeatTimeout(0);
         Thread.sleep(5);
-        assertNull(StudyRoutes.of(backend).openSession("20004"));
-        assertEquals(1, StudyRoutes.of(backend).closedSessions("20004").get(0).subject);
+        assertNull(StudyRoutes.of(backend).openSession("20005"));
+        assertEquals(1, StudyRoutes.of(backend).closedSessions("20005").get(0).subject);
     }
 
     /** Ends what a test left running: the app's heartbeat and the backend's open session */

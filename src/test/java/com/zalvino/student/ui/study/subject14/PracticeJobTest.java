@@ -22,14 +22,12 @@ import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.misc.PickTrainTypeActivity;
 import com.zalvino.student.ui.study.StudyFragment4;
-import com.zalvino.student.ui.study.StudyJobTest;
 import com.zalvino.student.ui.study.subject14.question.Option;
 import com.zalvino.student.ui.study.subject14.question.Question;
 import com.zalvino.student.ui.study.subject14.question.QuestionPageAdapter;
 import com.zalvino.student.ui.study.subject14.setting.QuestionPrefs;
 import com.zalvino.student.ui.study.subject14.setting.ThemeMode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -68,12 +66,6 @@ public class PracticeJobTest extends AppTestBase {
         instance.set(null, null);
     }
 
-    /** The timed session a lesson opened in ends with the test */
-    @After
-    public void endTheSession() {
-        StudyJobTest.endOpenSession();
-    }
-
     /** Logs in through the login screen and downloads the C1 bank through the train-type picker */
     public static MainActivity logInWithBank() {
         LoginActivity login = logInAs("13800000001", "abc123");
@@ -90,9 +82,6 @@ public class PracticeJobTest extends AppTestBase {
             return list != null && list.getExpandableListAdapter() != null
                     && list.getExpandableListAdapter().getGroupCount() > 0;
         });
-        // the student's school requires study photos: lessons open in a timed session, begun as the
-        // face screen begins it after a passed check
-        StudyJobTest.beginWithFaceCheckPhoto();
         ExpandableListView list = main.findViewById(R.id.elv_scheme);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
         ExercisesActivity exercises = follow(ExercisesActivity.class);
