@@ -4,11 +4,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
-import javax.imageio.ImageIO;
 
 /**
  * The ads the ad service holds (seed backend/ads.json), as com.elbevio.student.ads.AdsSdk asks
@@ -51,19 +47,7 @@ class AdsRoutes {
         if (!known) {
             throw new StudentBackend.ApiError(StudentBackend.CODE_NOT_FOUND, "图片不存在");
         }
-        BufferedImage image = new BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 72; x++) {
-            for (int y = 0; y < 128; y++) {
-                image.setRGB(x, y, 0xFF00FF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new StudentBackend.Raw("image/png", out.toByteArray());
+        return new StudentBackend.Raw("image/png", StudentBackend.solidImage("png", 72, 128, 0xFF00FF));
     }
 
     /** Replaces (or, with null, removes) the ad of a kind */

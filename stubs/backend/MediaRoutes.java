@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -23,7 +22,6 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * Lists and serves the lesson media of backend/media.json: lesson resource packages (articles and
@@ -394,19 +392,7 @@ public class MediaRoutes {
         if (!known) {
             throw new StudentBackend.ApiError(StudentBackend.CODE_NOT_FOUND, "图片不存在");
         }
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
-                image.setRGB(x, y, 0x9E9E9E);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new StudentBackend.Raw("image/png", out.toByteArray());
+        return new StudentBackend.Raw("image/png", StudentBackend.solidImage("png", 64, 36, 0x9E9E9E));
     }
 
     // ---- voice topics ----

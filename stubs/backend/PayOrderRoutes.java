@@ -5,9 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import javax.imageio.ImageIO;
 
 /**
  * Activation orders (price from the school organisation's activation setting), teaching products
@@ -457,19 +453,7 @@ public class PayOrderRoutes {
         if (!backend.gson.toJson(products.values()).contains("\"" + name + "\"")) {
             throw new StudentBackend.ApiError(StudentBackend.CODE_NOT_FOUND, "图片不存在");
         }
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
-                image.setRGB(x, y, 0x90A4AE);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new StudentBackend.Raw("image/png", out.toByteArray());
+        return new StudentBackend.Raw("image/png", StudentBackend.solidImage("png", 64, 36, 0x90A4AE));
     }
 
     private static int intOf(JsonObject body, String key, int fallback) {
