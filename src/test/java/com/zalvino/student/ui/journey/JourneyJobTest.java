@@ -237,7 +237,9 @@ public class JourneyJobTest extends AppTestBase {
     @Test
     public void cancelIsRefusedCloseToTheStart() {
         JourneyRoutes routes = JourneyRoutes.of(backend);
-        long slot = routes.addSlot(COACH_WANG, System.currentTimeMillis() + 3600000L, 60, 1);
+        // an hour from now, or at midnight where a half-hour slot from then would run into the next day
+        long begin = System.currentTimeMillis() + 3600000L;
+        long slot = routes.addSlot(COACH_WANG, begin + 1800000L > at(1, 0, 0) ? at(1, 0, 0) : begin, 30, 1);
         logIn("13800000001", "abc123");
         book(slot, 2);
 
