@@ -79,12 +79,8 @@ class PracticeRoutes {
     /** The train type whose frame holds the lesson, or null */
     private String trainTypeOf(String lessonId) {
         for (Map.Entry<String, JsonObject> frame : frames.entrySet()) {
-            for (JsonElement course : frame.getValue().getAsJsonArray("items")) {
-                for (JsonElement session : course.getAsJsonObject().getAsJsonArray("items")) {
-                    if (lessonId.equals(session.getAsJsonObject().get("id").getAsString())) {
-                        return frame.getKey();
-                    }
-                }
+            if (lessonIn(frame.getValue(), lessonId) != null) {
+                return frame.getKey();
             }
         }
         return null;
@@ -93,11 +89,19 @@ class PracticeRoutes {
     /** The lesson of an id in any frame, or null */
     private JsonObject lesson(String lessonId) {
         for (JsonObject frame : frames.values()) {
-            for (JsonElement course : frame.getAsJsonArray("items")) {
-                for (JsonElement session : course.getAsJsonObject().getAsJsonArray("items")) {
-                    if (lessonId.equals(session.getAsJsonObject().get("id").getAsString())) {
-                        return session.getAsJsonObject();
-                    }
+            JsonObject lesson = lessonIn(frame, lessonId);
+            if (lesson != null) {
+                return lesson;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject lessonIn(JsonObject frame, String lessonId) {
+        for (JsonElement course : frame.getAsJsonArray("items")) {
+            for (JsonElement session : course.getAsJsonObject().getAsJsonArray("items")) {
+                if (lessonId.equals(session.getAsJsonObject().get("id").getAsString())) {
+                    return session.getAsJsonObject();
                 }
             }
         }
