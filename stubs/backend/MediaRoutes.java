@@ -113,6 +113,11 @@ public class MediaRoutes {
         return ids == null ? new ArrayList<Integer>() : new ArrayList<>(ids);
     }
 
+    /** Records a business done in the lesson, as study_record_busi does (a mock exam, by its result id) */
+    public synchronized void recordBusiness(String studentId, String lessonId, int businessId) {
+        lessonSet(businesses, studentId, lessonId).add(businessId);
+    }
+
     private Object studyRecord(StudentBackend.Call call) throws StudentBackend.ApiError {
         synchronized (backend) {
             JsonObject student = backend.requireStudent(call);

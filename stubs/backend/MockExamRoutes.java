@@ -128,6 +128,10 @@ class MockExamRoutes {
             }
             result.createTime = System.currentTimeMillis();
             results.add(result);
+            if (call.str("lesson_id") != null) {
+                MediaRoutes.of(backend).recordBusiness(student.get("studentid").getAsString(),
+                        call.str("lesson_id"), Integer.parseInt(result.id));
+            }
 
             Calendar today = Calendar.getInstance();
             int ranking = 1;

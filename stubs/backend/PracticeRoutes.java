@@ -9,8 +9,10 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -29,6 +31,8 @@ class PracticeRoutes {
     private final Map<String, Map<Integer, JsonObject>> banks = new HashMap<>();
     /** student id to topic tid to the student's last answer on it */
     private final Map<String, Map<Integer, Answer>> answers = new HashMap<>();
+    /** student id to lesson id to the questions answered in that lesson, kept when a later answer moves on */
+    private final Map<String, Map<String, Set<String>>> learned = new HashMap<>();
     /** student id to part to collected topic tid to its chapter (typeid) */
     private final Map<String, Map<Integer, Map<Integer, Integer>>> collects = new HashMap<>();
 
@@ -36,7 +40,6 @@ class PracticeRoutes {
         int part;
         int typeId;
         String resId;
-        String lessonId;
         int result;
     }
 
@@ -156,15 +159,12 @@ class PracticeRoutes {
     private synchronized Object learnedResourceIds(StudentBackend.Call call) throws StudentBackend.ApiError {
         JsonObject student = backend.requireStudent(call);
         String studentId = student.get("studentid").getAsString();
-        Map<Integer, Answer> mine = answersOf(student);
         MediaRoutes media = MediaRoutes.of(backend);
         JsonArray lessons = new JsonArray();
         for (String lessonId : lessonIds(call)) {
             JsonArray learned = new JsonArray();
-            for (Answer answer : mine.values()) {
-                if (lessonId.equals(answer.lessonId)) {
-                    learned.add(answer.resId);
-                }
+            for (String resId : learnedIn(studentId, lessonId)) {
+                learned.add(resId);
             }
             for (String resId : media.completedResources(studentId, lessonId)) {
                 learned.add(resId);
@@ -189,6 +189,20 @@ class PracticeRoutes {
             }
         }
         return ids;
+    }
+
+    private Set<String> learnedIn(String studentId, String lessonId) {
+        Map<String, Set<String>> lessons = learned.get(studentId);
+        if (lessons == null) {
+            lessons = new HashMap<>();
+            learned.put(studentId, lessons);
+        }
+        Set<String> set = lessons.get(lessonId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            lessons.put(lessonId, set);
+        }
+        return set;
     }
 
     private Map<Integer, Answer> answersOf(JsonObject student) {
@@ -229,9 +243,14 @@ class PracticeRoutes {
         return list;
     }
 
-    /** Stores a batch of answers; the newest answer of a question replaces the older one */
+    /**
+     * Stores a batch of answers; the newest answer of a question replaces the older one, and the
+     * question stays learned in each lesson it was answered in
+     */
     private synchronized Object upload(StudentBackend.Call call) throws StudentBackend.ApiError {
-        Map<Integer, Answer> mine = answersOf(backend.requireStudent(call));
+        JsonObject student = backend.requireStudent(call);
+        Map<Integer, Answer> mine = answersOf(student);
+        Set<String> lesson = learnedIn(student.get("studentid").getAsString(), call.str("lesson_id"));
         JsonArray items = call.body.getAsJsonArray("items");
         if (items == null || items.size() == 0) {
             throw new StudentBackend.ApiError(StudentBackend.CODE_BAD_REQUEST, "没有答题记录");
@@ -247,11 +266,11 @@ class PracticeRoutes {
             answer.part = part;
             answer.typeId = item.has("typeid") ? item.get("typeid").getAsInt() : 0;
             answer.resId = str(item, "resid");
-            answer.lessonId = call.str("lesson_id");
             answer.result = result;
             int id = item.get("id").getAsInt();
             mine.remove(id);
             mine.put(id, answer);
+            lesson.add(answer.resId);
         }
         return String.valueOf(items.size());
     }

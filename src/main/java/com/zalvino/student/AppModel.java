@@ -855,6 +855,7 @@ public class AppModel extends ApiModel<ApiStudent> {
      * 上传模拟考试成绩
      */
     public void uploadMockRecord(RequestMockResult request, Subscriber<ResponseMockResult> subscriber) {
+        request.lessonId = currStudySession != null ? currStudySession.id : null;
         toSubscribe(api().uploadMockRecord_4_0(request), subscriber);
     }
 

@@ -69,9 +69,7 @@ public class Subject2MockExamLogActivity extends BaseActivity {
          tv_lesson_intro.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // The intro page opens with the subject-two training record code, not the mock
-                 // exam code requested in requestLessonIntro.
-                 startActivity(LessonIntroActivity.actionView(Subject2MockExamLogActivity.this, StudySessionBusinessType.SUBJECT_2_TRAIN_RECORD.code));
+                 startActivity(LessonIntroActivity.actionView(Subject2MockExamLogActivity.this, StudySessionBusinessType.SUBJECT_2_MOCK_EXAM_RECORD.code));
              }
          });
 

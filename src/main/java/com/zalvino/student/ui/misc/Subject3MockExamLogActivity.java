@@ -71,9 +71,7 @@ public class Subject3MockExamLogActivity extends BaseActivity {
          tv_lesson_intro.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // The intro page opens with the subject-three training record code, while
-                 // requestLessonIntro asks for the mock exam record code.
-                 startActivity(LessonIntroActivity.actionView(Subject3MockExamLogActivity.this, StudySessionBusinessType.SUBJECT_3_TRAIN_RECORD.code));
+                 startActivity(LessonIntroActivity.actionView(Subject3MockExamLogActivity.this, StudySessionBusinessType.SUBJECT_3_MOCK_EXAM_RECORD.code));
              }
          });
 

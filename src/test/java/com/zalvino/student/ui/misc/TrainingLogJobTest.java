@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
+import com.zalvino.student.entity.StudySessionBusinessType;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.trajectory.Subject3TrajectoryActivity;
@@ -53,6 +54,10 @@ public class TrainingLogJobTest extends MediaJobTestBase {
         assertEquals("80分", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_score)).getText().toString());
         assertEquals("90分", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_score)).getText().toString());
         assertEquals("25'0\"", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_duration)).getText().toString());
+        log.findViewById(R.id.tv_lesson_intro).performClick();
+        // the mock-exam data lesson's own intro
+        assertEquals(StudySessionBusinessType.SUBJECT_3_MOCK_EXAM_RECORD.code,
+                follow(LessonIntroActivity.class).getIntent().getIntExtra("EXTRA_BUSINESS_CODE", -1));
         rv.getChildAt(1).performClick();
         Subject3TrajectoryActivity replay = follow(Subject3TrajectoryActivity.class);
         assertEquals("r3-1002", replay.getIntent().getStringExtra("extra_record_id"));

@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalvino.student.AppModel;
 import com.zalvino.student.R;
+import com.zalvino.student.entity.LessonProgress;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.study.subject14.question.Option;
@@ -21,8 +23,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Subscriber;
+
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +102,10 @@ public class MockExamJobTest extends MediaJobTestBase {
         assertEquals("91", text(result, R.id.tv_score));
         assertEquals("合格", text(result, R.id.tv_pass));
         assertEquals("做错1题，未做8题", text(result, R.id.tv_errors_and_undone));
+        // a passed result's header is the app's blue, under its white text
+        android.util.TypedValue header = new android.util.TypedValue();
+        result.getTheme().resolveAttribute(R.attr.colorPrimary, header, true);
+        assertEquals(result.getResources().getColor(R.color.colorPrimary), header.data);
         assertTrue(text(result, R.id.tv_ranking), text(result, R.id.tv_ranking).matches("\\d+位"));
     }
 
@@ -224,6 +234,50 @@ public class MockExamJobTest extends MediaJobTestBase {
         assertEquals("0", text(result, R.id.tv_score));
         assertEquals("不合格", text(result, R.id.tv_pass));
         assertEquals("做错11题，未做89题", text(result, R.id.tv_errors_and_undone));
+    }
+
+    @Test
+    public void rule_aMockExamCountsForItsLessonAndKeepsTheChaptersProgress() {
+        MainActivity main = PracticeJobTest.logInWithBank();
+        ExercisesActivity exercises = PracticeJobTest.openFirstLesson(main);
+        Question practised = PracticeJobTest.question(exercises, 0);
+        PracticeJobTest.answer(exercises, true);
+        PracticeJobTest.quit(exercises);
+        waitUntil("the practised answer", () -> PracticeJobTest.storedResult(practised.id) == 1
+                && progress("s1101").learnedResourceIds.contains(practised.resId));
+        int exams = progress("mock-1").learnedBusinessIds.size();
+
+        // the mock exam gets it wrong, and so does its review of the wrong answers
+        tapLesson(main, "mock-1");
+        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
+        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
+                && text(preview, R.id.tv_strategy).length() > 0);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        MockTestActivity exam = follow(MockTestActivity.class);
+        waitForQuestions(exam);
+        int page = 0;
+        while (pages(exam).getData(page).id != practised.id) {
+            answer(exam, true);
+            page++;
+        }
+        answer(exam, false);
+        exam.findViewById(R.id.tv_handle_test).performClick();
+        confirmDialog();
+        MockTestResultActivity result = follow(MockTestResultActivity.class);
+        // the exam is done in its lesson (the row's progress)
+        assertEquals(exams + 1, progress("mock-1").learnedBusinessIds.size());
+        result.findViewById(R.id.btn_check_errors).performClick();
+        ExercisesActivity review = follow(ExercisesActivity.class);
+        PracticeJobTest.answer(review, false);
+        PracticeJobTest.quit(review);
+        waitUntil("the review's answer", () -> PracticeJobTest.storedResult(practised.id) == 2);
+        // the chapter keeps the question it was practised in
+        assertTrue(progress("s1101").learnedResourceIds.contains(practised.resId));
+    }
+
+    private static LessonProgress progress(String lessonId) {
+        return fetch((Subscriber<Map<String, LessonProgress>> s) ->
+                AppModel.model().requestLessonProgress(Collections.singletonList(lessonId), s)).get(lessonId);
     }
 
     @Test
