@@ -181,7 +181,7 @@ public class MediaRoutes {
         }
     }
 
-    private static <T> Set<T> lessonSet(Map<String, Map<String, Set<T>>> map, String studentId, String lessonId) {
+    static <T> Set<T> lessonSet(Map<String, Map<String, Set<T>>> map, String studentId, String lessonId) {
         Map<String, Set<T>> lessons = map.get(studentId);
         if (lessons == null) {
             lessons = new HashMap<>();

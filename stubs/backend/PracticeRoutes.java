@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -163,7 +162,7 @@ class PracticeRoutes {
         JsonArray lessons = new JsonArray();
         for (String lessonId : lessonIds(call)) {
             JsonArray learned = new JsonArray();
-            for (String resId : learnedIn(studentId, lessonId)) {
+            for (String resId : MediaRoutes.lessonSet(this.learned, studentId, lessonId)) {
                 learned.add(resId);
             }
             for (String resId : media.completedResources(studentId, lessonId)) {
@@ -189,20 +188,6 @@ class PracticeRoutes {
             }
         }
         return ids;
-    }
-
-    private Set<String> learnedIn(String studentId, String lessonId) {
-        Map<String, Set<String>> lessons = learned.get(studentId);
-        if (lessons == null) {
-            lessons = new HashMap<>();
-            learned.put(studentId, lessons);
-        }
-        Set<String> set = lessons.get(lessonId);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            lessons.put(lessonId, set);
-        }
-        return set;
     }
 
     private Map<Integer, Answer> answersOf(JsonObject student) {
@@ -250,7 +235,7 @@ class PracticeRoutes {
     private synchronized Object upload(StudentBackend.Call call) throws StudentBackend.ApiError {
         JsonObject student = backend.requireStudent(call);
         Map<Integer, Answer> mine = answersOf(student);
-        Set<String> lesson = learnedIn(student.get("studentid").getAsString(), call.str("lesson_id"));
+        Set<String> lesson = MediaRoutes.lessonSet(learned, student.get("studentid").getAsString(), call.str("lesson_id"));
         JsonArray items = call.body.getAsJsonArray("items");
         if (items == null || items.size() == 0) {
             throw new StudentBackend.ApiError(StudentBackend.CODE_BAD_REQUEST, "没有答题记录");

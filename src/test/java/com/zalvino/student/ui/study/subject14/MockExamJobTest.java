@@ -119,16 +119,21 @@ public class MockExamJobTest extends MediaJobTestBase {
         return follow(MockTestResultActivity.class);
     }
 
-    /** Takes a subject-1 mock exam from its lesson row; answers rights, then wrongs, then hands in */
-    public static MockTestResultActivity takeMockExam(MainActivity main, int rights, int wrongs) {
-        tapLesson(main, "mock-1");
+    /** Opens the mock exam of a lesson row through its preview and waits for its questions */
+    public static MockTestActivity startMockExam(MainActivity main, String lessonId) {
+        tapLesson(main, lessonId);
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
                 && text(preview, R.id.tv_strategy).length() > 0);
         preview.findViewById(R.id.btn_confirm).performClick();
         MockTestActivity exam = follow(MockTestActivity.class);
         waitForQuestions(exam);
-        return handIn(exam, rights, wrongs);
+        return exam;
+    }
+
+    /** Takes a subject-1 mock exam from its lesson row; answers rights, then wrongs, then hands in */
+    public static MockTestResultActivity takeMockExam(MainActivity main, int rights, int wrongs) {
+        return handIn(startMockExam(main, "mock-1"), rights, wrongs);
     }
 
     @Test
@@ -147,13 +152,7 @@ public class MockExamJobTest extends MediaJobTestBase {
     @Test
     public void j19_reviewWrongAnswersOfFinishedExam() {
         MainActivity main = PracticeJobTest.logInWithBank();
-        tapLesson(main, "mock-1");
-        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
-        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
-                && text(preview, R.id.tv_strategy).length() > 0);
-        preview.findViewById(R.id.btn_confirm).performClick();
-        MockTestActivity exam = follow(MockTestActivity.class);
-        waitForQuestions(exam);
+        MockTestActivity exam = startMockExam(main, "mock-1");
         int wrongId = pages(exam).getData(90).id;
         // ninety right, then one wrong: a pass, and only the wrong one comes back
         MockTestResultActivity result = handIn(exam, 90, 1);
@@ -214,13 +213,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void rule_tooManyWrongAnswersOfferTheHandInAndFail() {
-        tapLesson(PracticeJobTest.logInWithBank(), "mock-1");
-        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
-        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
-                && text(preview, R.id.tv_strategy).length() > 0);
-        preview.findViewById(R.id.btn_confirm).performClick();
-        MockTestActivity exam = follow(MockTestActivity.class);
-        waitForQuestions(exam);
+        MockTestActivity exam = startMockExam(PracticeJobTest.logInWithBank(), "mock-1");
         // pass mark 90 of 100 at one point a question: ten wrong answers still may pass
         for (int i = 0; i < 10; i++) {
             answer(exam, false);
@@ -248,13 +241,7 @@ public class MockExamJobTest extends MediaJobTestBase {
         int exams = progress("mock-1").learnedBusinessIds.size();
 
         // the mock exam gets it wrong, and so does its review of the wrong answers
-        tapLesson(main, "mock-1");
-        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
-        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
-                && text(preview, R.id.tv_strategy).length() > 0);
-        preview.findViewById(R.id.btn_confirm).performClick();
-        MockTestActivity exam = follow(MockTestActivity.class);
-        waitForQuestions(exam);
+        MockTestActivity exam = startMockExam(main, "mock-1");
         int page = 0;
         while (pages(exam).getData(page).id != practised.id) {
             answer(exam, true);
@@ -304,13 +291,7 @@ public class MockExamJobTest extends MediaJobTestBase {
 
     @Test
     public void rule_subject4QuestionsScoreTwoPointsEach() {
-        tapLesson(PracticeJobTest.logInWithBank(), "mock-4");
-        MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
-        waitUntil("the exam rules", () -> preview.findViewById(R.id.btn_confirm) != null
-                && text(preview, R.id.tv_strategy).length() > 0);
-        preview.findViewById(R.id.btn_confirm).performClick();
-        MockTestActivity exam = follow(MockTestActivity.class);
-        waitForQuestions(exam);
+        MockTestActivity exam = startMockExam(PracticeJobTest.logInWithBank(), "mock-4");
         // the C1 bank's one judge and one multiple-choice subject-4 question
         assertEquals(2, pages(exam).getCount());
         answer(exam, true);
