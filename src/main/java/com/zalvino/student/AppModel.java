@@ -157,6 +157,8 @@ import com.zalvino.student.enums.AppointType;
 import com.zalvino.student.enums.BannerType;
 import com.zalvino.student.enums.ChannelType;
 import com.zalvino.student.enums.PayChannel;
+import com.zalvino.student.event.EventManager;
+import com.zalvino.student.event.StudyProgressUpdateEvent;
 import com.zalvino.student.prefs.ConfigPrefs;
 import com.zalvino.student.prefs.StudentInfoPrefs;
 import com.zalvino.student.prefs.StudyInfoPrefs;
@@ -723,7 +725,8 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.lesson_id = lessonId;
         request.resids = resids;
         request.busids = busids;
-        toSubscribe(api().requestStudyRecordBusiness(request), subscriber);
+        toSubscribe(api().requestStudyRecordBusiness(request).map(new ApiResponseFunc<ResponseEmpty>())
+                .doOnNext(this.<ResponseEmpty>sendStudyProgressUpdate()), subscriber, null);
     }
 
     /**
@@ -734,7 +737,8 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.lessonId = currStudySession != null ? currStudySession.id : null;
         request.resIds = new ArrayList<>();
         request.resIds.add(resourceId);
-        toSubscribe(api().updateStudentResCompleted(request), subscriber);
+        toSubscribe(api().updateStudentResCompleted(request).map(new ApiResponseFunc<String>())
+                .doOnNext(this.<String>sendStudyProgressUpdate()), subscriber, null);
     }
 
     /**
@@ -848,7 +852,8 @@ public class AppModel extends ApiModel<ApiStudent> {
         RequestQuestionRecord request = new RequestQuestionRecord((short) part, items);
         request.lessonId = lessonId;
         request.trainType = getCurrUserTrainType();
-        toSubscribe(api().uploadQuestionRecord_4_0(request), subscriber);
+        toSubscribe(api().uploadQuestionRecord_4_0(request).map(new ApiResponseFunc<String>())
+                .doOnNext(this.<String>sendStudyProgressUpdate()), subscriber, null);
     }
 
     /**
@@ -856,7 +861,20 @@ public class AppModel extends ApiModel<ApiStudent> {
      */
     public void uploadMockRecord(RequestMockResult request, Subscriber<ResponseMockResult> subscriber) {
         request.lessonId = currStudySession != null ? currStudySession.id : null;
-        toSubscribe(api().uploadMockRecord_4_0(request), subscriber);
+        toSubscribe(api().uploadMockRecord_4_0(request).map(new ApiResponseFunc<ResponseMockResult>())
+                .doOnNext(this.<ResponseMockResult>sendStudyProgressUpdate()), subscriber, null);
+    }
+
+    /**
+     * 上传成功后发出学习进度更新事件，学习页据此重新刷新学时
+     */
+    private <D> Action1<D> sendStudyProgressUpdate() {
+        return new Action1<D>() {
+            @Override
+            public void call(D data) {
+                EventManager.sendEvent(new StudyProgressUpdateEvent(currStudySubject));
+            }
+        };
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.zalvino.student.R;
 import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.MediaJobTestBase;
-import com.zalvino.student.ui.study.StudyFragment4;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -37,8 +36,7 @@ public class ArticleJobTest extends MediaJobTestBase {
                 Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
         waitUntil("the article counted as read", () ->
                 MediaRoutes.of(backend).completedResources("20001", "lesson-s1-article").equals(Arrays.asList("res-1012")));
-        // the study tab, refreshed, counts it toward the lesson's progress
-        ((StudyFragment4) main.getSupportFragmentManager().findFragmentByTag("app:fragment:home")).requestTeachingFrame();
+        // the study tab counts it toward the lesson's progress
         waitUntil("the lesson's progress", () -> "5.安全文明驾驶常识(1/2)".equals(
                 ((TextView) lessonRow(main, "lesson-s1-article").findViewById(R.id.tv_title)).getText().toString()));
     }

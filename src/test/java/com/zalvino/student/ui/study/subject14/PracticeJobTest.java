@@ -16,6 +16,7 @@ import com.zalvino.student.AppModel;
 import com.zalvino.student.AppTestBase;
 import com.zalvino.student.R;
 import com.zalvino.student.entity.RecordBean;
+import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.Subject;
 import com.zalvino.student.prefs.StudyInfoPrefs;
 import com.zalvino.student.ui.MainActivity;
@@ -159,7 +160,8 @@ public class PracticeJobTest extends AppTestBase {
 
     @Test
     public void j13_practiseChapterLesson() {
-        ExercisesActivity exercises = openFirstLesson(logInWithBank());
+        MainActivity main = logInWithBank();
+        ExercisesActivity exercises = openFirstLesson(main);
         assertEquals("3", text(exercises, R.id.tv_total_number));
         int first = question(exercises, 0).getId();
         int second = question(exercises, 1).getId();
@@ -172,10 +174,12 @@ public class PracticeJobTest extends AppTestBase {
         assertEquals("1", text(exercises, R.id.tv_rignt_number));
         assertEquals("1", text(exercises, R.id.tv_wrong_number));
 
-        // leaving uploads the answers of the lesson
+        // leaving uploads the answers of the lesson, and the study tab's row counts them
         quit(exercises);
         waitUntil("the upload", () -> storedResult(second) == RecordBean.RESULT_RIGHT);
         assertEquals(RecordBean.RESULT_WRONG, storedResult(first));
+        ExpandableListView list = main.findViewById(R.id.elv_scheme);
+        waitUntil("the row's new count", () -> ((StudySession) list.getExpandableListAdapter().getChild(0, 0)).progress == 2);
     }
 
     @Test
