@@ -725,8 +725,7 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.lesson_id = lessonId;
         request.resids = resids;
         request.busids = busids;
-        toSubscribe(api().requestStudyRecordBusiness(request).map(new ApiResponseFunc<ResponseEmpty>())
-                .doOnNext(this.<ResponseEmpty>sendStudyProgressUpdate()), subscriber, null);
+        toSubscribeUpdatingProgress(api().requestStudyRecordBusiness(request), subscriber);
     }
 
     /**
@@ -737,8 +736,7 @@ public class AppModel extends ApiModel<ApiStudent> {
         request.lessonId = currStudySession != null ? currStudySession.id : null;
         request.resIds = new ArrayList<>();
         request.resIds.add(resourceId);
-        toSubscribe(api().updateStudentResCompleted(request).map(new ApiResponseFunc<String>())
-                .doOnNext(this.<String>sendStudyProgressUpdate()), subscriber, null);
+        toSubscribeUpdatingProgress(api().updateStudentResCompleted(request), subscriber);
     }
 
     /**
@@ -852,8 +850,7 @@ public class AppModel extends ApiModel<ApiStudent> {
         RequestQuestionRecord request = new RequestQuestionRecord((short) part, items);
         request.lessonId = lessonId;
         request.trainType = getCurrUserTrainType();
-        toSubscribe(api().uploadQuestionRecord_4_0(request).map(new ApiResponseFunc<String>())
-                .doOnNext(this.<String>sendStudyProgressUpdate()), subscriber, null);
+        toSubscribeUpdatingProgress(api().uploadQuestionRecord_4_0(request), subscriber);
     }
 
     /**
@@ -861,20 +858,19 @@ public class AppModel extends ApiModel<ApiStudent> {
      */
     public void uploadMockRecord(RequestMockResult request, Subscriber<ResponseMockResult> subscriber) {
         request.lessonId = currStudySession != null ? currStudySession.id : null;
-        toSubscribe(api().uploadMockRecord_4_0(request).map(new ApiResponseFunc<ResponseMockResult>())
-                .doOnNext(this.<ResponseMockResult>sendStudyProgressUpdate()), subscriber, null);
+        toSubscribeUpdatingProgress(api().uploadMockRecord_4_0(request), subscriber);
     }
 
     /**
-     * 上传成功后发出学习进度更新事件，学习页据此重新刷新学时
+     * 订阅改变课节学习进度的上传：成功后发出学习进度更新事件，学习页据此重新刷新学时
      */
-    private <D> Action1<D> sendStudyProgressUpdate() {
-        return new Action1<D>() {
+    private <D> void toSubscribeUpdatingProgress(Observable<ApiResponse<D>> observable, Subscriber<D> subscriber) {
+        toSubscribe(observable.map(new ApiResponseFunc<D>()).doOnNext(new Action1<D>() {
             @Override
             public void call(D data) {
                 EventManager.sendEvent(new StudyProgressUpdateEvent(currStudySubject));
             }
-        };
+        }), subscriber, null);
     }
 
     /**
