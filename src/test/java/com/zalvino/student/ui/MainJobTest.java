@@ -143,10 +143,12 @@ public class MainJobTest extends AppTestBase {
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
         waitUntil("the progress", () -> "已完成0个任务，还有10个任务，加油！".equals(progressHeader(page)));
 
-        // the one question of the second lesson answered, then the list pulled to refresh
+        // the one question of the second lesson answered: the plan reloads its progress, and
+        // keeps it when the list is pulled to refresh (a new plan, then its progress)
         answered("s1102", 102, "t102");
-        page.onRefresh();
         waitUntil("the new progress", () -> "已完成1个任务，还有9个任务，加油！".equals(progressHeader(page)));
-        assertEquals(100, ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent());
+        page.onRefresh();
+        waitUntil("the refreshed progress", () -> "已完成1个任务，还有9个任务，加油！".equals(progressHeader(page))
+                && ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent() == 100);
     }
 }
