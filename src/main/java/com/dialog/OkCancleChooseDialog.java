@@ -191,7 +191,7 @@ public class OkCancleChooseDialog extends BaseDialog
 	{
 
 		/**
-		 * The color and side given here are stored, but draw does not use them.
+		 * The side given here is stored, but draw does not use it.
 		 */
 		public BtnDrawable(boolean isLeftButton, int color)
 		{
@@ -209,9 +209,9 @@ public class OkCancleChooseDialog extends BaseDialog
 		@Override
 		public void draw(Canvas canvas)
 		{
-			paint.setColor(0xFFFF0000);
+			paint.setColor(color);
 			paint.setStyle(Style.FILL_AND_STROKE);
-			canvas.drawRect(new RectF(80, 260, 200, 300), paint);
+			canvas.drawRect(new RectF(getBounds()), paint);
 		}
 
 		@Override
@@ -243,9 +243,8 @@ public class OkCancleChooseDialog extends BaseDialog
 		StateListDrawable bg = new StateListDrawable();
 		Drawable normal = new BtnDrawable(isLeft, normalColor);
 		Drawable pressed = new BtnDrawable(isLeft, pressedColor);
-		// This keys on state_checked, not state_pressed, so on a plain Button the pressed drawable
-		// only appears when the view is in a checked state.
-		bg.addState(new int[]{ android.R.attr.state_checked }, pressed);
+		// This keys on state_pressed, so the pressed drawable appears while the button is held down.
+		bg.addState(new int[]{ android.R.attr.state_pressed }, pressed);
 		bg.addState(new int[]{}, normal);
 		return bg;
 	}
