@@ -175,6 +175,7 @@ public class PolyvLiveSDKUtil {
 				// across 1024-byte reads is not broken.
 				return new String(bout.toByteArray(), encode);
 			} else {
+				conn.disconnect();
 				String errMsg = String.format("%s response code %d", url, response);
 				Log.e(TAG, errMsg);
 				if(exceptionList != null){
