@@ -221,11 +221,11 @@ public class PolyvLiveSurfaceView extends SurfaceView implements SurfaceHolder.C
     private void getPPTPicturesAndDraw(long autoId, final int pageId) {
         // The lock is held from the request until Glide succeeds, gives up, or the one-json fetch
         // fails. An error on every path must clear it, or queued pages never draw.
-        drawPageLock = true;
         int i = isExistOneJsonEntity(autoId);
         if (i > -1) {
             // pageId indexes imageUrls directly. An out-of-range page throws here.
             String picturesUrl = oneJsonEntities.get(i).images.imageUrls.get(pageId);
+            drawPageLock = true;
             requestManager
                     .load(picturesUrl)
                     .asBitmap()
@@ -234,6 +234,7 @@ public class PolyvLiveSurfaceView extends SurfaceView implements SurfaceHolder.C
                     .listener(glideRequestListener)
                     .into(getMeasuredWidth(), getMeasuredHeight());
         } else {
+            drawPageLock = true;
             // The entity is cached in oneJsonEntities, so later pages of the same autoId skip the
             // network fetch.
             mOneJson.getPPTPictures(autoId, new PolyvLiveOneJsonListener() {
