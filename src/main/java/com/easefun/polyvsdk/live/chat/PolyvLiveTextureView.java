@@ -267,6 +267,7 @@ public class PolyvLiveTextureView extends TextureView implements TextureView.Sur
                 public void fail(String failTips, int id) {
                     drawPageLock = false;
                     callonError(failTips,id);
+                    onDrawWaitPageFrame();
                 }
             });
         }
