@@ -16,12 +16,13 @@ public class PolyvLiveMessage {
     private static final String APIURL = "http://api.live.polyv.net/v1/channelSetting/%s/message?";
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    public void getLiveType(final String channelId, final PolyvLiveMessageListener listener){
+    public synchronized void getLiveType(final String channelId, final PolyvLiveMessageListener listener){
         if (executorService == null){
             executorService = Executors.newSingleThreadExecutor();
         }
 
-        executorService.submit(new Runnable() {
+        final ExecutorService executor = executorService;
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 String url = String.format(APIURL,channelId);
@@ -55,13 +56,17 @@ public class PolyvLiveMessage {
                     }
                 }
 
-                executorService.shutdownNow();
-                executorService = null;
+                synchronized (PolyvLiveMessage.this) {
+                    if (executorService == executor) {
+                        executorService = null;
+                    }
+                }
+                executor.shutdown();
             }
         });
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (executorService != null) {
             executorService.shutdownNow();
             executorService = null;
