@@ -20,13 +20,14 @@ public class PolyvLivePPTContent {
     /**
      * 获取之前的聊天室ppt数据
      */
-    public void getPPTContent(final String sessionId, final String channelId
+    public synchronized void getPPTContent(final String sessionId, final String channelId
                                       , final PolyvLivePPTContentListener listener) {
         if (executorService == null){
             executorService = Executors.newSingleThreadExecutor();
         }
 
-        executorService.submit(new Runnable() {
+        final ExecutorService current = executorService;
+        current.submit(new Runnable() {
             @Override
             public void run() {
                 String url = APIURL + "sessionId=" + sessionId + "&roomId=" + channelId;
@@ -51,13 +52,17 @@ public class PolyvLivePPTContent {
                     }
                 }
 
-                executorService.shutdownNow();
-                executorService = null;
+                synchronized (PolyvLivePPTContent.this) {
+                    current.shutdown();
+                    if (executorService == current) {
+                        executorService = null;
+                    }
+                }
             }
         });
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (executorService != null) {
             executorService.shutdownNow();
             executorService = null;
