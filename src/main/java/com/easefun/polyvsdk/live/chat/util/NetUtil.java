@@ -48,7 +48,7 @@ public class NetUtil {
     // 再次连接最大次数，大于0才执行，否则不执行
     private int maxConnectCount;
     /**
-     * Counts retries across recursive reconnects and is reset to 0 once a connection is read.
+     * Counts retries across recursive reconnects and reads and is reset to 0 at the start of each getData call.
      */
     private int reConnectCount;
     // 是否用json格式传参
@@ -112,6 +112,7 @@ public class NetUtil {
         // The target stream is closed after reading, even though the caller supplied it.
         this.postData = postData;
         this.out = out;
+        reConnectCount = 0;
         // 返回是否成功
         boolean result = connectAndResponse();
         if (!result) {
@@ -149,7 +150,6 @@ public class NetUtil {
                 result = nullReturn ? null : "";
             }
         } else {
-            reConnectCount = 0;
             ReadableByteChannel channel = null;
             ByteArrayOutputStream bytearr = null;
             try {
@@ -184,7 +184,7 @@ public class NetUtil {
             } catch (IOException e) {
                 // A read failure opens a fresh connection and reads again, sharing the retry
                 // budget with connect failures.
-                if (!connectAndResponse()) {
+                if (++reConnectCount > maxConnectCount || !connectAndResponse()) {
                     if (responseCodeFailMsg != null) {
                         result = responseCodeFailMsg;
                     } else {
@@ -196,7 +196,9 @@ public class NetUtil {
             } finally {
                 // The connection and streams are released on every path, including after a nested
                 // retry read.
-                conn.disconnect();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 closeStream(channel);
                 closeStream(out);
                 closeStream(bytearr);
@@ -228,6 +230,7 @@ public class NetUtil {
                     return true;
                 } else {
                     responseCodeFailMsg = RESPONSECODEFAIL + responseCode;
+                    conn.disconnect();
                 }
             } catch (IOException e) {
                 // With maxConnectCount 0 or less, a failure returns false with no retry.
