@@ -45,19 +45,24 @@ public class PolyvLiveTestEvent {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(10 * 1000);
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    // Only the code is logged; the body is never read and the connection is not
-                    // disconnected here.
+                    // Only the code is logged; the body is never read and the connection is
+                    // disconnected once the request ends.
                     int responseCode = connection.getResponseCode();
                     Log.d(TAG, String.format("%s responseCode=%d", urlStr, responseCode));
                 } catch (IOException e) {
                     Log.e(TAG, PolyvLiveSDKUtil.getExceptionFullMessage(e, -1));
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
