@@ -452,12 +452,13 @@ public class PolyvLiveVideoViewListenerEvent extends PolyvLiveForwardingIjkVideo
     }
 
     /**
-     * onBufferingUpdateListener is not cleared here, so it keeps receiving updates after this
-     * call. Runnables already posted to the handler stay queued, but their inner null check stops
+     * Every listener, onBufferingUpdateListener included, is cleared here and receives no further
+     * updates. Runnables already posted to the handler stay queued, but their inner null check stops
      * any cleared listener from being called.
      */
     protected void clearListener() {
         {
+            onBufferingUpdateListener = null;
             onVideoPlayListener = null;
             onVideoPauseListener = null;
             onVideoPlayErrorListener = null;
