@@ -130,7 +130,7 @@ public class PolyvLiveAuxiliaryVideoView extends PolyvLiveAuxiliaryVideoViewList
                         //监测播放广告(视频类型)
                         PolyvLiveQOSAnalytics.liveAdPlay(playId, channelVO.getUserId(),
                                 String.valueOf(channelVO.getChannelId()), channelVO.getAdvertFlvUrl(),
-                                liveLoaderFlvDataTime, adCountDownNum, "", PolyvLiveQOSAnalytics.getQOSAnalyticsParam());
+                                liveLoaderFlvDataTime, channelVO.getAdvertDuration(), "", PolyvLiveQOSAnalytics.getQOSAnalyticsParam());
                         // The video ad is timed by its configured duration, not by the stream
                         // length. Whichever comes first, countdown end or completion, finishes the
                         // ad.
