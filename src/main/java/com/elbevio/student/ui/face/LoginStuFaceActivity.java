@@ -644,9 +644,19 @@ public class LoginStuFaceActivity extends BaseActivity
                     uploadPicture(temporaryTokenData, retryTimes - 1);
                 } else
                 {
-                    // When the final upload attempt fails, the progress dialog closes and the user
-                    // stays on the result screen. The photo is not deleted here.
+                    // When the final upload attempt fails, the user is told, the local photo is
+                    // deleted and the screen closes.
                     Timber.e("上传照片重传失败");
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(LoginStuFaceActivity.this, "上传照片失败", Toast.LENGTH_LONG).show();
+                            uploadPhotoFinish();
+                            finish();
+                        }
+                    });
                 }
                 dismissProgressDialog();
             }
