@@ -146,7 +146,7 @@ public class AdsActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         // Clearing the task stops back navigation from returning to this screen.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
