@@ -190,9 +190,9 @@ public class LoadingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // An update error only shows a toast and never calls toNextPage, so the
-                        // user stays on this screen.
+                        // An update error shows a toast and then moves on to the main page.
                         AppToast.makeText(LoadingActivity.this, "题库更新异常");
+                        toNextPage();
                     }
 
                     @Override
@@ -400,7 +400,9 @@ public class LoadingActivity extends BaseActivity {
             Bitmap bitmap = imageView.getDrawingCache();
             helper.put("splashAdsPic", bitmap);
             Bitmap cachedBitmap = helper.getAsBitmap("splashAdsPic");
-            Assert.assertNotNull(cachedBitmap);
+            if (cachedBitmap == null) {
+                Timber.w("splashAdsPic not cached");
+            }
             imageView.setDrawingCacheEnabled(false);
         }
     }
