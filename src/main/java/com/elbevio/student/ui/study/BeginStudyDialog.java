@@ -112,7 +112,7 @@ public class BeginStudyDialog extends Dialog implements View.OnClickListener {
         final Student student = StudentInfoPrefs.getInstance(App.getInstance()).getStudent();
 
         // A null or empty photo URL stops face verification with a toast and nothing is started.
-        if (TextUtils.isEmpty(student.photourl)) {
+        if (student == null || TextUtils.isEmpty(student.photourl)) {
             AppToast.makeText(context, "学员没有可以验证的头像");
             return;
         }
