@@ -202,6 +202,8 @@ public class Subject14ExpandableListAdapter4 extends BaseExpandableListAdapter {
         viewHolder.tv_summary.setVisibility(View.VISIBLE);
         if (studySession.publicityInfo != null) {
             TextViewUtils.setTextOrGone(viewHolder.tv_summary, studySession.publicityInfo.introduce);
+        } else {
+            viewHolder.tv_summary.setVisibility(View.GONE);
         }
 
         viewHolder.cpv_progress.setProress(studySession.getProgressPercent());
