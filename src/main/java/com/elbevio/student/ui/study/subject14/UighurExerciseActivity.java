@@ -753,6 +753,7 @@ public class UighurExerciseActivity extends ThemeChangeableActivity implements O
      */
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_SHOW_PAGE);
         saveRecord();
         super.onDestroy();
     }
