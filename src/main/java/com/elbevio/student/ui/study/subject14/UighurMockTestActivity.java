@@ -478,12 +478,12 @@ public class UighurMockTestActivity extends ThemeChangeableActivity implements O
 
 	private String getClearRecordWarnText() {
 		String format = "سىز يەنە %d سۇئالغا جاۋاب بەرمىدىڭىز (جەمئىي %d سوئال) ، ئىمتىھان نەتىجىڭىز %d نومۇر ، ئىمتىھان قەغىزىنى راستىنلا تاپشۇرامسىز ؟";
-		// The three %d placeholders take, in order, the answered count, the right count and the
-		// wrong count.
+		// The three %d placeholders take, in order, the unanswered count, the total count and the
+		// score.
 		return String.format(Locale.CHINA, format,
-				recordViewsHelper.getAnswered(),
-				recordViewsHelper.getNumRight(),
-				recordViewsHelper.getNumWrong());
+				recordViewsHelper.getNumTotal() - recordViewsHelper.getAnswered(),
+				recordViewsHelper.getNumTotal(),
+				getCurrentScore());
 	}
 
 	private final String KEY_QUESTION_DATAS = "questionList";
@@ -601,7 +601,8 @@ public class UighurMockTestActivity extends ThemeChangeableActivity implements O
 	}
 
 	private void onHandleFailed() {
-		startTimer();
+		if (getCurrentTestSecond() > 0)
+			startTimer();
 	}
 
 	private void handleInMockTest() {
