@@ -65,6 +65,8 @@ public class UighurQuestion implements Serializable, Parcelable {
         optionList = in.createTypedArrayList(QuestionOption.CREATOR);
         difficultLevel = in.readInt();
         isAnsweredRight = in.readByte() != 0;
+        type = (UighurQuestionType) in.readValue(UighurQuestionType.class.getClassLoader());
+        selectedOptionList = in.readArrayList(Option.class.getClassLoader());
     }
 
     /**
@@ -156,6 +158,8 @@ public class UighurQuestion implements Serializable, Parcelable {
         dest.writeTypedList(optionList);
         dest.writeInt(difficultLevel);
         dest.writeByte((byte) (isAnsweredRight ? 1 : 0));
+        dest.writeValue(type);
+        dest.writeList(selectedOptionList);
     }
 
     public static final Creator<UighurQuestion> CREATOR = new Creator<UighurQuestion>() {
