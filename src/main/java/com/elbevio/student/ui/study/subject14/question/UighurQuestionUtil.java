@@ -124,6 +124,9 @@ public class UighurQuestionUtil {
 				.where(UighurQuestionsEntity_Table.q_id.eq(Integer.parseInt(id)))
 				.querySingle();
 		// The id must parse as an integer, or Integer.parseInt throws.
+		if (uighurQuestion == null) {
+			return null;
+		}
 		return convertToQuestion(uighurQuestion);
 	}
 
