@@ -8,6 +8,7 @@ import com.zalvino.student.ui.study.subject14.record.RecordGroup;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -88,11 +89,11 @@ public class UighurRecordHelper {
     }
 
     /**
-     * Groups by chapter in a HashMap, so the order of the groups follows the map and not the order
-     * of the questions.
+     * Groups by chapter in a LinkedHashMap, so the order of the groups follows the order in which
+     * chapters first appear in the questions.
      */
     private static int group(List<UighurQuestion> questionList, List<List<UighurQuestion>> outList) {
-        Map<ChapterType, List<UighurQuestion>> listMap = new HashMap<>();
+        Map<ChapterType, List<UighurQuestion>> listMap = new LinkedHashMap<>();
         ListUtils.group(questionList, listMap, new ListUtils.Grouptor<ChapterType, UighurQuestion>() {
             @Override
             public ChapterType getGroupKey(UighurQuestion data) {
