@@ -100,10 +100,9 @@ public class UighurRecordPopupWindow extends BasePopupWindow {
     private void setMultiGroups(List<RecordGroup> groups) {
         recordAdapter.clear();
         recordAdapter.addAll(groups);
-        // The adapter and layout manager are attached only on the first call. Later calls refill
-        // whichever adapter is already attached, so the first call fixes grid or list for the life
-        // of the popup.
-        if (rv_indexes.getAdapter() == null) {
+        // The adapter and layout manager are attached whenever the list adapter is not already
+        // attached, so the popup switches between grid and list as the data requires.
+        if (rv_indexes.getAdapter() != recordAdapter) {
             rv_indexes.setLayoutManager(new LinearLayoutManager(activity));
             rv_indexes.setAdapter(recordAdapter);
         }
@@ -112,8 +111,8 @@ public class UighurRecordPopupWindow extends BasePopupWindow {
     private void setSingleGroup(RecordGroup group) {
         singleGroupAdapter.clear();
         singleGroupAdapter.setRecordGroup(group);
-        // This is the same first-call-only attachment as in the multi-group case.
-        if (rv_indexes.getAdapter() == null) {
+        // This is the same attachment rule as in the multi-group case.
+        if (rv_indexes.getAdapter() != singleGroupAdapter) {
             rv_indexes.setLayoutManager(new GridLayoutManager(rv_indexes.getContext(), COLUMN));
             rv_indexes.setAdapter(singleGroupAdapter);
         }
@@ -170,9 +169,12 @@ public class UighurRecordPopupWindow extends BasePopupWindow {
 
     public void setRecordGroups(ArrayList<RecordGroup> recordGroups, boolean showChapter) {
         this.showChapter = showChapter;
-        // This path never adds or removes header decorations. Whatever setQuestions left in place
-        // stays.
+        // This path never adds header decorations. Whatever setQuestions left in place is removed
+        // when chapters are not shown.
         setGroups(recordGroups);
+        if (!showChapter) {
+            removeHeader();
+        }
     }
 
     private void removeHeader() {
@@ -193,6 +195,7 @@ public class UighurRecordPopupWindow extends BasePopupWindow {
      * whenever that adapter reports a full data change.
      */
     private void setupHeader() {
+        removeHeader();
         stickyDecor = new StickyRecyclerHeadersDecoration(recordAdapter);
         rv_indexes.addItemDecoration(stickyDecor);
         decorObserver = new StickyAdapterDataObserver(stickyDecor);
