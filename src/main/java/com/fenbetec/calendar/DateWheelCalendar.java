@@ -199,9 +199,10 @@ public class DateWheelCalendar extends ViewGroup {
 				// Days in the selected month, e.g. 2024/02 gives 29 and 2023/02 gives 28.
 				days = tempCalender.getActualMaximum(Calendar.DAY_OF_MONTH);
 				initWheel(wheelDate, 1, days);
-				// Index 1 is day 2 because the day wheel starts at 1.
+				// Index days - 1 is the last day because the day wheel starts at 1.
 				if (date > days) {
-					wheelDate.setCurrentItem(1);
+					date = days;
+					wheelDate.setCurrentItem(days - 1);
 				}
 			} else if (wheel.equals(wheelMonth)) {
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM");
@@ -216,12 +217,13 @@ public class DateWheelCalendar extends ViewGroup {
 				initWheel(wheelDate, 1, days);
 
 				if (date > days) {
-					wheelDate.setCurrentItem(1);
+					date = days;
+					wheelDate.setCurrentItem(days - 1);
 				}
 			}
 
-			// Uses the date read before any rebuild, so when it exceeded the new month length this
-			// string still holds the old, larger day.
+			// Uses the date read before any rebuild, limited to the new month length when it
+			// exceeded it.
 			currentSelectTime = new StringBuilder()
 					.append(String.format("%04d", year)).append("-")
 					.append(String.format("%02d", month)).append("-")
@@ -248,9 +250,7 @@ public class DateWheelCalendar extends ViewGroup {
 
 	@Override
 	public View getRootView() {
-		TextView tv = new TextView(mContext);
-		tv.setText("hello");
-		return tv;
+		return super.getRootView();
 	}
 
 	@Override
