@@ -462,6 +462,9 @@ public class BaseUpdateCheckActivity extends LibBaseActiviy implements AfterUpda
         isExit.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
                 isExit.dismiss();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
