@@ -30,9 +30,9 @@ public class DemoActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.car_default_img);
+		final ListView listView = new ListView(this);
 		
-		final ListView listView = (ListView) findViewById(com.wang.avi.R.string.abc_action_bar_home_description);
+		setContentView(listView);
 		String[] myItems = new String[]{
 			"Selector工具测试",
 			"设置列表测试",
