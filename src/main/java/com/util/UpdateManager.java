@@ -50,7 +50,7 @@ public class UpdateManager {
 	public static final int UPDATE_DOWNLOAD_CANCELED = 5; // 下载已取消
 	public static final int MERGE_FILE_ERROR = 6; // 安装包合并失败
 	public static final int UPDATE_CHECK_ERROR = 7; // 安装包检测失败
-	private Boolean canceled;
+	private volatile Boolean canceled;
 	private int progress;
 	private String updateInfo; // 更新信息
 	private UpdateCallback callback;
@@ -118,15 +118,21 @@ public class UpdateManager {
 					//获取安装包数据流
 					InputStream input = new FileInputStream(file);
 					//获取安装包文件流
-					OutputStream output = new FileOutputStream(new File(oldPathString), false);
-					//写出安装包文件
-					byte[] buffer = new byte[1024];
-					int bytesRead = 0;
-					while ((bytesRead = input.read(buffer)) > 0) {
-						output.write(buffer, 0, bytesRead);
+					OutputStream output = null;
+					try {
+						output = new FileOutputStream(new File(oldPathString), false);
+						//写出安装包文件
+						byte[] buffer = new byte[1024];
+						int bytesRead = 0;
+						while ((bytesRead = input.read(buffer)) > 0) {
+							output.write(buffer, 0, bytesRead);
+						}
+					} finally {
+						input.close();
+						if (output != null) {
+							output.close();
+						}
 					}
-					input.close();
-					output.close();
 					oldSHA1String = SHA1Util.sumFile(oldPathString);
 					deleteFile(new File(oldPathString));
 			      } catch (Exception e) {
@@ -194,6 +200,7 @@ public class UpdateManager {
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_CHECK_ERROR,"ClientProtocolException:" + e.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_CHECK_ERROR, e.toString()));
 				}
 			}
 		}.start();
@@ -236,15 +243,21 @@ public class UpdateManager {
 				//获取安装包数据流
 				InputStream input = new FileInputStream(file);
 				//获取安装包文件流
-				OutputStream output = new FileOutputStream(new File(oldPathString), false);
-				//写出安装包文件
-				byte[] buffer = new byte[1024];
-				int bytesRead = 0;
-				while ((bytesRead = input.read(buffer)) > 0) {
-					output.write(buffer, 0, bytesRead);
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(new File(oldPathString), false);
+					//写出安装包文件
+					byte[] buffer = new byte[1024];
+					int bytesRead = 0;
+					while ((bytesRead = input.read(buffer)) > 0) {
+						output.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					input.close();
+					if (output != null) {
+						output.close();
+					}
 				}
-				input.close();
-				output.close();
 				if (SHA1Util.sumFile(patchPathString).equals(info.getIncreaseSHA())) {
 					Toast.makeText(ctx, "增量包下载成功，开始合并", 200).show();
 					PatchUtils.patch(oldPathString, newPathString, patchPathString);
@@ -272,9 +285,9 @@ public class UpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		    XLog.i(TAG, e.getMessage());
-		    deleteFile(new File(newPathString));
-		    deleteFile(new File(oldPathString));
-		    deleteFile(new File(patchPathString));
+		    if (newPathString != null) deleteFile(new File(newPathString));
+		    if (oldPathString != null) deleteFile(new File(oldPathString));
+		    if (patchPathString != null) deleteFile(new File(patchPathString));
 			updateHandler.sendMessage(updateHandler.obtainMessage(MERGE_FILE_ERROR, "安装包安装失败"));
 		}
 	}
@@ -301,6 +314,7 @@ public class UpdateManager {
 	
 	// 下载apk
 	public void downloadPackage(final String downloadUrl) {
+		canceled = false;
 		new Thread() {
 			public void run() {
 				try {
@@ -344,33 +358,39 @@ public class UpdateManager {
 
 						InputStream in = conn.getInputStream();
 
-						FileOutputStream fileOut = new FileOutputStream(apkfile);
+						FileOutputStream fileOut = null;
+						try {
+							fileOut = new FileOutputStream(apkfile);
 
-						int numread;
-						int count = 0;
-						byte buf[] = new byte[512];
+							int numread;
+							int count = 0;
+							byte buf[] = new byte[512];
 
-						while (true) {
-							numread = in.read(buf);
-							count += numread;
-							progress = (int) (((float) count / total) * 100);
-							updateHandler.sendMessage(updateHandler
-									.obtainMessage(UPDATE_DOWNLOADING));
-							if (numread <= 0) {
-								updateHandler
-										.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
+							while (true) {
+								numread = in.read(buf);
+								count += numread;
+								progress = (int) (((float) count / total) * 100);
+								updateHandler.sendMessage(updateHandler
+										.obtainMessage(UPDATE_DOWNLOADING));
+								if (numread <= 0) {
+									updateHandler
+											.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
 
-								break;
+									break;
+								}
+								fileOut.write(buf, 0, numread);
+								if (canceled)
+									break;
 							}
-							fileOut.write(buf, 0, numread);
-							if (canceled)
-								break;
+							if (canceled) {
+								updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
+							}
+						} finally {
+							if (fileOut != null) {
+								fileOut.close();
+							}
+							in.close();
 						}
-						if (canceled) {
-							updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
-						}
-						fileOut.close();
-						in.close();
 					}else {
 						progress = 100;
 						updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOADING));
@@ -384,7 +404,7 @@ public class UpdateManager {
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR,e.getMessage()));
 				} catch (Exception e) {
 					e.printStackTrace();
-					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR,e.getMessage()));
+					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR,e.toString()));
 				}
 			}
 
