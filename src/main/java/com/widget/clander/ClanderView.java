@@ -35,7 +35,7 @@ public class ClanderView extends LinearLayout {
 
 	private boolean isEnglishLanguage = false;
 	private static final String[] weekChinese = { "日", "一", "二", "三", "四", "五", "六" };
-	private static final String[] weekEnglish = { "SUN", "MON", "TUE", "WEN", "THU", "FRI", "SAT" };
+	private static final String[] weekEnglish = { "SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };
 	private TextView[] tvs = new TextView[7];
 
 	// 主要分为三部分
