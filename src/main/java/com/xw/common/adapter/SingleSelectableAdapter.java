@@ -105,6 +105,7 @@ public abstract class SingleSelectableAdapter<T, VH extends SelectableAdapter.Se
     @Override
     public void addAll(T[] array) {
         super.addAll(array == null ? null : Arrays.asList(array));
+        selectFirstIfRequired();
     }
 
     private void selectFirstIfRequired() {
