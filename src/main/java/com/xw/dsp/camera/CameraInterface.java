@@ -144,11 +144,11 @@ public class CameraInterface {
 	 */  
 	public void doStartPreview(SurfaceHolder holder, float previewRate) {
 		Log.i(TAG, "doStartPreview...");  
-		// A call made while preview is running stops the preview and returns without restarting
+		// A call made while preview is running stops the preview, then configures and restarts
 		// it.
 		if (isPreviewing) {
             mCamera.stopPreview();
-            return;  
+            isPreviewing = false;
         }
 		
         if (mCamera != null) {  
