@@ -62,7 +62,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
 		// Table names are unique in sqlite_master, so at most one row comes back.
 		if(cursor.moveToNext()) {
 			String oldSql = cursor.getString(cursor.getColumnIndexOrThrow("sql"));
-			if (!tableSql.equalsIgnoreCase(oldSql)) {
+			if (!tableSql.replaceFirst("(?i)\\s+if\\s+not\\s+exists\\b", "").equalsIgnoreCase(oldSql)) {
 				String dropTableSql = "DROP TABLE " + tableName;
 				db.execSQL(dropTableSql);
 				db.execSQL(tableSql);
@@ -70,5 +70,6 @@ public class CommonDBHelper extends SQLiteOpenHelper {
 		} else {
 			db.execSQL(tableSql);
 		}
+		cursor.close();
 	}
 }
