@@ -112,6 +112,7 @@ public class CommondDBImpl {
 				break;
 			}
 		}
+		cursor.close();
 		return result;
 	}
 	public synchronized void deleteMsgById(int mid){
@@ -148,6 +149,7 @@ public class CommondDBImpl {
 			temp = cursor.getInt(0);
 		}
 		Log.d("hyw", "exam result num:"+temp);
+		cursor.close();
 		return temp;
 	}
 	public synchronized ExamNewParams getOneExamResult(){
@@ -166,6 +168,7 @@ public class CommondDBImpl {
 			examNewParams.setScore(cursor.getInt(cursor.getColumnIndexOrThrow("score")));
 			examNewParams.setItemnums(cursor.getInt(cursor.getColumnIndexOrThrow("itemnums")));
 			examNewParams.setIsqualified(cursor.getInt(cursor.getColumnIndexOrThrow("isqualified")));
+			cursor.close();
 		}else {
 			if (cursor != null) {
 				cursor.close();
