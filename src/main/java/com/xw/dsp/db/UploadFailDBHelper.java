@@ -97,16 +97,22 @@ public class UploadFailDBHelper extends SQLiteOpenHelper {
         // missing.
         String sql = "select sql from sqlite_master where type ='table' and name = '" + tableName + "'";
         Cursor cursor = db.rawQuery(sql, null);
+        try {
         if (cursor.moveToNext()) {
             String oldSql = cursor.getString(cursor.getColumnIndexOrThrow("sql"));
-            // Only case is ignored here. Any other difference in the text drops the table and
+            // Case and the "if not exists" clause, which SQLite leaves out of the stored text, are
+            // ignored here. Any other difference in the text drops the table and
             // every cached row in it.
-            if (!newSql.equalsIgnoreCase(oldSql)) {// 判断当前版本和上一版本的建表语句是否一致
+            String compareSql = newSql.replaceFirst("(?i)if not exists ", "");
+            if (!compareSql.equalsIgnoreCase(oldSql)) {// 判断当前版本和上一版本的建表语句是否一致
                 db.execSQL("DROP TABLE " + tableName);// 如果不一样，删除旧表，创建新表。
                 db.execSQL(newSql);
             }
         } else {
             db.execSQL(newSql);
+        }
+        } finally {
+            cursor.close();
         }
     }
 
