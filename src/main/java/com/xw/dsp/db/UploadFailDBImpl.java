@@ -118,6 +118,7 @@ public class UploadFailDBImpl {
             classrecList.add(classrecInfos);
             Log.d("hyw", "classrecInfos:" + classrecInfos.toString());
         }
+        cursor.close();
         return classrecList;
     }
 
@@ -140,6 +141,7 @@ public class UploadFailDBImpl {
             classrecInfos.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
             break;
         }
+        cursor.close();
         return classrecInfos;
     }
 
@@ -229,6 +231,7 @@ public class UploadFailDBImpl {
             classrecInfos.setPics(pics);
             classrecList.add(classrecInfos);
         }
+        cursor.close();
         return classrecList;
     }
 
@@ -276,6 +279,7 @@ public class UploadFailDBImpl {
             pictureCache.setSecPath(cursor.getString(cursor.getColumnIndexOrThrow("secPath")));
             list.add(pictureCache);
         }
+        cursor.close();
         return list;
     }
 
@@ -335,11 +339,15 @@ public class UploadFailDBImpl {
             String sql = "select count(*) as c from sqlite_master where type ='table' and name = ?";
             Cursor cursor = db.rawQuery(sql, new String[]{tableName});
 
-            if (cursor.moveToNext()) {
-                int count = cursor.getInt(0);
-                if (count > 0) {
-                    result = true;
+            try {
+                if (cursor.moveToNext()) {
+                    int count = cursor.getInt(0);
+                    if (count > 0) {
+                        result = true;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
