@@ -60,17 +60,18 @@ public class VideoDBHelper extends SQLiteOpenHelper {
     public void checkTableUpdate(SQLiteDatabase db, String tableName, String newSql) {
         String sql = "select sql from sqlite_master where type ='table' and name = '" + tableName + "'";
         Cursor cursor = db.rawQuery(sql, null);
-        // Works as in UploadFailDBHelper. Only case is ignored, and any other difference drops the
-        // table and its rows before recreating it.
+        // Works as in UploadFailDBHelper. Only case and the "if not exists" clause are ignored, and
+        // any other difference drops the table and its rows before recreating it.
         if (cursor.moveToNext()) {
             String oldSql = cursor.getString(cursor.getColumnIndexOrThrow("sql"));
-            if (!newSql.equalsIgnoreCase(oldSql)) {// 判断当前版本和上一版本的建表语句是否一致
+            if (!newSql.replaceFirst("(?i)\\s+if\\s+not\\s+exists", "").equalsIgnoreCase(oldSql)) {// 判断当前版本和上一版本的建表语句是否一致
                 db.execSQL("DROP TABLE " + tableName);// 如果不一样，删除旧表，创建新表。
                 db.execSQL(newSql);
             }
         } else {
             db.execSQL(newSql);
         }
+        cursor.close();
     }
 
 
