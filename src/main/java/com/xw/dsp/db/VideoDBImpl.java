@@ -226,7 +226,7 @@ public class VideoDBImpl {
 		List<TreeVideoModel> result = new ArrayList<>();
 		db = videoDBHelper.getWritableDatabase();
 		String sql = "select * from video_table where subject_Classes = ? order by title";
-		// Results are ordered by title in text order. The cursor is a local here and is not closed
+		// Results are ordered by title in text order. The cursor is a local here and is closed
 		// after reading.
 		Cursor cursor = db.rawQuery(sql, new String[] { subCode });
 		while (cursor.moveToNext()) {
@@ -242,6 +242,7 @@ public class VideoDBImpl {
 			TreeVideoModel treevideoModel = new TreeVideoModel(vid, firstImage, title, duration, bitrate, subjectClasses, percent, isDownload);
 			result.add(treevideoModel);
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -265,6 +266,7 @@ public class VideoDBImpl {
 			TreeVideoModel treevideoModel = new TreeVideoModel(vid, firstImage, title, duration, bitrate, subjectClasses, percent, isDownload);
 			result.add(treevideoModel);
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -298,6 +300,7 @@ public class VideoDBImpl {
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}
