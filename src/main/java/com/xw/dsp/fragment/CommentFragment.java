@@ -26,6 +26,9 @@ public class CommentFragment extends BaseFragment {
 
     private String name = null;
 
+    public CommentFragment() {
+    }
+
     public CommentFragment(String name) {
         this.name = name;
     }
