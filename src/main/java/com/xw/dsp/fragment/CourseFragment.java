@@ -42,6 +42,9 @@ public class CourseFragment extends BaseFragment {
     public static CourseFragment newInstance(String name) {
         CourseFragment courseFragment = new CourseFragment();
         courseFragment.name = name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        courseFragment.setArguments(args);
         return courseFragment;
     }
 
@@ -54,6 +57,9 @@ public class CourseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getString("name") != null) {
+            name = getArguments().getString("name");
+        }
     }
 
     @Override
@@ -121,6 +127,10 @@ public class CourseFragment extends BaseFragment {
                     case MotionEvent.ACTION_UP:
                         Log.d("hyw", "ACTION_UP");
                         scaleTo(v, 1f);
+                        if (cancelled) {
+                            cancelled = false;
+                            break;
+                        }
                         switch (view.getId()) {
                             case R.id.tv_exam_read:
                                 Intent intent = new Intent(getActivity(), ActivityExamRead.class);
