@@ -35,6 +35,7 @@ public class PaperOrderPopupWindow extends PopupWindow {
     private int             rightanswer;
     private int             answeredCount;
     private int             yOffset      =0;
+    private Activity        activity;
 
     private PaperOrderGridView orderGridView;
     private ImageView           btn_OK;
@@ -45,6 +46,7 @@ public class PaperOrderPopupWindow extends PopupWindow {
             OnClickListener itemsOnClick,int[] resultTemp,
             int answeredCount, final RollBack rollBack) {
         super();
+        this.activity = context;
 
         // 可见区域的顶部偏移（状态栏高度），用于弹出位置
         Rect rect = new Rect();
@@ -155,15 +157,15 @@ public class PaperOrderPopupWindow extends PopupWindow {
         poppaperCount.setText("/" + resultTemp.length);
         rightanswercount.setText("" + sum % 10000);
         wronganswercount.setText("" + sum / 10000);
-        // The adapter was built with the original array, so this refresh only reflects changes
-        // made inside that same array.
-        paperOrderAdapter.notifyDataSetChanged();
+        // The adapter is rebuilt with the new array so the grid shows the current results.
+        paperOrderAdapter = new PaperOrderAdapter(activity, myResultTemp);
+        orderGridView.setAdapter(paperOrderAdapter);
 
     }
 
     public void show() {
-        // Anchored to a freshly inflated, unattached view; only its window token matters for
+        // Anchored to the activity's decor view; only its window token matters for
         // showAtLocation.
-        showAtLocation(parentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset);
     }
 }
