@@ -39,8 +39,8 @@ public class HeartbeatService extends Service {
     public static final String ACTION_OFF_LINE = "com.xxx.dsp.service.HeartbeatService.offline";
 
     /**
-     * Static and written from several threads without synchronization; two consecutive failed
-     * retry rounds broadcast ACTION_UPDATE.
+     * Static and written from several threads; retry rounds update it under the class lock. Two
+     * consecutive failed retry rounds broadcast ACTION_UPDATE.
      */
     public static int          errorNum      = 0;
 
@@ -66,10 +66,13 @@ public class HeartbeatService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "onStartCommand()");
         // START_REDELIVER_INTENT redelivers the last intent after a restart, so intent is not null
-        // here. Each START launches a new thread without stopping the previous one.
+        // here. Each START stops the previous thread before launching a new one.
         if (ACTION_START.equals(intent.getAction())) {
             String heartTokenId = intent.getStringExtra("heartTokenId");
             isRun = true;
+            if (null != sendHeartPackageThread && sendHeartPackageThread.isAlive()) {
+                sendHeartPackageThread.interrupt();
+            }
             sendHeartPackageThread = new SendHeartPackageThread(heartTokenId);
             sendHeartPackageThread.setName("HeartThread");
             sendHeartPackageThread.setPriority(Thread.MAX_PRIORITY);// 设置为优先级最高线程
@@ -116,8 +119,8 @@ public class HeartbeatService extends Service {
 
         @Override
         public void run() {
-            // isRun is read without volatile, so the interrupt from stop or destroy is what
-            // reliably wakes the sleep; the loop then checks isRun again.
+            // isRun is read without volatile, so the interrupt from stop, destroy or a new start is
+            // what reliably wakes the sleep; the loop then ends.
             while (isRun) {
                 try {
                     Log.i(TAG, "开始休眠1分钟");
@@ -147,6 +150,7 @@ public class HeartbeatService extends Service {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
 
             }
@@ -164,13 +168,14 @@ public class HeartbeatService extends Service {
                                 public void run() {
                                     // Up to three retries, 30 seconds apart, stopping at the first
                                     // success; a full failed round takes about 90 seconds.
+                                    boolean roundSuccess = false;
                                     for (int i = 0; i < 3; i++) {
                                         try {
                                             Thread.sleep(1000 * 30);
                                             Log.i(TAG, "重传心跳" + i + "次");
                                             ApiResponse<String> apiResponseAgain = AppModel.model().studyHeart(heartToken).body();
                                             if (apiResponseAgain != null && 200 == apiResponseAgain.code && apiResponseAgain.success) {
-                                                sendSuccess = true;
+                                                roundSuccess = true;
                                                 break;
                                             }
                                         } catch (InterruptedException e) {
@@ -178,7 +183,8 @@ public class HeartbeatService extends Service {
                                         }
                                     }
 
-                                    if (!sendSuccess) {
+                                    synchronized (HeartbeatService.class) {
+                                    if (!roundSuccess) {
                                         errorNum++;
                                         Log.i(TAG, "失败的次数:" + errorNum);
                                     } else {
@@ -193,10 +199,10 @@ public class HeartbeatService extends Service {
                                         intent.setAction(HeartbeatService.ACTION_UPDATE);
                                         sendBroadcast(intent);
                                     }
+                                    }
 
-                                    // sendSuccess is shared by all retry threads, so it is reset
-                                    // after each round; rounds that overlap can still see each
-                                    // other's result.
+                                    // Each round keeps its result in a local flag; the shared
+                                    // field is left cleared.
                                     sendSuccess = false;
                                 }
                             }).start();
