@@ -77,6 +77,10 @@ public class ActivityErrorChapterList extends TimeOutBaseActivity {
 			dbHelper.saveChapterErrorInfo(mChapterErrorModel, subject);
 		}
 
+		if (mChapterErrorModel == null) {
+			mChapterErrorModel = new ArrayList<ChapterModel>();
+		}
+
 		if(mChapterErrorModel.size() == 0){
 			Toast.makeText(this,"错题库为空",Toast.LENGTH_SHORT).show();
 		}
