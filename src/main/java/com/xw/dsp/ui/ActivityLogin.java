@@ -39,7 +39,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
     public static Intent actionLogout(Context context) {
         Intent intent = new Intent(context, ActivityLogin.class)
                 .putExtra(EXTRA_IS_LOGOUT, true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
