@@ -91,6 +91,8 @@ public class ActivityNoticeList extends BaseActivity implements
                         comDbImpl.deleteMsgById(Integer.valueOf(id));
                     }
                     noticeAdapter.getSelectMsg().clear();
+                    data.clear();
+                    data.addAll(comDbImpl.getUmengMsgs());
                     noticeAdapter.adapternotices = comDbImpl.getUmengMsgs();
                     noticeAdapter.notifyDataSetChanged();
                 }
