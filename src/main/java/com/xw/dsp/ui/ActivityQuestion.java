@@ -426,8 +426,8 @@ public class ActivityQuestion extends BaseActivity implements
 		layout.setFocusable(true);
 		layout.setClickable(true);
 		layout.setLongClickable(true);
-		// Log.i throws on a null message, so a missing subject extra fails here.
-		Log.i("messon subject",subject);
+		// A missing subject extra is logged as the text "null".
+		Log.i("messon subject",String.valueOf(subject));
 		if("科目一".equals(subject)){
 			subjCode = "4211000000";
 		}else if("科目四".equals(subject)){
@@ -476,6 +476,7 @@ public class ActivityQuestion extends BaseActivity implements
 				registerReceiver(netWorkErrorReceiver, intentFilter);
 			}
 		}
+		isHomeBack = false;
 	}
 
 	/**
@@ -687,8 +688,9 @@ public class ActivityQuestion extends BaseActivity implements
 		}
 		questionView.setText(ssb);
 		String img = question.getTitleimg();
-		// hisImgPage is set to the current index here, so the option-image check in the loop below
-		// is false for every option.
+		// hisImgPage is set to the current index here. Whether the page changed is kept in
+		// isNewImgPage for the option images in the loop below.
+		boolean isNewImgPage = hisImgPage != index;
 		if (hisImgPage != index) {
 			hisImgPage = index;
 		}
@@ -750,7 +752,7 @@ public class ActivityQuestion extends BaseActivity implements
 			CheckBox checkBox = radios.get(i);
 			checkBox.setVisibility(View.VISIBLE);
 			checkBox.setText(optlist.get(i).getContent());
-			if (hisImgPage != index) {
+			if (isNewImgPage) {
 				setImgIfHas(opImgvs.get(i), opt.getContentimg());
 				hisImgPage = index;
 			}
@@ -1059,6 +1061,7 @@ public class ActivityQuestion extends BaseActivity implements
 				} else {
 					finishExam();
 				}
+				return true;
 			} else {
 				finish();
 			}
