@@ -183,8 +183,12 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
 
         @Override
         public void handleMessage(Message msg) {
-            // Every message, whatever its code, first resets the heartbeat error count and makes
-            // the take-photo button clickable again.
+            // Messages that arrive after destroy are ignored. Every other message, whatever its
+            // code, first resets the heartbeat error count and makes the take-photo button
+            // clickable again.
+            if (acIsDestroy) {
+                return;
+            }
             HeartbeatService.errorNum = 0;
             imgTake.setClickable(true);
             switch (msg.what) {
@@ -695,7 +699,11 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
     public void cameraHasOpened() {
         // Called after doOpenCamera. The preview is drawn on the surface sized to the full screen
         // in initViewParams.
-        SurfaceHolder holder = surfaceView.getSurfaceHolder();
+        CameraSurfaceView view = surfaceView;
+        if (view == null) {
+            return;
+        }
+        SurfaceHolder holder = view.getSurfaceHolder();
         cameraInterface.doStartPreview(holder, previewRate);
     }
 
@@ -778,6 +786,7 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
                     }
                 });
                 dialog.show();
+                return true;
             } else {
                 Toast.makeText(CameraActivity.this, "亲，自拍完成才可以进行学习哦！", Toast.LENGTH_SHORT).show();
                 finish();
