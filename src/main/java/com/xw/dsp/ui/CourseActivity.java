@@ -215,11 +215,15 @@ public class CourseActivity extends Activity implements View.OnClickListener{
                             else
                                 scaleTo(v, 1.0f);
                             break;
-                        // The target page opens on ACTION_UP even when the finger moved out of the
-                        // view first.
+                        // The target page opens on ACTION_UP only when the finger did not move out
+                        // of the view first.
                         case MotionEvent.ACTION_UP:
                             Log.d("hyw", "ACTION_UP");
                             scaleTo(v, 1.0f);
+                            if (cancelled) {
+                                cancelled = false;
+                                break;
+                            }
                             switch (view.getId()){
                                 case R.id.tv_exam_read:
                                     Intent intent1=new Intent(CourseActivity.this,ActivityExamRead.class);
@@ -318,6 +322,7 @@ public class CourseActivity extends Activity implements View.OnClickListener{
                 registerReceiver(netWorkErrorReceiver, filter);
             }
         }
+        isHomeBack = false;
     }
 
     @Override
@@ -358,6 +363,16 @@ public class CourseActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         acIsDestroy = true; //已销毁,不再弹出本页相关的弹框
+        if (mc != null) {
+            mc.cancel();
+        }
+        if (stopReceiver != null && EventBus.getDefault().isRegistered(stopReceiver)) {
+            EventBus.getDefault().unregister(stopReceiver);
+        }
+        if (netWorkErrorReceiver != null && mReceiverTag) {
+            mReceiverTag = false;
+            unregisterReceiver(netWorkErrorReceiver);
+        }
 
         // Skipped on timeout because stopTrain has already sent the stop action to the heartbeat
         // service before setting isTimeOut.
@@ -394,10 +409,11 @@ public class CourseActivity extends Activity implements View.OnClickListener{
     //返回键弹出结束培训确认框
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The event is still passed on to super, so a back press shows the dialog and then also
-        // takes the default back action.
+        // A back press is consumed here, so it only shows the dialog and takes no default back
+        // action.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             showQuitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
