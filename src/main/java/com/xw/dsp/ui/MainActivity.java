@@ -60,14 +60,14 @@ public class MainActivity extends FragmentActivity {
     public static Intent actionDiscoverView(Context context) {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra(SHOW_TAB_ID, -1);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
     public static Intent actionView(Context context, int showTabId) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(SHOW_TAB_ID, showTabId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
@@ -294,9 +294,9 @@ public class MainActivity extends FragmentActivity {
                             Toast.makeText(this, getString(error), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    CheckUpdateUtils update = new CheckUpdateUtils(this);
-                    update.checkUpdateVersion();
                 }
+                CheckUpdateUtils update = new CheckUpdateUtils(this);
+                update.checkUpdateVersion();
                 break;
         }
     }
