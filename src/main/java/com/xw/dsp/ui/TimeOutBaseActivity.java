@@ -69,8 +69,8 @@ public class TimeOutBaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Once onStop has seen the app go to the background, isHomeBack stays true and is never
-        // reset here, so later resumes neither restart the timer nor re-register receivers.
+        // After onStop has seen the app go to the background, the timer and receivers are still
+        // running, so this resume only resets isHomeBack and later resumes restart them as usual.
         if (!isHomeBack) {
             Log.d(TAG, "onResume不是后台退出");
             //开始无操作计时
@@ -94,6 +94,8 @@ public class TimeOutBaseActivity extends Activity {
                 registerReceiver(netWorkErrorReceiver, filter);
             }
 
+        } else {
+            isHomeBack = false;
         }
 
 
@@ -157,6 +159,19 @@ public class TimeOutBaseActivity extends Activity {
         }
         if (stopDialog != null && stopDialog.isShowing()) {
             stopDialog.dismiss();
+        }
+        if (timeOutDialog != null && timeOutDialog.isShowing()) {
+            timeOutDialog.dismiss();
+        }
+        if (mc != null) {
+            mc.cancel();
+        }
+        if (stopReceiver != null && EventBus.getDefault().isRegistered(stopReceiver)) {
+            EventBus.getDefault().unregister(stopReceiver);
+        }
+        if (netWorkErrorReceiver != null && mReceiverTag) {
+            mReceiverTag = false;
+            unregisterReceiver(netWorkErrorReceiver);
         }
 
     }
