@@ -125,8 +125,7 @@ public class VideoListActivity extends TimeOutBaseActivity implements View.OnCli
                     baseList.add(treeVideoModel);
                     filterList.add(treeVideoModel);
                 }
-                // If state is still null here, getVideoList throws a NullPointerException, because
-                // it calls state.equals.
+                // If state is still null here, getVideoList keeps every video in the grid.
                 getVideoList(state);
             }
         });
@@ -206,13 +205,14 @@ public class VideoListActivity extends TimeOutBaseActivity implements View.OnCli
 
     /**
      * Rebuilds filterList in place from baseList, keeping the entries whose course equals the
-     * given state, and then refreshes the grid. If no entry matches, the grid ends up empty.
+     * given state (or every entry when state is null), and then refreshes the grid. If no entry
+     * matches, the grid ends up empty.
      */
     private void getVideoList(String state) {
         if (filterList.size() > 0)
             filterList.clear();
         for (int i = 0; i < baseList.size(); i++) {
-            if (state.equals(baseList.get(i).getSubjectClasses())) {
+            if (state == null || state.equals(baseList.get(i).getSubjectClasses())) {
                 filterList.add(baseList.get(i));
             }
         }
