@@ -71,8 +71,8 @@ public class TrainingReservationActivity extends BaseActivity  {
         // inflated views.
         setContentView(R.layout.student__activity_training_reservation);
         super.onCreate(savedInstanceState);
-        // May be null if the activity is started without newIntent; init guards for that, but
-        // getCoachScheduleData reads its fields directly.
+        // May be null if the activity is started without newIntent; init and getCoachScheduleData
+        // guard for that.
         mTrainingReservation = (TrainingReservation) getIntent().getSerializableExtra(KEY_RESERVE_DATA);
         init();
         getCoachScheduleData();
@@ -249,7 +249,7 @@ public class TrainingReservationActivity extends BaseActivity  {
 
         // Both mode and subjectPart are needed by the schedule query; without them only a toast is
         // shown and the list keeps its old content.
-        if (mTrainingReservation.mode != null && mTrainingReservation.subjectPart != null){
+        if (mTrainingReservation != null && mTrainingReservation.mode != null && mTrainingReservation.subjectPart != null){
             AppModel.model().getCoachSchedulingList(getSelectedDay(), mTrainingReservation.mode, mTrainingReservation.coachId, mTrainingReservation.subjectPart, new ErrorSubscriber<List<CoachScheduling>>(){
 
                 @Override
