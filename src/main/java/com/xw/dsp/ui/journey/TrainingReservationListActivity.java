@@ -203,6 +203,7 @@ public class TrainingReservationListActivity extends BaseActivity implements Vie
         mPopupWindow = new PopupWindow(popupWindowView, ConvertUtils.toPx(this, 110), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Touches outside the popup close it.
         mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setFocusable(true);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
