@@ -75,11 +75,13 @@ public class TrainingReservationListAdapter extends RecyclerView.Adapter<Trainin
 
         public void bind(final TrainingReservation trainingReservation){
 
-            // With no photo URL no load is started, so a recycled holder can still show the
-            // previous item's avatar.
+            // With no photo URL no load is started, so the default avatar is set directly
+            // to replace any avatar left from a previous item.
             if (!TextUtils.isEmpty(trainingReservation.photoUrl)) {
 
                 PicassoHelper.loadUserAvatar(iv_avatar.getContext(), trainingReservation.photoUrl, iv_avatar, R.mipmap.user_def);
+            } else {
+                iv_avatar.setImageResource(R.mipmap.user_def);
             }
             tv_name.setText(trainingReservation.coachName);
             tv_teach_permitted.setText(trainingReservation.getTrainTypesString());
