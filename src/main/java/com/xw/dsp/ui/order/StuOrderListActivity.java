@@ -147,17 +147,16 @@ public class StuOrderListActivity extends BaseActivity implements RadioGroup.OnC
             @Override
             public void onSuccess(List<StudentOrder> data, boolean isRefresh) {
                 // A refresh clears filterList before appending, while a load-more only appends, so
-                // pages build up. An empty or null page leaves the list unchanged and only shows a
-                // toast.
+                // pages build up. An empty or null page adds nothing and shows a toast.
+                if (isRefresh) {
+                    mAppointCoachAdapter.filterList.clear();
+                }
                 if (data != null && data.size() > 0) {
-                    if (isRefresh) {
-                        mAppointCoachAdapter.filterList.clear();
-                    }
                     mAppointCoachAdapter.filterList.addAll(data);
-                    mAppointCoachAdapter.notifyDataSetChanged();
                 } else {
                     AppUtils.showToast(StuOrderListActivity.this, "没有预约数据");
                 }
+                mAppointCoachAdapter.notifyDataSetChanged();
                 // Closes the progress dialog opened before the first load or by a cancellation.
                 dismissDialog();
             }
@@ -218,10 +217,9 @@ public class StuOrderListActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Uses the checked button's child position in the radio group as the presenter index. The
-        // new index, and the order type read in reserveOrderList, take effect on the next refresh
-        // or load-more.
-        presenter.setCheckedIndex(radioGroup.indexOfChild(findViewById(checkedId)));
+        // Keeps the only registered presenter listener selected. The order type read in
+        // reserveOrderList takes effect on the next refresh or load-more.
+        presenter.setCheckedIndex(0);
     }
 
     private void refresh() {
