@@ -66,13 +66,16 @@ class OrderViewHolder extends RecyclerView.ViewHolder {
                 + " - " + data.endtime);
         TextViewUtils.setTextOrEmpty(tv_mobile, data.coachMobile);
         TextViewUtils.setTextOrEmpty(tv_address, data.placeName);
-        // A null status leaves the previous text in place, so a recycled row can show another
-        // order's state.
+        // A null status clears the text, so a recycled row does not show another order's state.
         if (data.orderStatus != null) {
             tv_state.setText(data.orderStatus.text);
+        } else {
+            tv_state.setText("");
         }
         if (data.subjectPart != null) {
             TextViewUtils.setTextOrEmpty(tv_type, data.subjectPart.getKmText());
+        } else {
+            tv_type.setText("");
         }
         // Cancel is offered only while the order is waiting for payment, paying or paid; INVISIBLE
         // keeps its layout space so the row does not jump.
