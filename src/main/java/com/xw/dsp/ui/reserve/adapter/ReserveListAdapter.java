@@ -101,10 +101,14 @@ public class ReserveListAdapter
       if (!TextUtils.isEmpty(reserveItem.photoUrl)) {
         PicassoHelper.loadUserAvatar(iv_head_photo.getContext(), reserveItem.photoUrl,
             iv_head_photo, R.mipmap.user_def);
+      } else {
+        iv_head_photo.setImageResource(R.mipmap.user_def);
       }
       rb_stars.setRating(reserveItem.overall);
       if (reserveItem.subjectPart != null) {
         TextViewUtils.setTextOrEmpty(tv_subject, reserveItem.subjectPart.getText2());
+      } else {
+        tv_subject.setText("");
       }
       TextViewUtils.setTextOrEmpty(tv_place, reserveItem.placeName);
       TextViewUtils.setTextOrEmpty(tv_name, reserveItem.name);
