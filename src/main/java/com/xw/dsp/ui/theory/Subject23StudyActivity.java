@@ -84,8 +84,8 @@ public class Subject23StudyActivity extends BaseActivity {
                                 }
                                 if (!rect.contains((int) event.getX(), (int) event.getY())) {
                                     // Dragging off the view shrinks it slightly to show the press
-                                    // is cancelled, but ACTION_UP below still navigates
-                                    // regardless.
+                                    // is cancelled, and ACTION_UP below then skips
+                                    // navigation.
                                     scaleTo(v, 0.92f);
                                     cancelled = true;
                                 }
@@ -101,6 +101,10 @@ public class Subject23StudyActivity extends BaseActivity {
                                 break;
                             case MotionEvent.ACTION_UP:
                                 scaleTo(v, 1f);
+                                if (cancelled) {
+                                    cancelled = false;
+                                    break;
+                                }
                                 switch (view.getId()) {
                                     case R.id.tv_exam_read:
                                         Intent intent = new Intent(Subject23StudyActivity.this,ActivityExamRead.class);
