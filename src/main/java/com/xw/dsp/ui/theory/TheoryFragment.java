@@ -87,8 +87,8 @@ public class TheoryFragment extends BaseFragment implements View.OnClickListener
         } else {
             Student student = StudentInfoPrefs.getInstance(getActivity()).getStudent();
             int orgId = -1;
-            // A missing or non-numeric orgId, or a null student, leaves -1, and then nothing
-            // happens at all with no message.
+            // A missing or non-numeric orgId, or a null student, leaves -1, and then only an
+            // error message is shown.
             try {
                 orgId = Integer.parseInt(student.orgId);
             } catch (Exception ex) {
@@ -124,6 +124,8 @@ public class TheoryFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                 });
+            } else {
+                onGetConfigError(v, "获取配置失败");
             }
         }
     }
