@@ -26,7 +26,7 @@ public class XWWebViewClient extends WebViewClient {
             scheme = uri.getScheme();
             // Called only so that a parse failure surfaces inside the try block.
             uri.getPath();
-            host = uri.getAuthority();
+            host = uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getAuthority();
         } catch (Exception e) {
             Timber.v(e, "Invalid url");
             return super.shouldOverrideUrlLoading(view, urlString);
@@ -35,7 +35,8 @@ public class XWWebViewClient extends WebViewClient {
         if (ALLOWED_SCHEMES.contains(scheme)) {
             handled = onLoadNormalUrl(view, uri);
         } else if (CALL_SCHEME.contains(scheme)) {
-            // For tel URIs the authority is taken as the phone number; the base handler only logs
+            // For tel URIs the scheme-specific part (or authority, if hierarchical) is taken as the
+            // phone number; the base handler only logs
             // it.
             onCallPhone(host);
         } else {
