@@ -16,17 +16,18 @@ public class CommentStarView extends LinearLayout {
 	private Context context= null;
 	private int num= 0;
 	/**
-	 * num is set after the delegate constructor already built the adapter, so the adapter was
-	 * created with 0.
+	 * num is set after the delegate constructor already built the adapter, so the adapter is
+	 * rebuilt with it.
 	 */
 	public CommentStarView(Context context, int num) {
 		this(context, null);
 		this.num= num;
+		showStarView();
 	}
 
 	public CommentStarView(Context context, AttributeSet attrs) {
-		// Passed attrs are discarded in favour of null.
-		this(context, null, 0);
+		// Passed attrs are forwarded to the full constructor.
+		this(context, attrs, 0);
 	}
 
 	public CommentStarView(Context context, AttributeSet attrs, int defStyle) {
