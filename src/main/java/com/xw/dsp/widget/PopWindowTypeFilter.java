@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalvino.student.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +30,11 @@ public class PopWindowTypeFilter<T extends FilterItem> extends PopupWindow {
     private OnItemClickListener<T> listener;
 
     /**
-     * Without a list the adapter starts empty, and a row tap would call get on a null mDataList.
+     * Without a list the adapter starts with an empty mDataList.
      */
     public PopWindowTypeFilter(Context context) {
         this.mContext = context;
+        this.mDataList = new ArrayList<T>();
         initPopWindpw(mContext);
     }
 
