@@ -18,6 +18,7 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
      */
     private String loadHint;
     private ProgressDialogHandle mProgressDialogHandler;
+    private boolean mSharedHandler;
 
     public interface ProgressDialogHandle {
         void showProgressDialog(String msg);
@@ -36,10 +37,11 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
     public ProgressSubscriber(Context context, String loadHint) {
         this.loadHint = loadHint;
         // An Activity implementing ProgressDialogHandle owns the dialog and is shared across
-        // subscribers, so this subscriber registers as its cancel listener and must unregister
-        // when done.
+        // subscribers, so this subscriber registers as its cancel listener until the next one
+        // replaces it.
         if (context instanceof ProgressDialogHandle) {
             mProgressDialogHandler = (ProgressDialogHandle) context;
+            mSharedHandler = true;
             Log.d("testCancel", "ProgressSubscriber");
             mProgressDialogHandler.setProgressCancelListener(this);
         } else {
@@ -59,9 +61,11 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
         if (mProgressDialogHandler != null) {
             mProgressDialogHandler.dismissProgressDialog();
             Log.d("testCancel", "dismissProgressDialog");
-            // Unregisters so a later cancel on a shared handler does not reach a finished
-            // subscriber.
-            mProgressDialogHandler.setProgressCancelListener(null);
+            // A shared handler may by now hold another subscriber's listener, so only a private
+            // handler is unregistered here.
+            if (!mSharedHandler) {
+                mProgressDialogHandler.setProgressCancelListener(null);
+            }
         }
     }
 
