@@ -51,7 +51,13 @@ public class WheelView extends View {
             itemHeight = 0;
             recycled.clear();
             if (currentItem >= getItemsCount()) {
+                int old = currentItem;
                 currentItem = Math.max(0, getItemsCount() - 1);
+                if (old != currentItem) {
+                    for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                        listener.onChanged(WheelView.this, old, currentItem);
+                    }
+                }
             }
             scrollOffset = 0;
             requestLayout();
@@ -223,11 +229,11 @@ public class WheelView extends View {
         if (!cyclic) {
             if (target < 0) {
                 target = 0;
-                offset = Math.min(offset, 0);
+                offset = 0;
                 scroller.forceFinished(true);
             } else if (target >= count) {
                 target = count - 1;
-                offset = Math.max(offset, 0);
+                offset = 0;
                 scroller.forceFinished(true);
             }
         }
@@ -254,8 +260,9 @@ public class WheelView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                scrollBy((int) (event.getY() - lastTouchY));
-                lastTouchY = event.getY();
+                int dy = (int) (event.getY() - lastTouchY);
+                scrollBy(dy);
+                lastTouchY += dy;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
