@@ -54,6 +54,10 @@ public class FileProgressAsyncTask extends AsyncTask<Void, Long, String> {
         try {
             Response response = CLIENT.newCall(builder.build()).execute();
             try {
+                // nothing left past the end of a partial file: it is already complete
+                if (done > 0 && response.code() == 416) {
+                    return file.getAbsolutePath();
+                }
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code());
                 }
