@@ -16,6 +16,7 @@ public class ExpandedRadioGroup extends RadioGroup {
 
     private int checkedId = View.NO_ID;
     private boolean protectFromCheckedChange = false;
+    private RadioGroup.OnCheckedChangeListener groupListener;
 
     private final CompoundButton.OnCheckedChangeListener childListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -67,7 +68,17 @@ public class ExpandedRadioGroup extends RadioGroup {
         if (checkedId != View.NO_ID && checkedId != id) {
             setNestedChecked(checkedId, false);
         }
+        boolean changed = checkedId != id;
         checkedId = id;
+        if (changed && groupListener != null) {
+            groupListener.onCheckedChanged(this, id);
+        }
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener listener) {
+        // Not handed to RadioGroup, which would tell it a second time of a direct child button.
+        groupListener = listener;
     }
 
     private void setNestedChecked(int id, boolean checked) {
