@@ -29,6 +29,7 @@ public class MediaBrowsePopupWindow extends PopupWindow {
     private final TextView tvIndex;
     private final TextView tvDelete;
     private final List<Object> sources = new ArrayList<>();
+    private List<?> sourceList;
     private boolean showIndex;
 
     private final PagerAdapter adapter = new PagerAdapter() {
@@ -94,6 +95,9 @@ public class MediaBrowsePopupWindow extends PopupWindow {
                 int current = vpMedia.getCurrentItem();
                 if (current < sources.size()) {
                     sources.remove(current);
+                    if (sourceList != null && current < sourceList.size()) {
+                        sourceList.remove(current);
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 if (sources.isEmpty()) {
@@ -114,6 +118,7 @@ public class MediaBrowsePopupWindow extends PopupWindow {
      */
     public void show(View parent, List<?> sourceList, int position, boolean deletable, boolean showIndex) {
         sources.clear();
+        this.sourceList = sourceList;
         if (sourceList != null) {
             sources.addAll(sourceList);
         }
