@@ -24,6 +24,8 @@ public class DownloadProcessResultImpl extends DownCompletedImpl {
 
     private ProcessResultCallback installAction;
 
+    private Boolean background;
+
     public DownloadProcessResultImpl(Context context, String packageName) {
 
         this.context = context;
@@ -63,6 +65,7 @@ public class DownloadProcessResultImpl extends DownCompletedImpl {
 
 
     public void setBackground(boolean background) {
+        this.background = background;
         patchProcess.setBackground(background);
     }
 
@@ -73,6 +76,10 @@ public class DownloadProcessResultImpl extends DownCompletedImpl {
     public void setForceInstall(boolean isForceInstall) {
         if (isForceInstall && ApkHelper.isSystemApp(context, packageName)) {
             this.installAction = new SysAppInstallProcessImpl(context);
+            patchProcess = new PatchProcessImpl(context, packageName, installAction);
+            if (background != null) {
+                patchProcess.setBackground(background);
+            }
         }
     }
 
