@@ -26,12 +26,9 @@ public class ModelFileLoader {
                     try {
 
                         String outPath = SDKConfig.getModelZipPath(context);
-                        File outFile = new File(outPath);
-                        // An existing zip is reused, so a partial copy left from an earlier
-                        // failure is unpacked as is.
-                        if (!outFile.exists()) {
-                            assetsDataToSD(context, outPath);
-                        }
+                        // The zip is always copied afresh, so a partial copy left from an earlier
+                        // failure is overwritten rather than unpacked.
+                        assetsDataToSD(context, outPath);
 
                         // The zip is extracted into the external storage root, so the configured
                         // model path has to lie under it for the check below to pass.
@@ -65,17 +62,23 @@ public class ModelFileLoader {
 
     private static void assetsDataToSD(Context context, String path) throws IOException {
         OutputStream myOutput = new FileOutputStream(path);
-        InputStream myInput = context.getAssets().open(SDKConfig.FILE_NAME_CWMODELS + ".zip");
-        byte[] buffer = new byte[1024];
-        // InputStream.read returns -1 at end of stream, and 0 only for an empty buffer, so the
-        // loop stops at end of stream.
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        InputStream myInput = null;
+        try {
+            myInput = context.getAssets().open(SDKConfig.FILE_NAME_CWMODELS + ".zip");
+            byte[] buffer = new byte[1024];
+            // InputStream.read returns -1 at end of stream, and 0 only for an empty buffer, so the
+            // loop stops at end of stream.
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+        } finally {
+            if (myInput != null) {
+                myInput.close();
+            }
+            myOutput.close();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }
