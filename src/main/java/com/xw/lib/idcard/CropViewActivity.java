@@ -186,23 +186,28 @@ public class CropViewActivity extends Activity {
         // Compressing a full-quality JPEG runs on CameraThreadPool, off the UI thread. setResult
         // and finish come after the write attempt, so the caller is answered only once saving has
         // been tried.
+        final Bitmap bitmap = croppedBitmap;
         CameraThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                boolean saved = false;
                 try {
                     FileOutputStream outputStream = new FileOutputStream(outputFile);
                     // Quality 100 is the highest JPEG setting; the ID-card path later asks the OCR
                     // SDK for quality 20 when uploading.
-                    croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
-                Intent intent = new Intent();
-                // The content type travels back so IDCardHelper and AddPhotoUtil can choose the
-                // recognition side or a plain photo.
-                intent.putExtra(KEY_CONTENT_TYPE, contentType);
-                setResult(Activity.RESULT_OK, intent);
+                if (saved) {
+                    Intent intent = new Intent();
+                    // The content type travels back so IDCardHelper and AddPhotoUtil can choose the
+                    // recognition side or a plain photo.
+                    intent.putExtra(KEY_CONTENT_TYPE, contentType);
+                    setResult(Activity.RESULT_OK, intent);
+                }
                 finish();
             }
         });
