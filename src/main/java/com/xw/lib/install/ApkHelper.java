@@ -60,14 +60,20 @@ public class ApkHelper {
      */
     public static void copyFile(String oldFullPathName, String newFullPathName) throws IOException {
         InputStream fosfrom = new FileInputStream(oldFullPathName);
-        OutputStream fosto = new FileOutputStream(new File(newFullPathName), false);
-        byte bt[] = new byte[1024];
-        int c;
-        while ((c = fosfrom.read(bt)) > 0) {
-            fosto.write(bt, 0, c); // 将内容写到新文件当中
+        try {
+            OutputStream fosto = new FileOutputStream(new File(newFullPathName), false);
+            try {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) > 0) {
+                    fosto.write(bt, 0, c); // 将内容写到新文件当中
+                }
+            } finally {
+                fosto.close();
+            }
+        } finally {
+            fosfrom.close();
         }
-        fosfrom.close();
-        fosto.close();
 
     }
 
@@ -176,7 +182,7 @@ public class ApkHelper {
            Method installPackage = null;
            for (Method m : iPm.getClass().getMethods()) if (m.getName().equals("installPackage") && m.getParameterTypes().length == 4) installPackage = m;
            if (installPackage == null) throw new NoSuchMethodException("installPackage");
-           installPackage.invoke(iPm, ContextUtil.getUriFormFile(ctx, new File(filePath)), mPackageInstallObserver ,INSTALL_REPLACE_EXISTING,new File(filePath).getPath());
+           installPackage.invoke(iPm, ContextUtil.getUriFormFile(ctx, new File(filePath)), mPackageInstallObserver ,INSTALL_REPLACE_EXISTING,ctx.getPackageName());
        } catch (Exception er) {
           er.printStackTrace();
            Log.e("hyw","静默安装失败,启动手动安装");
