@@ -29,7 +29,7 @@ public class StatusBarHelper {
             } else if (new FlymeHelper().setStatusBarLightMode(activity, true)) {
                 result = FLYME;
             } else {
-                result = ANDROID_M;
+                result = OTHER;
             }
         }
 
