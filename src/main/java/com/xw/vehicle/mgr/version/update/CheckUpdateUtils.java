@@ -110,6 +110,7 @@ public class CheckUpdateUtils {
 				mNotificationManager.notify(1, notification);
 			}
 			else{
+				stopProgressLoop();
 				Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -117,6 +118,7 @@ public class CheckUpdateUtils {
 		@Override
 		public void downloadCanceled() {
 			XLog.e(TAG, "downloadCanceled");
+			stopProgressLoop();
 		}
 
 
@@ -255,6 +257,7 @@ public class CheckUpdateUtils {
 					progressDialog= new PromptDialog(context, 0);
 					progressDialog.setImageViewRes(R.drawable.update_inmessagebox_my);
 					progressDialog.setBtnGone();
+					progressDialog.show();
 				}
 				if(myProgress<100){
 					progressDialog.setText(context.getString(R.string.version_update_app_name)+"正在自动更新，请稍等\n更新进度 "+myProgress+" %");
@@ -270,6 +273,14 @@ public class CheckUpdateUtils {
 			}
 		}
 	};
+
+	private void stopProgressLoop() {
+		handler.removeMessages(1001);
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
+		}
+	}
 
 	public void setShowDialog(boolean showDialog) {
 		this.showDialog = showDialog;
