@@ -22,6 +22,7 @@ import com.util.App;
 import com.util.PatchUtils;
 import com.util.SHA1Util;
 import com.util.XLog;
+import com.xw.lib.ContextUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +66,7 @@ public class UpdateManager {
 
 	private int progress;
 	private String newUpdateTime;// 数据库更新时间
-	private Boolean canceled;
+	private volatile Boolean canceled;
 	private Boolean hasNewVersion;// 是否有新版本
 	private String updateInfo;
 	private UpdateInfo info;
@@ -149,17 +150,24 @@ public class UpdateManager {
 							.getApplicationInfo(packageNameString, 0).sourceDir);
 					oldPathString = sdcardPath + file.getName();
 					XLog.i(TAG, oldPathString);
-					InputStream fosfrom;
-					OutputStream fosto;
-					fosfrom = new FileInputStream(file);
-					fosto = new FileOutputStream(new File(oldPathString), false);
-					byte bt[] = new byte[1024];
-					int c;
-					while ((c = fosfrom.read(bt)) > 0) {
-						fosto.write(bt, 0, c); // 将内容写到新文件当中
+					InputStream fosfrom = null;
+					OutputStream fosto = null;
+					try {
+						fosfrom = new FileInputStream(file);
+						fosto = new FileOutputStream(new File(oldPathString), false);
+						byte bt[] = new byte[1024];
+						int c;
+						while ((c = fosfrom.read(bt)) > 0) {
+							fosto.write(bt, 0, c); // 将内容写到新文件当中
+						}
+					} finally {
+						if (fosfrom != null) {
+							fosfrom.close();
+						}
+						if (fosto != null) {
+							fosto.close();
+						}
 					}
-					fosfrom.close();
-					fosto.close();
 
 					oldSHA1String = SHA1Util.sumFile(oldPathString);
 
@@ -251,6 +259,8 @@ public class UpdateManager {
 							"ClientProtocolException:" + e.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateHandler.sendMessage(updateHandler.obtainMessage(
+							UPDATE_CHECK_ERROR, e.toString()));
 				}
 			};
 		}.start();
@@ -322,8 +332,9 @@ public class UpdateManager {
 				if (SHA1Util.sumFile(apkFile.getAbsolutePath()).equals(
 						info.getNewSHA())) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(apkFile),
+					intent.setDataAndType(ContextUtil.getUriFormFile(ctx, apkFile),
 							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ctx.startActivity(intent);
 				} else {
@@ -345,17 +356,24 @@ public class UpdateManager {
 						.getApplicationInfo(packageNameString, 0).sourceDir);
 				oldPathString = sdcardPath + file.getName();
 				XLog.i(TAG, oldPathString);
-				InputStream fosfrom;
-				OutputStream fosto;
-				fosfrom = new FileInputStream(file);
-				fosto = new FileOutputStream(new File(oldPathString), false);
-				byte bt[] = new byte[1024];
-				int c;
-				while ((c = fosfrom.read(bt)) > 0) {
-					fosto.write(bt, 0, c); // 将内容写到新文件当中
+				InputStream fosfrom = null;
+				OutputStream fosto = null;
+				try {
+					fosfrom = new FileInputStream(file);
+					fosto = new FileOutputStream(new File(oldPathString), false);
+					byte bt[] = new byte[1024];
+					int c;
+					while ((c = fosfrom.read(bt)) > 0) {
+						fosto.write(bt, 0, c); // 将内容写到新文件当中
+					}
+				} finally {
+					if (fosfrom != null) {
+						fosfrom.close();
+					}
+					if (fosto != null) {
+						fosto.close();
+					}
 				}
-				fosfrom.close();
-				fosto.close();
 
 				if (SHA1Util.sumFile(patchPathString).equals(
 						info.getIncreaseSHA())) {
@@ -456,6 +474,7 @@ public class UpdateManager {
 	 */
 	public void downloadPackage(final String downloadUrl) {
 
+		canceled = false;
 		new Thread() {
 			public void run() {
 				try {
@@ -498,9 +517,8 @@ public class UpdateManager {
 								deleteFile(saveFile);
 								Log.i(TAG, "已有文件版本与新版本不同，删除旧版本文件");
 							} else {
-								XLog.e(TAG, "已有文件版本与新版本相同，可直接安装");
+								XLog.e(TAG, "已有文件版本与新版本相同，继续下载");
 								breakPointPos = saveFile.length();
-								isNeedDownload = false;
 								XLog.e(TAG, String.valueOf(breakPointPos));
 							}
 						}
@@ -581,41 +599,51 @@ public class UpdateManager {
 		HttpEntity httpEntity = httpResponse.getEntity();
 		if (httpResponse.getStatusLine().getStatusCode() >= 200
 				&& httpResponse.getStatusLine().getStatusCode() <= 206) {
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				breakPointPos = 0;
+			}
 			long length = httpEntity.getContentLength() + breakPointPos;
 			InputStream is = httpEntity.getContent();
-			RandomAccessFile fos = new RandomAccessFile(apkFile, "rw");
-			// 实现断点续传
-			if (breakPointPos > 0) {
-				XLog.i("out", "断点下载位置:" + breakPointPos);
-				fos.seek(breakPointPos);
-			}
-			int count = (int) breakPointPos;
-			byte[] buf = new byte[512];
-			int numread;
-			do {
-				numread = is.read(buf);
-				count += numread;
-				progress = (int) (((float) count / length) * 100);
-				// 更新进度
-				updateHandler.sendMessage(updateHandler
-						.obtainMessage(UPDATE_DOWNLOADING));
-				if (numread <= 0) {
-					// 下载完成通知安装
-					updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
-					break;
+			RandomAccessFile fos = null;
+			try {
+				fos = new RandomAccessFile(apkFile, "rw");
+				// 实现断点续传
+				if (breakPointPos > 0) {
+					XLog.i("out", "断点下载位置:" + breakPointPos);
+					fos.seek(breakPointPos);
 				}
-				Log.i(TAG, "文件大小：" + count + "/" + length);
-				fos.write(buf, 0, numread);
-			} while (!canceled);// 点击取消就停止下载.
+				int count = (int) breakPointPos;
+				byte[] buf = new byte[512];
+				int numread;
+				do {
+					numread = is.read(buf);
+					count += numread;
+					progress = (int) (((float) count / length) * 100);
+					// 更新进度
+					updateHandler.sendMessage(updateHandler
+							.obtainMessage(UPDATE_DOWNLOADING));
+					if (numread <= 0) {
+						// 下载完成通知安装
+						updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
+						break;
+					}
+					Log.i(TAG, "文件大小：" + count + "/" + length);
+					fos.write(buf, 0, numread);
+				} while (!canceled);// 点击取消就停止下载.
 
-			if (canceled) {
-				updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
+				if (canceled) {
+					updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
+				}
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
 			}
-
-			fos.close();
-			is.close();
 		} else {
-			updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
+			updateHandler.sendMessage(updateHandler.obtainMessage(
+					UPDATE_DOWNLOAD_ERROR, "服务出错"
+							+ httpResponse.getStatusLine().getStatusCode()));
 		}
 
 	}
