@@ -29,9 +29,11 @@ public class FloatWindowManager {
         wmParams = new WindowManager.LayoutParams();
         getWindowManager(context);
 
-        // From N on the window is always TYPE_PHONE. Below N, TYPE_PHONE is used only when
-        // SYSTEM_ALERT_WINDOW is granted, otherwise TYPE_TOAST.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // From O on the window is TYPE_APPLICATION_OVERLAY, and from N it is otherwise TYPE_PHONE.
+        // Below N, TYPE_PHONE is used only when SYSTEM_ALERT_WINDOW is granted, otherwise TYPE_TOAST.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             String packname = context.getPackageName();
@@ -75,6 +77,7 @@ public class FloatWindowManager {
         if (mHasShown && isAttach && mWindowManager != null) {
             mWindowManager.removeView(mFloatWindow);
         }
+        mHasShown = false;
         stopFloatWindowService(context);
     }
 
