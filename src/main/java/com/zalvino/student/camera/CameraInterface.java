@@ -86,8 +86,8 @@ public class CameraInterface
 
             int cameraCount = Camera.getNumberOfCameras();
 
-            // With one camera that camera is opened; with more, each front-facing one is opened in
-            // turn, so the last front camera wins.
+            // With one camera that camera is opened; with more, the first front-facing one is
+            // opened and the search stops there.
             for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
                 Camera.getCameraInfo(camIdx, cameraInfo);
                 // isOneCamera picks the rotation later used for the photo on screen and in the
@@ -98,7 +98,7 @@ public class CameraInterface
                     Log.i(TAG, "Camera open over....只有一个摄像头");
                     isNoCamera = false ;
                     this.isOneCamera=true;
-                    // The callback may run once for every front camera found.
+                    // The callback runs once, for the camera that was opened.
                     callback.cameraHasOpened();
                 }else {
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -107,6 +107,7 @@ public class CameraInterface
                         Log.i(TAG, "Camera open over....");
                         isNoCamera = false ;
                         callback.cameraHasOpened();
+                        break;
                     }
                 }
             }
@@ -129,12 +130,13 @@ public class CameraInterface
     public void doStartPreview(SurfaceHolder holder, float previewRate)
     {
         Log.i(TAG, "doStartPreview...");
-        // When already previewing, the preview is only stopped and no new settings are applied.
+        // When already previewing, the preview is stopped first and then set up again.
         if (isPreviewing)
         {
             mCamera.stopPreview();
+            isPreviewing = false;
         }
-        else if (mCamera != null)
+        if (mCamera != null)
         {
             Log.i(TAG, "创建camera");
             mParams = mCamera.getParameters();
@@ -387,8 +389,8 @@ public class CameraInterface
                 file = ImageUtil.savePhotoToSDCard(bitmap);
             }
         }
-        // Reset after every save, so the next open must detect the camera count again.
-        isOneCamera=false;
+        // Set again from the camera count after every save.
+        isOneCamera=Camera.getNumberOfCameras()==1;
         return file;
     }
 
