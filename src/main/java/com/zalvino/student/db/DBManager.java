@@ -130,7 +130,13 @@ public class DBManager {
             openDatabase();
 
             String sql = "REPLACE INTO " + VOICE_TOPIC_TABLE_NAME_PREFIX + voiceType + "(id,title,voice_url,content,language_type,voice_type)values(?,?,?,?,?,?)";
-            SQLiteStatement statement = db.compileStatement(sql);
+            SQLiteStatement statement;
+            try {
+                statement = db.compileStatement(sql);
+            } catch (RuntimeException e) {
+                closeDatabase();
+                throw e;
+            }
             try {
                 db.beginTransaction();
                 for (VoiceTopic voiceTopic : voiceTopicList) {
