@@ -35,6 +35,7 @@ public class AudioPlayUtils {
 
     private static final int MSG_SPEAK = 1;
     private static final int MSG_DISMISS_PREPARE = 2;
+    private static final int MSG_DISMISS_PLAYING = 3;
 
     private static AudioPlayUtils audioPlayUtils;
 
@@ -51,9 +52,11 @@ public class AudioPlayUtils {
 
     private String itemName;
     private boolean playFinishTag = false;
+    private boolean playingDismissed = false;
+    private Runnable endAudioTask;
 
     /**
-     * Posts each speak call and each prepare-dialog dismissal to the thread that created this
+     * Posts each speak call and each dialog dismissal to the thread that created this
      * handler, because the TTS callbacks and the sleeping play thread run off that thread.
      */
     private Handler handler = new Handler() {
@@ -66,6 +69,9 @@ public class AudioPlayUtils {
                     break;
                 case MSG_DISMISS_PREPARE:
                     dismissPrepareDialog();
+                    break;
+                case MSG_DISMISS_PLAYING:
+                    dismissDialog();
                     break;
             }
         }
@@ -110,18 +116,18 @@ public class AudioPlayUtils {
                     startPlayThread(lightItem);
                 } else {
                     index = 0;
-                    dismissDialog();
+                    handler.sendEmptyMessage(MSG_DISMISS_PLAYING);
                 }
             } else if (playMode == MODE_ROAD_EXAM_TRAIN) {
                 // Road-exam mode speaks two utterances, so the dialog closes on the second finish.
                 // When no end audio exists, the flag starts as true, so the first finish closes
                 // it.
                 if (playFinishTag) {
-                    dismissDialog();
+                    handler.sendEmptyMessage(MSG_DISMISS_PLAYING);
                 }
                 playFinishTag = true;
             } else if (playMode == MODE_SINGLE_CONTENT_PLAY) {
-                dismissDialog();
+                handler.sendEmptyMessage(MSG_DISMISS_PLAYING);
             }
         }
 
@@ -154,13 +160,12 @@ public class AudioPlayUtils {
      */
     public void play(Context context, List<LightItem> listTrainData) {
         itemName = "";
-        showPrepareDialog(context);
         playMode = MODE_LIGHT_ITEM_LIST;
         index = 0;
 
-        // An empty list shows the loading dialog but never speaks, so nothing dismisses that
-        // dialog.
+        // An empty list never speaks, so the loading dialog is shown only for a non-empty list.
         if (listTrainData.size() > index) {
+            showPrepareDialog(context);
             this.listTrainData = listTrainData;
             LightItem lightItem = listTrainData.get(index);
             startPlayThread(lightItem);
@@ -203,12 +208,16 @@ public class AudioPlayUtils {
 
     public void stopAll() {
         stopPlayThread();
+        if (endAudioTask != null) {
+            handler.removeCallbacks(endAudioTask);
+        }
         BaiduTTS.getInstance().stop();
     }
 
     private void showPrepareDialog(Context context) {
         // A new loading dialog is created only when none is showing, so repeated calls do not
         // stack dialogs.
+        playingDismissed = false;
         if (prepareDialog == null || !prepareDialog.isShowing()) {
             prepareDialog = new LoadingDialog(context);
             prepareDialog.setCancelable(false);
@@ -216,7 +225,9 @@ public class AudioPlayUtils {
             prepareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    showPlayingDialog(context);
+                    if (!playingDismissed) {
+                        showPlayingDialog(context);
+                    }
                 }
             });
             prepareDialog.show();
@@ -245,12 +256,13 @@ public class AudioPlayUtils {
         if (TextUtils.isEmpty(endAudio)) {
             playFinishTag = true;
         } else {
-            handler.postDelayed(new Runnable() {
+            endAudioTask = new Runnable() {
                 @Override
                 public void run() {
                     BaiduTTS.getInstance().speak(endAudio);
                 }
-            }, 7000);
+            };
+            handler.postDelayed(endAudioTask, 7000);
         }
     }
 
@@ -298,11 +310,14 @@ public class AudioPlayUtils {
     }
 
     public void dismissDialog() {
+        playingDismissed = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // voiceAnim must be set before this runs, since it is used without a null check.
-        AnimationDrawable anima = (AnimationDrawable) voiceAnim.getDrawable();
-        anima.stop();
+        // voiceAnim is null until the first playing dialog has been built.
+        if (voiceAnim != null) {
+            AnimationDrawable anima = (AnimationDrawable) voiceAnim.getDrawable();
+            anima.stop();
+        }
     }
 }
