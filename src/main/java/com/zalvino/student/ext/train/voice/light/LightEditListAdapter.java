@@ -59,13 +59,13 @@ public class LightEditListAdapter extends ArrayAdapter<LightItem> {
     }
 
     /**
-     * The adapter keeps its own copy of the items, so the field and the adapter contents are reset
-     * together to keep them in step.
+     * The field and the adapter share one list, so its contents are replaced in place to keep them
+     * in step.
      */
     public void setLightItemList(List<LightItem> lightItemList) {
-        this.lightItemList = lightItemList;
+        List<LightItem> items = new ArrayList<>(lightItemList);
         clear();
-        addAll(lightItemList);
+        addAll(items);
     }
 
     @Override
