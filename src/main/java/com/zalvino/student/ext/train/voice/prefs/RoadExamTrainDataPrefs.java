@@ -28,8 +28,8 @@ public class RoadExamTrainDataPrefs {
   public synchronized static RoadExamTrainDataPrefs getInstance(Context context) {
 
     if (instance == null) {
-      // Only the first context is kept for resource lookups; later calls reuse it.
-      mContext = context;
+      // Only the first caller's application context is kept for resource lookups; later calls reuse it.
+      mContext = context.getApplicationContext();
       instance = new RoadExamTrainDataPrefs(context);
     }
     return instance;
