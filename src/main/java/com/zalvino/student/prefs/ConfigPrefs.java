@@ -29,7 +29,7 @@ public class ConfigPrefs {
     /**是否允许上传学员的成绩*/
     private static final String KEY_IS_ALLOW_UPLOAD_STU_SCORE_CONFIG = "key_is_allow_upload_stu_score_config";
 
-    private static ConfigPrefs instance = null;
+    private static volatile ConfigPrefs instance = null;
     private static Gson gson;
 
     /**
@@ -41,8 +41,8 @@ public class ConfigPrefs {
         if (instance == null) {
             synchronized (ConfigPrefs.class) {
                 if (instance == null) {
-                    instance = new ConfigPrefs(context);
                     gson = new Gson();
+                    instance = new ConfigPrefs(context);
                 }
             }
 
