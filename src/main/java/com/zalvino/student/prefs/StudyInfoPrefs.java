@@ -272,10 +272,10 @@ public class StudyInfoPrefs {
      * 删除各科目最后一题及导览相关的key
      */
     public void clear() {
-        prefs.edit().remove(SUBJECT1_LAST_STUDY_ITEM_ID).apply();
-        prefs.edit().remove(SUBJECT2_LAST_STUDY_ITEM_ID).apply();
-        prefs.edit().remove(SUBJECT3_LAST_STUDY_ITEM_ID).apply();
-        prefs.edit().remove(SUBJECT4_LAST_STUDY_ITEM_ID).apply();
+        prefs.edit().remove(getUserKeyPrefix() + SUBJECT1_LAST_STUDY_ITEM_ID).apply();
+        prefs.edit().remove(getUserKeyPrefix() + SUBJECT2_LAST_STUDY_ITEM_ID).apply();
+        prefs.edit().remove(getUserKeyPrefix() + SUBJECT3_LAST_STUDY_ITEM_ID).apply();
+        prefs.edit().remove(getUserKeyPrefix() + SUBJECT4_LAST_STUDY_ITEM_ID).apply();
         prefs.edit().remove(getUserKeyPrefix() + EXERCISES_SHOW_GUIDE).apply();
         prefs.edit().remove(getUserKeyPrefix() + MOCK_TEST_SHOW_GUIDE).apply();
     }
