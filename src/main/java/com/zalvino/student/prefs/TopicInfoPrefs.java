@@ -140,7 +140,7 @@ public class TopicInfoPrefs {
             Student student = StudentInfoPrefs.getInstance(App.getInstance()).getStudent();
             if (student != null && student.traintype != null) {
                 ImageTextTopicVersionInfo localInfo = getImageTextTopicInfo();
-                if (TextUtils.isEmpty(localInfo.trainType)) {
+                if (localInfo == null || TextUtils.isEmpty(localInfo.trainType)) {
                     return true;
                 } else {
                     return !localInfo.trainType.equals(student.traintype.desc);
@@ -159,7 +159,7 @@ public class TopicInfoPrefs {
         Student student = StudentInfoPrefs.getInstance(App.getInstance()).getStudent();
         if (student != null && student.traintype != null) {
             ImageTextTopicVersionInfo localInfo = getImageTextTopicInfo();
-            return !TextUtils.isEmpty(localInfo.trainType) && localInfo.trainType.equals(student.traintype.desc);
+            return localInfo != null && !TextUtils.isEmpty(localInfo.trainType) && localInfo.trainType.equals(student.traintype.desc);
         }
         return false;
     }
