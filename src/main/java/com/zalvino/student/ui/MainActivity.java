@@ -273,8 +273,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SAVED_TAG_CURRENT_FRAG, currentFragmentTag);
+    }
+
+    @Override
     protected void onDestroy() {
         EventManager.unregister(this);
+        releaseMediaBrowser();
         super.onDestroy();
         // The floating window is removed after super.onDestroy, using the application context,
         // because it is not tied to this activity's window.
