@@ -45,7 +45,7 @@ public class StudentActivateActivity extends BaseActivity {
     private TextView wx_pay;
     private TextView wx_proxy_pay;
     /**
-     * Stays null until order creation succeeds; both payment buttons send its current value.
+     * Stays null until order creation succeeds; until then both payment buttons only show a toast.
      */
     private String orderId;
 
@@ -115,6 +115,10 @@ public class StudentActivateActivity extends BaseActivity {
     }
 
     private void studentActivateOrderWXPay() {
+        if (orderId == null) {
+            AppToast.makeText(StudentActivateActivity.this, "订单尚未生成，请稍候重试");
+            return;
+        }
         // The server returns the signed payment parameters, which are passed field by field to
         // WXPay.pay.
         AppModel.model().studentActivateOrderWXPay(orderId, new ProgressSubscriber<ResponseWXPayData>(this) {
@@ -162,6 +166,10 @@ public class StudentActivateActivity extends BaseActivity {
     }
 
     private void studentActivateOrderWXProxyPay() {
+        if (orderId == null) {
+            AppToast.makeText(StudentActivateActivity.this, "订单尚未生成，请稍候重试");
+            return;
+        }
         AppModel.model().studentActivateOrderWXProxyPay(orderId, new ProgressSubscriber<ResponseWXProxyPayData>(this) {
             @Override
             protected void onError(ApiException ex) {
