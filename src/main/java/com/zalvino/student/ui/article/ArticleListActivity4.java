@@ -140,6 +140,8 @@ public class ArticleListActivity4 extends BaseActivity implements SwipeRefreshLa
         public void setData(final LessonResourceItem resourceItem) {
             if (resourceItem.data.images != null && resourceItem.data.images.length > 0 && !TextUtils.isEmpty(resourceItem.data.images[0])) {
                 PicassoHelper.loadIntoView(ArticleListActivity4.this, resourceItem.data.images[0], item_article_image, R.mipmap.student__load_img_def);
+            } else {
+                item_article_image.setImageResource(R.mipmap.student__load_img_def);
             }
             item_article_browse_count.setText(String.valueOf(resourceItem.data.view_count));
             item_article_title.setText(resourceItem.data.title);
