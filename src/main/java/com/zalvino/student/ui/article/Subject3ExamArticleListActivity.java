@@ -127,6 +127,8 @@ public class Subject3ExamArticleListActivity extends BaseActivity implements Swi
         public void setData(final Part3ExamArticle part3ExamArticle) {
             if (part3ExamArticle.images != null && !part3ExamArticle.images.isEmpty() && !TextUtils.isEmpty(part3ExamArticle.images.get(0))) {
                 PicassoHelper.loadIntoView(Subject3ExamArticleListActivity.this, part3ExamArticle.images.get(0), item_article_image, R.mipmap.student__load_img_def);
+            } else {
+                item_article_image.setImageResource(R.mipmap.student__load_img_def);
             }
             item_article_browse_count.setText(String.valueOf(part3ExamArticle.view_count));
             item_article_title.setText(part3ExamArticle.title);
