@@ -119,15 +119,16 @@ public class FenceActivity extends AppCompatActivity {
                             .strokeColor(Color.parseColor("#aac0a3f7"));
                     mapView.getMap().addCircle(circleOptions);
 
-                    // The center plus two points offset by the radius value along latitude give
-                    // viewToBound more than one point to frame.
+                    // The center plus two points offset by the radius, converted from meters to
+                    // degrees of latitude, give viewToBound more than one point to frame.
+                    double radiusDegrees = Math.toDegrees(radius / 6371000d);
                     List<LatLng> latLngs = new ArrayList<>();
                     latLngs.add(center);
 
-                    LatLng northPoint = new LatLng(center.latitude + radius, center.longitude);
+                    LatLng northPoint = new LatLng(center.latitude + radiusDegrees, center.longitude);
                     latLngs.add(northPoint);
 
-                    LatLng southPoint = new LatLng(center.latitude - radius, center.longitude);
+                    LatLng southPoint = new LatLng(center.latitude - radiusDegrees, center.longitude);
                     latLngs.add(southPoint);
 
                     viewToBound(latLngs);
@@ -163,6 +164,8 @@ public class FenceActivity extends AppCompatActivity {
      * Builds one bounding box around every given point and animates the camera to it.
      */
     private void viewToBound(List<LatLng> latLngs) {
+        if (latLngs.isEmpty())
+            return;
 
         LatLngBounds.Builder latLngBounds = LatLngBounds.builder();
         for (LatLng latLng : latLngs) {
