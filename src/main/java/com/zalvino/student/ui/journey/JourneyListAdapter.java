@@ -192,11 +192,11 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case ITEM_TYPE_AD:
                 return new ItemADViewHolder(
                         LayoutInflater.from(parent.getContext()).inflate(ITEM_VIEW_AD_RESOURCE, parent, false));
-            // ITEM_TYPE_OTHERS lands here and gets a header layout. That holder is not stored in
+            // ITEM_TYPE_OTHERS lands here and gets an empty view. That holder is not stored in
             // mHeaderViewHolder, and onBindViewHolder's default branch leaves it unbound.
             default:
-                return new HeaderViewHolder(
-                        LayoutInflater.from(parent.getContext()).inflate(HEADER_VIEW_RESOURCE, parent, false));
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
         }
     }
 
@@ -369,11 +369,11 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Date time = new Date(timeInMillis);
         String ftime = "";
         Calendar cal = Calendar.getInstance();
-        // Days are counted by integer division of epoch milliseconds by 86,400,000. So the day
-        // boundaries fall at those fixed multiples, not at local midnight. A time in the future
-        // gives a negative count, matches no branch and returns "".
-        long lt = time.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        // Days are counted by integer division of local-offset epoch milliseconds by 86,400,000,
+        // so the day boundaries fall at local midnight. A time in the future gives a negative
+        // count, matches no branch and returns "".
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         if (days == 0) {
             SimpleDateFormat formatDate = new SimpleDateFormat("HH:mm", Locale.getDefault());
