@@ -97,7 +97,7 @@ public class JourneyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // one for it.
             Journey2 journey = mDataList.get(position - 1);
             // A null entry or null type falls to ITEM_TYPE_OTHERS, which onCreateViewHolder
-            // inflates as a header layout and onBindViewHolder leaves unbound.
+            // gives an empty view and onBindViewHolder leaves unbound.
             if (journey != null && journey.type != null) {
                 // KSYY, KSQR and KSCJ view types are never produced here, so their holders are
                 // only created if this mapping is extended.
@@ -187,10 +187,11 @@ public class JourneyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new ItemPXYYViewHolder(LayoutInflater.from(parent.getContext()).inflate(ITEM_VIEW_PXYY_RESOURCE, parent, false));
                 break;
             default:
-                // Unknown types reuse the header layout, but its holder is not stored in
+                // Unknown types get an empty view whose holder is not stored in
                 // mHeaderViewHolder and is not bound, since onBindViewHolder has no case for
                 // ITEM_TYPE_OTHERS.
-                holder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(HEADER_VIEW_RESOURCE, parent, false));
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
         }
 
         return holder;
@@ -582,6 +583,8 @@ public class JourneyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_coach_name.setText(journeyEventEnroll.coach_name);
             if (journeyEventEnroll.bns_type != null) {
                 tv_busi_type.setText(journeyEventEnroll.bns_type.getText());
+            } else {
+                tv_busi_type.setText("");
             }
             tv_train_type.setText(journeyEventEnroll.train_type);
             tv_course_name.setText(journeyEventEnroll.course_type);
@@ -824,13 +827,17 @@ public class JourneyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             String end_time = journeyEventReservation.end_time != null ? journeyEventReservation.end_time : "未知";
             tv_train_time.setText(formatDateToDay(journeyEventReservation.train_date) + " " + begin_time + " - " + end_time);
             tv_order_type.setText(journeyEventReservation.order_train_type);
-            // class_mode and cost_mode are only written when non-null, so a recycled view may keep
+            // A null class_mode or cost_mode clears its label so a recycled view does not keep
             // the previous values.
             if (journeyEventReservation.class_mode != null) {
                 tv_class_mode.setText(journeyEventReservation.class_mode.getText());
+            } else {
+                tv_class_mode.setText("");
             }
             if (journeyEventReservation.cost_mode != null) {
                 tv_cost_mode.setText(journeyEventReservation.cost_mode.getText());
+            } else {
+                tv_cost_mode.setText("");
             }
             tv_cost_time.setText(journeyEventReservation.cost_value + "分钟");
             // The coach label is filled from class_name, not coach_name.
