@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Screen listing the student's coaches, reloaded on pull-to-refresh. Nothing is requested when no
- * student is stored, so the list stays empty and the spinner is never stopped.
+ * student is stored, so the list stays empty and the spinner is stopped at once.
  */
 public class CoachListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -108,6 +108,8 @@ public class CoachListActivity extends BaseActivity implements SwipeRefreshLayou
                     lay_refresh.setRefreshing(false);
                 }
             });
+        } else {
+            lay_refresh.setRefreshing(false);
         }
     }
 
