@@ -96,6 +96,7 @@ public class ErrorsCollectionActivity extends BaseActivity implements View.OnCli
                 // Clear the list at once so old rows are gone while the new subject loads.
                 if(questionList!=null&&questionList.size()>0){
                     questionList.clear();
+                    titleAdapter.notifyDataSetChanged();
                 }
                 if (tab.getPosition() == 0) {
                     getErrorQuestions(1);
