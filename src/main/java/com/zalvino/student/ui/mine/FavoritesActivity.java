@@ -89,6 +89,7 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
                 // shown while the new subject loads.
                 if (questionList != null && questionList.size() > 0)
                     questionList.clear();
+                titleAdapter.notifyDataSetChanged();
                 showProgressDialog();
                 if (tab.getPosition() == 0)
                     getCollectionQuestion(1);
@@ -187,9 +188,11 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onNext(List<CollectionQuestion> collectionQuestions) {
-                        // The subject is switched only when data arrives, so chapter titles and
-                        // later launches follow the last loaded response, not the tab being
-                        // tapped.
+                        // The subject is switched only when data arrives; a response for a
+                        // subject other than the selected tab is ignored.
+                        if (tabLayout.getSelectedTabPosition() != (subjectValue == 1 ? 0 : 1)) {
+                            return;
+                        }
                         if (subjectValue == 1) {
                             subject = Subject.SUBJECT_1;
                         } else if (subjectValue == 4) {
