@@ -480,7 +480,7 @@ public class ScoreRankingActivity extends BaseActivity implements View.OnClickLi
             super.onRefresh(refreshLayout);
 
             // Refresh reloads both parts of the screen with the current filters; the spinner is
-            // stopped in the REFRESH_DATA handling.
+            // stopped in the REFRESH_DATA handling or when the ranking request fails.
             getMyMockExamStatistics();
             getScoreRanking();
         }
@@ -638,6 +638,7 @@ public class ScoreRankingActivity extends BaseActivity implements View.OnClickLi
             protected void onError(ApiException ex) {
 
                 AppToast.makeText(ScoreRankingActivity.this , ex.message);
+                lay_refresh.finishRefreshing();
                 dismissProgressDialogWithTag("Score");
             }
 
