@@ -200,9 +200,8 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
         yAxis.setLabelCount(5, false);
         yAxis.setTextSize(10f);
         yAxis.setAxisMinimum(0f);
-        // The axis is fixed at 0 to 70 while scores are clamped to 0 to 100. A score above 70
-        // draws past the outer web ring.
-        yAxis.setAxisMaximum(70f);
+        // The axis is fixed at 0 to 100 to match the range that scores are clamped to.
+        yAxis.setAxisMaximum(100f);
         yAxis.setDrawLabels(false);
         Legend l = mChart.getLegend();
         l.setEnabled(false);
@@ -299,8 +298,9 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
 
 
     /**
-     * Stores the result for the given subject. It redraws only if that subject is still the one
-     * shown, because a late response for another tab must not overwrite the visible panel.
+     * Stores the result for the given subject. It redraws the panel only if that subject is still
+     * the one shown, because a late response for another tab must not overwrite the visible panel.
+     * For other subjects only their radar point is updated.
      */
     private void requestTrainStatisticsPart2(final Part2TrainSubject subject) {
         AppModel.model().requestTrainStatisticsPart2(subject.value, new ErrorSubscriber<TrainStatistics>() {
@@ -322,6 +322,13 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
                     // page index.
                     if (mCurrentPosition == subject.value - 1) {
                         setTrainStatisticsData(subject);
+                    } else if (trainStatistics.test_stati != null) {
+                        int score = Math.max(0, Math.min(100, trainStatistics.test_stati.topscr));
+                        mRadarEntries.get(subject.value - 1).setY(score);
+                        mRadarDataSet.notifyDataSetChanged();
+                        mChart.getData().notifyDataChanged();
+                        mChart.notifyDataSetChanged();
+                        mChart.invalidate();
                     }
                 }
             }
@@ -357,8 +364,7 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
         DeductionPoint deductionPoint = new DeductionPoint();
         deductionPoint.name = subject.desc;
         deductionPoint.times = "0次";
-        // If the entry is cached but test_stati is null, tv_statistics_info keeps the previous
-        // subject's text.
+        // If the entry is cached but test_stati is null, tv_statistics_info also shows "暂无数据".
         if (mTrainStatisticsMap.containsKey(subject)) {
             TrainStatistics trainStatistics = mTrainStatisticsMap.get(subject);
             if (trainStatistics.test_stati != null) {
@@ -391,15 +397,20 @@ public class Subject2TrainAnalyseActivity extends BaseActivity implements Subjec
                 }
                 radarEntry.setY(score);
                 if (mRadarDataSet != null) {
-                    // The data set recomputes its bounds here. The chart itself is not
-                    // invalidated, so the new point appears on the next redraw.
+                    // The data set recomputes its bounds here, and the chart is then refreshed
+                    // and invalidated so the new point appears at once.
                     mRadarDataSet.notifyDataSetChanged();
+                    mChart.getData().notifyDataChanged();
+                    mChart.notifyDataSetChanged();
+                    mChart.invalidate();
                 }
                 fail = trainStatistics.test_stati.times - trainStatistics.test_stati.passes;
                 if (fail < 0) {
                     fail = 0;
                 }
                 deductionPoint.times = fail + "次";
+            } else {
+                tv_statistics_info.setText("暂无数据");
             }
         } else {
             tv_statistics_info.setText("暂无数据");
