@@ -206,9 +206,9 @@ public class Subject3TrainAnalyseHeaderViewHolder extends RecyclerView.ViewHolde
         yAxis.setLabelCount(5, false);
         yAxis.setTextSize(10f);
         yAxis.setAxisMinimum(0f);
-        // The axis runs from 0 to 70, but scores go up to 100, so high scores are drawn past the
+        // The axis runs from 0 to 100, matching the score range, so a full score reaches the
         // outer web.
-        yAxis.setAxisMaximum(70f);
+        yAxis.setAxisMaximum(100f);
         yAxis.setDrawLabels(false);
 
         Legend l = mChart.getLegend();
