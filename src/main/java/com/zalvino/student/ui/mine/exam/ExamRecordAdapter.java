@@ -252,10 +252,12 @@ public class ExamRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 考试地点
             ViewUtils.setTextOrEmpty(tv_exam_place, examRecord.examPlace);
             // 考试类型
+            tv_exam_type.setText("");
             if (examRecord.examType != null) {
                 ViewUtils.setTextOrEmpty(tv_exam_type, examRecord.examType.desc);
             }
 
+            tv_status.setText("");
             if (examRecord.status != null && examRecord.type != null) {
 
                 // PASS and CANCEL use one colour for both types. FAILED uses orange for an
