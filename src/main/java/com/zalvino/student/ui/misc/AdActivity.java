@@ -85,6 +85,14 @@ public class AdActivity extends BaseActivity {
         time.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Drives the label text and the automatic hand-over once the countdown ends.
      */
