@@ -152,6 +152,10 @@ public class CoachDetailActivity extends BaseActivity {
     }
 
     private void requestConfig() {
+        if (coach == null) {
+            showMenu(false, false);
+            return;
+        }
         AppModel.model().requestComplaintEvaluateCoachConfig(String.valueOf(coach.id),
             new ProgressSubscriber<ResponseComplaintEvaluateConfig>(this) {
                 @Override
