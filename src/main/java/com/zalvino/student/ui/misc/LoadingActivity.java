@@ -172,6 +172,7 @@ public class LoadingActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     AppToast.makeText(LoadingActivity.this, "题库更新异常");
                     dismissProgressDialog();
+                    toNextPage();
                 }
 
                 @Override
