@@ -150,6 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppToast.makeText(LoginActivity.this, ex.message);
                 }
             }
 
@@ -180,6 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             protected void onError(ApiException ex) {
                 super.onError(ex);
+                dismissProgressDialog();
                 AppToast.makeText(LoginActivity.this, "题库更新异常，请稍候重试");
             }
 
