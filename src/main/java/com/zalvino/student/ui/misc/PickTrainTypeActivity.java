@@ -154,6 +154,7 @@ public class PickTrainTypeActivity extends BaseActivity {
             @Override
             protected void onError(ApiException ex) {
                 super.onError(ex);
+                dismissProgressDialog();
                 AppToast.makeText(PickTrainTypeActivity.this, ex.message);
 
             }
@@ -161,6 +162,7 @@ public class PickTrainTypeActivity extends BaseActivity {
             @Override
             public void onNext(TopicCheckUpdateResult topicCheckUpdateResult) {
                 if (!topicCheckUpdateResult.isNeedUpdate) {
+                    dismissProgressDialog();
                     AppToast.makeText(PickTrainTypeActivity.this, "试题获取异常，请联系客服人员");
                 } else {
                     //如果版本更新了或者驾驶证类型更新了
