@@ -38,6 +38,7 @@ public class QRScanResultActivity extends BaseActivity {
         // open the link; any other text becomes selectable so it can be copied.
         if (text.startsWith("http")||text.startsWith("https")){
             textViewResult.setAutoLinkMask(Linkify.WEB_URLS);
+            textViewResult.setText(text);
             textViewResult.setMovementMethod(LinkMovementMethod.getInstance());
         }else {
             textViewResult.setTextIsSelectable(true);
