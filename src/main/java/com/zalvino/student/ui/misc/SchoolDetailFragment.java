@@ -145,6 +145,7 @@ public class SchoolDetailFragment extends WebViewBackStackFragment {
             @Override
             protected void onError(ApiException ex) {
                 AppToast.makeText(getActivity(), ex.message);
+                reloadAll(mSchoolDetailUrl);
             }
 
             @Override
