@@ -52,6 +52,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.settings_about:
             case R.id.settings_about_us:
                 startActivity(new Intent(this, AboutUsActivity.class));
                 break;
