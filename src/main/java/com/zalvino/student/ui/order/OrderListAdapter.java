@@ -152,16 +152,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         /**
          * The first album path is the cover, with the list default drawable as the fallback. The
-         * status icon is chosen from order.status. Statuses not listed in the switch set no icon
-         * here.
+         * status icon is chosen from order.status. Statuses not listed in the switch show no icon.
          */
         public void bind(final Order order){
             // 封面图片
             if(order.album != null && order.album.length>0){
                 PicassoHelper.loadIntoView(iv_cover.getContext(),order.album[0], iv_cover,
                         R.mipmap.student__ic_order_list_item_default);
+            } else {
+                iv_cover.setImageResource(R.mipmap.student__ic_order_list_item_default);
             }
             // 状态
+            iv_status.setImageDrawable(null);
             switch (order.status){
                 case CANCELED:
                 case TIMEOUT:
