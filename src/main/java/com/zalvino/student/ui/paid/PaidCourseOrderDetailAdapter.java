@@ -157,14 +157,16 @@ public class PaidCourseOrderDetailAdapter extends HeaderRecyclerViewAdapter {
         }
 
         /**
-         * The cover is loaded only when an image URL is present. Otherwise the view keeps whatever
-         * the layout or a recycled row already shows.
+         * The cover is loaded only when an image URL is present. Otherwise the view shows the
+         * default cover.
          */
         public void bind(PaidCourseOrderDetail.Usage usage) {
             if (usage != null) {
                 if (!TextUtils.isEmpty(usage.productimage)) {
                     PicassoHelper.loadIntoView(
                             iv_cover.getContext(), usage.productimage, iv_cover, R.mipmap.student__ic_order_list_item_default);
+                } else {
+                    iv_cover.setImageResource(R.mipmap.student__ic_order_list_item_default);
                 }
                 // 商品名称
                 TextViewUtils.setTextOrEmpty(tv_product_name, usage.productname);
