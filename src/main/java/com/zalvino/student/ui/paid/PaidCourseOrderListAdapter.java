@@ -69,8 +69,7 @@ public class PaidCourseOrderListAdapter extends RecyclerView.Adapter<PaidCourseO
 		public void bind(final PaidCourseOrder order) {
 
 			// Holders are recycled, so when status is null or matches no case the icon left by the
-			// previous order stays visible; the same holds for the cover below when productimage
-			// is empty.
+			// previous order stays visible.
 			if (order.status != null) {
 				switch (order.status) {
 					case WAIT_PAY:
@@ -101,6 +100,8 @@ public class PaidCourseOrderListAdapter extends RecyclerView.Adapter<PaidCourseO
 			}
 			if (!TextUtils.isEmpty(order.productimage)) {
 				PicassoHelper.loadIntoView(iv_cover.getContext(), order.productimage, iv_cover, R.mipmap.student__ic_order_list_item_default);
+			} else {
+				iv_cover.setImageResource(R.mipmap.student__ic_order_list_item_default);
 			}
 			tv_id.setText(order.orderid);
 			tv_coach_name.setText(order.coachname);
