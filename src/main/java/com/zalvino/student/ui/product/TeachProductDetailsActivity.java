@@ -132,7 +132,7 @@ public class TeachProductDetailsActivity extends BaseActivity {
         Student student = StudentInfoPrefs.getInstance(this).getStudent();
         if (student == null) {
             AppToast.makeText(this, "学员未登录");
-        } else {
+        } else if (productDetails != null) {
             // Uses productDetails, which is assigned only in displayDetail. The second argument is
             // passed as null.
             AppModel.model().requestCreateTeachOrder(productDetails.id, null, student.id,
