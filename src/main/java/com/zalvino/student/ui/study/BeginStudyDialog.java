@@ -105,10 +105,10 @@ public class BeginStudyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void openFaceVerify() {
-        // getStudent may return null here, unlike in requestSubjectInfo, which checks it; a null
-        // student throws on photourl.
+        // getStudent may return null here, as in requestSubjectInfo; a null student gets the
+        // same message as one without a photo.
         Student student = StudentInfoPrefs.getInstance(App.getInstance()).getStudent();
-        if (TextUtils.isEmpty(student.photourl)) {
+        if (student == null || TextUtils.isEmpty(student.photourl)) {
             AppToast.makeText(context, "学员没有可以验证的头像");
         } else {
             // fileName keeps the leading "/" from lastIndexOf, so the cached name is phone +
