@@ -87,6 +87,8 @@ public class CameraActivity extends BaseActivity {
     private String ossBucket = "xwjp";
     private String mUploadPicPath = null;
     private OSSClient ossClient = null;
+    private final Object cameraLock = new Object();
+    private boolean destroyed = false;
 
     /**
      * Runs on the main thread, so camera-open and upload-failure results from worker or callback
@@ -148,13 +150,22 @@ public class CameraActivity extends BaseActivity {
                     // Waits 2 seconds before opening the camera; an interrupt skips the open and
                     // never posts MSG_CAMERA_OPENED.
                     Thread.sleep(2000);
-                    cameraInterface.doOpenCamera(new CameraInterface.CamOpenOverCallback() {
-                        @Override
-                        public void cameraHasOpened() {
-                            SurfaceHolder holder = surfaceView.getSurfaceHolder();
-                            cameraInterface.doStartPreview(holder, previewRate);
+                    synchronized (cameraLock) {
+                        if (destroyed) {
+                            return;
                         }
-                    });
+                        cameraInterface.doOpenCamera(new CameraInterface.CamOpenOverCallback() {
+                            @Override
+                            public void cameraHasOpened() {
+                                CameraSurfaceView view = surfaceView;
+                                if (view == null) {
+                                    return;
+                                }
+                                SurfaceHolder holder = view.getSurfaceHolder();
+                                cameraInterface.doStartPreview(holder, previewRate);
+                            }
+                        });
+                    }
                     // Set after doOpenCamera returns, so onResume and the dismiss button can tell
                     // that an earlier open has finished and reopen safely.
                     isFinish = true;
@@ -384,7 +395,10 @@ public class CameraActivity extends BaseActivity {
         if (handler != null) {
             handler.removeMessages(MSG_PIC_UPLOAD_FAIL);
         }
-        cameraInterface.onDestroy();
+        synchronized (cameraLock) {
+            destroyed = true;
+            cameraInterface.onDestroy();
+        }
         deleteImageFile();
     }
 
