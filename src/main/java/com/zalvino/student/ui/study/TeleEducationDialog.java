@@ -146,8 +146,9 @@ public class TeleEducationDialog {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // Shown even when reading the cache failed, then with no texts or click listener set.
+        // Shown only when the cache could be read.
         tipAlertDialog.show();
     }
 }
