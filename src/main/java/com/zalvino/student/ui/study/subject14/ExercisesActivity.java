@@ -1081,6 +1081,9 @@ public class ExercisesActivity extends ThemeChangeableActivity implements OnQues
     protected void onDestroy() {
         //保存做题记录
         saveRecord();
+        if (RecordUploadHelper.getInstance().isStarted()) {
+            RecordUploadHelper.getInstance().unInit(true);
+        }
         super.onDestroy();
     }
 
