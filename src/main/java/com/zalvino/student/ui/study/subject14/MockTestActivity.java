@@ -194,7 +194,7 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
     private void startRecordUpload() {
         // RecordUploadHelper is a process-wide singleton, so a helper already running is left as
         // it is instead of being initialized again; onQuit un-initializes it when the activity
-        // finishes.
+        // finishes or is destroyed.
         if (!RecordUploadHelper.getInstance().isStarted()) {
             RecordUploadHelper.getInstance().init(UPLOAD_PERIOD_NUM, UPLOAD_PERIOD_TIME_SECOND, new RecordUploadHelper.UploadActionCallback() {
                 @Override
@@ -802,7 +802,9 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
      * answering or hand in again.
      */
     private void onHandleFailed() {
-        startTimer();
+        if (getCurrentTestSecond() > 0) {
+            startTimer();
+        }
     }
 
 
@@ -910,6 +912,7 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
     @Override
     protected void onDestroy() {
         stopTimer();
+        onQuit();
         super.onDestroy();
     }
 
