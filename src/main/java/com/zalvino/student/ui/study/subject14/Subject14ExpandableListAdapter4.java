@@ -215,6 +215,8 @@ public class Subject14ExpandableListAdapter4 extends BaseExpandableListAdapter {
 
         if (studySession.publicityInfo != null) {
             TextViewUtils.setTextOrGone(viewHolder.tv_summary, studySession.publicityInfo.introduce);
+        } else {
+            viewHolder.tv_summary.setText("");
         }
 
         viewHolder.cpv_progress.setProress(studySession.getProgressPercent());
