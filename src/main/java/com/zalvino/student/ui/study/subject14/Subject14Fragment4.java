@@ -343,7 +343,9 @@ public class Subject14Fragment4 extends Fragment implements View.OnClickListener
         // For non-activated users the header keeps the "not activated" text set by
         // loadLastStudyData.
         if (StudentInfoPrefs.getInstance(App.getInstance()).isStudentActivate()) {
-            setTeleEdu();
+            if (!mIsContinueStudy) {
+                setTeleEdu();
+            }
             tv_task_progress.setText("已完成" + completedTask + "个任务，还有"
                     + (totalTask - completedTask) + "个任务，加油！");
         }
@@ -440,8 +442,10 @@ public class Subject14Fragment4 extends Fragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatusChangeEvent(UserStatusChangeEvent userStatusChangeEvent) {
-        // This runs on the main thread. It assumes the view exists, because the subscription lasts
-        // longer than the view.
-        tv_task_progress.setText("");
+        // This runs on the main thread. The subscription lasts longer than the view, so the header
+        // text is only cleared once it exists.
+        if (tv_task_progress != null) {
+            tv_task_progress.setText("");
+        }
     }
 }
