@@ -36,9 +36,9 @@ public class ThemeChangeableActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Resets to day mode and a light status bar when the activity is destroyed, so the night
-        // setting does not carry over.
-        changeThemeMode(ThemeMode.DAY);
+        // Resets to a light status bar when the activity is destroyed; local night mode belongs to
+        // this activity's delegate and is left as it is.
+        StatusBarHelper.statusBarLightMode(this);
         super.onDestroy();
     }
 }
