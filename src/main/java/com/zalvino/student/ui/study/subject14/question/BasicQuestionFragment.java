@@ -404,6 +404,7 @@ public class BasicQuestionFragment extends Fragment implements QuestionFragmentI
 //    save the selected options;
     question.setSelectedOptions(selectedOptions, isRight);
     updateAnswered();
+    btnQuestionConfirm.setVisibility(View.GONE);
 //    通知回答题
     if (mListener != null) {
       mListener.onAnswerQuestion(question, position, isRight);
