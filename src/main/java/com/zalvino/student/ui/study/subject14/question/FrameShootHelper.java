@@ -64,8 +64,8 @@ public class FrameShootHelper {
   private class FrameShootRunnable implements Runnable {
     @Override
     public void run() {
+      MediaMetadataRetriever mmr = new MediaMetadataRetriever();
       try {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // The empty header map sends no extra request headers. Any failure, such as a bad url or a
         // network error, is only logged and no frame is set.
         mmr.setDataSource(url, new HashMap<>());
@@ -76,6 +76,12 @@ public class FrameShootHelper {
         }
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        try {
+          mmr.release();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     }
   }
