@@ -201,6 +201,11 @@ public class Mp4QuestionFragment extends Fragment implements QuestionFragmentInt
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (vdQuestionMp4 != null) {
+            vdQuestionMp4.release();
+            vdQuestionMp4.destroy();
+        }
+        isSetPath = false;
         ivQuestionGif = (ImageView) view.findViewById(R.id.question_gif);
         vdQuestionMp4 = (PolyvVideoView) view.findViewById(R.id.question_mp4);
         ivQuestionImage = (ImageView) view.findViewById(R.id.question_image);
@@ -587,8 +592,8 @@ public class Mp4QuestionFragment extends Fragment implements QuestionFragmentInt
 
     @Override
     public void onDestroy() {
-        // Frees the player in onDestroy rather than onDestroyView, so it stays alive while the
-        // fragment keeps its instance across view rebuilds.
+        // Frees the latest player in onDestroy; a player from an earlier view is freed when the
+        // view is rebuilt.
         if (vdQuestionMp4 != null){
             vdQuestionMp4.release();
             vdQuestionMp4.destroy();
