@@ -17,11 +17,12 @@ public class QuestionOption implements Serializable, Parcelable{
     public String questionId;
 
     /**
-     * The option letter is not part of the parcel, so a parcelled copy has a null option. Read
+     * The option letter is part of the parcel, so a parcelled copy keeps its option. Read
      * order must match writeToParcel.
      */
     protected QuestionOption(Parcel in) {
         id = in.readString();
+        option = (Option) in.readSerializable();
         content = in.readString();
         contentImg = in.readString();
         right = in.readByte() != 0;
@@ -73,6 +74,7 @@ public class QuestionOption implements Serializable, Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeSerializable((Serializable) option);
         dest.writeString(content);
         dest.writeString(contentImg);
         dest.writeByte((byte) (right ? 1 : 0));
