@@ -123,9 +123,9 @@ public class RecordGroup implements Serializable {
 
         // 记录相应状态
         if (STATE_RIGHT == state) {
-            // Any state other than STATE_RIGHT, STATE_NOT_ANSWER included, is stored as wrong.
+            // STATE_NOT_ANSWER leaves the index in neither map.
             setRightState(index, state);
-        } else {
+        } else if (STATE_WRONG == state) {
             setWrongState(index, state);
         }
 
@@ -152,9 +152,8 @@ public class RecordGroup implements Serializable {
     }
 
     public void setPositionState(int position, boolean isRight) {
-        // Converts a 0-based position to a 1-based index without adding startIndex, so it matches
-        // getPositionState only when startIndex is 1.
-        setState(position + 1, isRight);
+        // Converts a 0-based position to the question index the same way getPositionState does.
+        setState(startIndex + position, isRight);
     }
 
     public ChapterType getChapter() {
