@@ -7,6 +7,7 @@ import com.zalvino.student.ui.study.subject14.question.Question;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class RecordHelper {
      * @return 章节组数
      */
     private static int group(List<Question> questionList, List<List<Question>> outList) {
-        Map<ChapterType, List<Question>> listMap = new HashMap<>();
+        Map<ChapterType, List<Question>> listMap = new LinkedHashMap<>();
 
         ListUtils.group(questionList, listMap, new ListUtils.Grouptor<ChapterType, Question>() {
             @Override
@@ -105,8 +106,8 @@ public class RecordHelper {
             }
         });
         final Collection<List<Question>> values = listMap.values();
-        // HashMap values come back in no fixed order, so chapter groups are not kept in their
-        // input order.
+        // LinkedHashMap values come back in insertion order, so chapter groups keep the order
+        // in which their chapters first appear in the input.
         outList.addAll(values);
         return outList.size();
     }
