@@ -79,9 +79,9 @@ public class RecordPopupWindow extends BasePopupWindow {
     private void setMultiGroups(List<RecordGroup> groups) {
         recordAdapter.clear();
         recordAdapter.addAll(groups);
-        // Adapter and layout manager are fixed on the first call; later calls only refresh the
-        // data, so switching between single and multi mode does not change the adapter.
-        if (rv_indexes.getAdapter() == null) {
+        // Adapter and layout manager are set whenever this list is not already shown; otherwise
+        // only the data is refreshed.
+        if (rv_indexes.getAdapter() != recordAdapter) {
             rv_indexes.setLayoutManager(new LinearLayoutManager(activity));
             rv_indexes.setAdapter(recordAdapter);
         }
@@ -94,7 +94,7 @@ public class RecordPopupWindow extends BasePopupWindow {
         // Removes the base list's own items; the cells show the group's data, not that list.
         singleGroupAdapter.clear();
         singleGroupAdapter.setRecordGroup(recordGroup);
-        if (rv_indexes.getAdapter() == null) {
+        if (rv_indexes.getAdapter() != singleGroupAdapter) {
             rv_indexes.setLayoutManager(new GridLayoutManager(rv_indexes.getContext(), COLUMN));
             rv_indexes.setAdapter(singleGroupAdapter);
         }
@@ -188,10 +188,11 @@ public class RecordPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * Called on every qualifying setQuestions with no removal first, so repeat calls add another
-     * decoration and observer each time.
+     * Called on every qualifying setQuestions; any earlier decoration and observer are removed
+     * first.
      */
     private void setupHeader() {
+        removeHeader();
         stickyDecor = new StickyRecyclerHeadersDecoration(recordAdapter);
         rv_indexes.addItemDecoration(stickyDecor);
         decorObserver = new StickyAdapterDataObserver(stickyDecor);
