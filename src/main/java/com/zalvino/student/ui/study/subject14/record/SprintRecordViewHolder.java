@@ -38,10 +38,12 @@ class SprintRecordViewHolder extends BaseAdapter.BaseViewHolder<SprintTestRecord
     protected void setData(SprintTestRecord data) {
         // createtime is read as epoch milliseconds.
         tvDate.setText(dateFormat.format(new Date(data.createtime)));
-        // When level is null the view keeps whatever text it had, which on a recycled row can be
+        // When level is null the view is cleared, so a recycled row does not show
         // the previous record's level.
         if (data.level != null) {
             tvLevel.setText(data.level.text);
+        } else {
+            tvLevel.setText("");
         }
         // Locale.CHINA fixes the digits used in the score regardless of device locale.
         tvScore.setText(String.format(Locale.CHINA, "%d分", data.score));
