@@ -205,6 +205,8 @@ public class Subject23ExpandableListAdapter4 extends BaseExpandableListAdapter {
         vh.tv_summary.setVisibility(View.VISIBLE);
         if (studySession.publicityInfo != null) {
             TextViewUtils.setTextOrGone(vh.tv_summary, studySession.publicityInfo.introduce);
+        } else {
+            vh.tv_summary.setVisibility(View.GONE);
         }
 
         vh.cpv_progress.setProress(studySession.getProgressPercent());
