@@ -262,10 +262,9 @@ public class LessonHelper {
 
                 EventBus.getDefault().post(new ShowListeningDialogEvent(false,null,null));
 
-                doEnterVoiceTopicPlayer(context, studyCourse, studySession);
-                // Returns false on this path, so enterLesson does not call afterEnterLesson; when
-                // productInfo is null the last-studied item is therefore not saved here.
-                enterSuccess = false;
+                // Returns the player's result, so enterLesson calls afterEnterLesson for a free
+                // session; a paid session saves the last-studied item in onCompleted.
+                enterSuccess = doEnterVoiceTopicPlayer(context, studyCourse, studySession);
                 return enterSuccess;
             }
 
