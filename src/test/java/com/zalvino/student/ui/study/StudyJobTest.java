@@ -335,8 +335,10 @@ public class StudyJobTest extends AppTestBase {
         Thread.sleep(5);
         beginWithFaceCheckPhoto();
         studyFor(1);
-        idle(500);
-        // no heartbeat within two minutes: the app stops and tells the student
+        // a failed heartbeat alone leaves the session running
+        assertTrue(StudyHttpHelper.getInstance().isStudying());
+        // no heartbeat within two minutes of the device's clock: the app stops and tells the student
+        idle(StudyHttpHelper.getInstance().HEARTBEAT_TIMEOUT + 5000);
         assertFalse(StudyHttpHelper.getInstance().isStudying());
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.xw.common.R.id.tv_message);
         assertTrue(message.getText().toString().contains("学时无法继续上传"));

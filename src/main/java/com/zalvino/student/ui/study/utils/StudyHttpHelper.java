@@ -387,6 +387,8 @@ public class StudyHttpHelper {
 
     private void onStudyEnd(Subject subject) {
         stopHeartbeatLoop();
+        heartbeatToken = null;
+        mStudyingSubject = null;
         EventManager.sendEvent(new EndStudyEvent(mIsIdleTimeout ? EndStudyEvent.EndState.IdleTimeout : EndStudyEvent.EndState.Normal));
     }
 
@@ -605,6 +607,7 @@ public class StudyHttpHelper {
             StudyHttpHelper.this.heartbeatToken = s;
             StudyHttpHelper.this.mStudyingSubject = subject;
             StudyHttpHelper.this.mBeginTime = System.currentTimeMillis();
+            StudyHttpHelper.this.lastHeartbeatTime = StudyHttpHelper.this.mBeginTime;
             onStudyBegan(subject);
         }
     }
