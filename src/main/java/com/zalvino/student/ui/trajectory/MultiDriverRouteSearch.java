@@ -82,12 +82,18 @@ public class MultiDriverRouteSearch {
      * Splits the points and plans a driving route per chunk on a new thread, then delivers the
      * joined polyline on the main thread.
      */
-    public void query(List<LatLonPoint> list) {
+    public void query(final List<LatLonPoint> list) {
         Observable<List<List<LatLonPoint>>> splitObservable = createSplitObservable(list);
         Observable<List<LatLng>> queryObserver = splitObservable.flatMap(new Func1<List<List<LatLonPoint>>, Observable<List<LatLng>>>() {
             @Override
             public Observable<List<LatLng>> call(List<List<LatLonPoint>> list) {
                 return createQueryRouteObservable(list);
+            }
+        }).onErrorReturn(new Func1<Throwable, List<LatLng>>() {
+            @Override
+            public List<LatLng> call(Throwable throwable) {
+                // On failure the raw points are delivered, as done for chunks without a path.
+                return ListUtils.convertList(list, pointConverter);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         toSubscribe(queryObserver);
@@ -100,8 +106,8 @@ public class MultiDriverRouteSearch {
 
             }
 
-            // Errors from splitting or route queries are dropped, so the listener gets no result
-            // at all in that case.
+            // Errors from splitting or route queries are replaced with the raw points in query,
+            // so only a failure to convert those points reaches here.
             @Override
             public void onError(Throwable e) {
             }
