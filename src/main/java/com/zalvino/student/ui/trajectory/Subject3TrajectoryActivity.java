@@ -381,6 +381,7 @@ public class Subject3TrajectoryActivity extends BaseActivity {
                             return new SPointD(src.x, src.y, src.speed, src.time);
                         }
                     }));
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -512,6 +513,7 @@ public class Subject3TrajectoryActivity extends BaseActivity {
      * set. A later event that matches the same point overwrites the earlier result.
      */
     private void setBroadcastPointsResult(List<TrainBroadcast> broadcastPointsStandard, List<EventPointD> pointEvents) {
+        if (pointEvents == null) return;
         for (EventPointD eventPoint : pointEvents) {
             if (!TrainEventType.TRAIN_EVENT.equals(eventPoint.type)) continue;
 
