@@ -121,11 +121,11 @@ public class BroadcastPointMarkersOverlay implements MarkersWithTextOverlay {
 
     @Override
     public List<LatLng> getPoints() {
-        // Unconverted lat/lng, so these may differ from the converted marker positions.
+        // Converted lat/lng, matching the marker positions.
         return ListUtils.convertList(mPointsList, new ListUtils.Converter<TrainBroadcast, LatLng>() {
             @Override
             public LatLng convert(TrainBroadcast src) {
-                return new LatLng(src.lat, src.lng);
+                return AMapUtil.convertToAMapPoint(mContext, src.lat, src.lng);
             }
         });
     }
