@@ -47,6 +47,7 @@ public class SmoothPlayMarker {
     private final long LIMITE_DURATION = 150;
     private int currentIndex;
     private float percentOffset;
+    private float animStartOffset;
     private AMap mAMap;
 
     public SmoothPlayMarker(AMap amap) {
@@ -91,6 +92,7 @@ public class SmoothPlayMarker {
      */
     private void calDuration() {
         eachDurationList.clear();
+        remainDuration = 0;
         if (points.size() > 1) {
             for (int i = 0; i < points.size() - 1; i++) {
                 long duration = playMode().getDuration(points.get(i), points.get(i + 1), eachDistanceList.get(i), totalDistance, points.size());
@@ -104,6 +106,7 @@ public class SmoothPlayMarker {
                 long detal = totalDuration - remainDuration;
                 Long newDuration = eachDurationList.get(eachDurationList.size() - 1) + detal;
                 eachDurationList.set(eachDurationList.size() - 1, newDuration);
+                remainDuration = totalDuration;
             } else {
                 totalDuration = remainDuration;
             }
@@ -374,6 +377,7 @@ public class SmoothPlayMarker {
                 } else {
                     float angle = getRotate(currentPoint, nextPoint);
                     updateMarkerRotate(angle);
+                    animStartOffset = percentOffset;
                     markerAnimator = createMarkerAnimator(nextPoint.getLatLng());
                     markerAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
@@ -438,7 +442,7 @@ public class SmoothPlayMarker {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     times++;
-                    percentOffset = animation.getAnimatedFraction();
+                    percentOffset = animStartOffset + (1 - animStartOffset) * animation.getAnimatedFraction();
                     if (times % 2 == 0) {
                         Object animatedValue = animation.getAnimatedValue();
                         if (animatedValue instanceof LatLng) {
@@ -572,8 +576,8 @@ public class SmoothPlayMarker {
     }
 
     /**
-     * Changing the mode recomputes durations only; remainDuration keeps accumulating, since
-     * calDuration adds onto it without resetting.
+     * Changing the mode recomputes durations only; remainDuration restarts from the new total,
+     * since calDuration resets it before summing.
      */
     public void setPlayMode(PlayMode playMode) {
         this.playMode = playMode;
