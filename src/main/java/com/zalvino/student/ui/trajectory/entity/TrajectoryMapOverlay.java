@@ -89,6 +89,7 @@ public class TrajectoryMapOverlay extends MapLineOverlay implements Playable {
     public void startLock() {
         Timber.d("startLock");
         isLockCar = true;
+        mHandler.removeMessages(MSG_VIEW_TO_CAR_LOOP);
         // The first recenter waits one full lockPeriod, 1000 ms by default.
         mHandler.sendEmptyMessageDelayed(MSG_VIEW_TO_CAR_LOOP, lockPeriod);
     }
@@ -139,7 +140,9 @@ public class TrajectoryMapOverlay extends MapLineOverlay implements Playable {
                 mPlayMarker = new SmoothPlayMarker(map);
                 // An anchor of 0.5, 0.5 centres the icon on the point.
                 mPlayMarker.setDescriptor(BitmapDescriptorFactory.fromBitmap(getCarBitmap()), 0.5f, 0.5f);
-                mPlayMarker.setPlayMode(PlayModeFactory.createRealTimeMode());
+                mPlayMarker.setPlayMode(totalDuration > 0
+                        ? PlayModeFactory.createDurationDistanceMode(totalDuration)
+                        : PlayModeFactory.createRealTimeMode());
 
                 mPlayMarker.setMoveListener(moveListener);
             }
@@ -188,8 +191,8 @@ public class TrajectoryMapOverlay extends MapLineOverlay implements Playable {
     public void setTotalDuration(long totalDuration) {
         this.totalDuration = totalDuration;
         if (mPlayMarker != null) {
-            // The duration mode is applied only if the marker already exists; a later drawToMap
-            // creates it in real-time mode.
+            // The duration mode is applied now if the marker already exists; otherwise a later
+            // drawToMap applies it when creating the marker.
             mPlayMarker.setPlayMode(PlayModeFactory.createDurationDistanceMode(totalDuration));
         }
     }
@@ -201,6 +204,7 @@ public class TrajectoryMapOverlay extends MapLineOverlay implements Playable {
 
     @Override
     public void destroy() {
+        stopLock();
         super.destroy();
         destroyCarMarker();
     }
