@@ -15,10 +15,15 @@ public abstract class SurfaceHolderRunnable implements Runnable {
         // A null holder means the surface is gone, so the frame is skipped.
         if (mHolder != null) {
             Canvas c = mHolder.lockCanvas();
-            onDraw(c);
-            // Every locked canvas is unlocked and posted in this same call.
-            mHolder.unlockCanvasAndPost(c);
-            afterDraw();
+            if (c != null) {
+                try {
+                    onDraw(c);
+                } finally {
+                    // Every locked canvas is unlocked and posted in this same call.
+                    mHolder.unlockCanvasAndPost(c);
+                }
+                afterDraw();
+            }
         }
     }
 
