@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import rx.internal.util.RxThreadFactory;
 
@@ -105,8 +106,23 @@ public class TrajectorySbj2View extends SurfaceView implements TrajectorySbj2Dis
     private void initTreadPool() {
         ThreadFactory threadFactory = new RxThreadFactory("drawCanvas_%d");
         // One thread keeps frames in order and off the UI thread.
-        ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1, threadFactory);
+        ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1, threadFactory,
+                new ThreadPoolExecutor.DiscardPolicy());
         this.executorService = executor;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        if (executorService == null || executorService.isShutdown()) {
+            initTreadPool();
+        }
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executorService.shutdown();
     }
 
     @Override
