@@ -251,6 +251,7 @@ public class PolyvLiveChannelListActivity extends AppCompatActivity {
         private ImageView iv_cover;
 
         private boolean mIsLive = false;
+        private String mChannel;
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
@@ -262,9 +263,11 @@ public class PolyvLiveChannelListActivity extends AppCompatActivity {
 
         /**
          * Every bind starts two network requests, so rows scrolled back into view fetch again;
-         * results write into this holder even if it was rebound to another channel by then.
+         * results for a channel this holder is no longer bound to are dropped.
          */
         public void bind(final String channel) {
+            this.mChannel = channel;
+            this.mIsLive = false;
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,6 +299,9 @@ public class PolyvLiveChannelListActivity extends AppCompatActivity {
 
                 @Override
                 public void onNext(ResponseLiveChannelInfo responseLiveChannelInfo) {
+                    if (!TextUtils.equals(channelId, mChannel)) {
+                        return;
+                    }
                     ResponseLiveChannelInfo.LiveChannelInfo liveChannelInfo = responseLiveChannelInfo.data;
                     if (liveChannelInfo == null) {
                         AppToast.makeText(PolyvLiveChannelListActivity.this, "获取频道" + channelId + "信息失败");
@@ -313,6 +319,7 @@ public class PolyvLiveChannelListActivity extends AppCompatActivity {
         }
 
         private void getLiveStatus(String stream) {
+            final String boundChannel = mChannel;
             AppModel.model().getLiveStatus(stream, new ProgressSubscriber<ResponseBody>(PolyvLiveChannelListActivity.this) {
                 @Override
                 protected void onError(ApiException ex) {
@@ -321,6 +328,9 @@ public class PolyvLiveChannelListActivity extends AppCompatActivity {
 
                 @Override
                 public void onNext(ResponseBody responseBody) {
+                    if (!TextUtils.equals(boundChannel, mChannel)) {
+                        return;
+                    }
                     // If reading the body fails, the empty string falls to the default case and
                     // the row shows not live.
                     String resultString = "";
