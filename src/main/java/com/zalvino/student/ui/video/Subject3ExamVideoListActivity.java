@@ -117,12 +117,14 @@ public class Subject3ExamVideoListActivity extends BaseActivity implements Swipe
                     outRect.top = line_itemSpace;
                 }
 
-                // The last-row test uses the adapter's current count. With 5 items, positions 3
-                // and 4 both get the bottom gap, even though position 3 is in the second-to-last
-                // row when the count is odd.
+                // The last-row test uses the adapter's current count. With 5 items, only
+                // position 4 gets the bottom gap, because the last row holds a single item
+                // when the count is odd.
                 final int itemCount = mVideoListAdapter.getItemCount();
-                //4.最后两个item的bottom设置为8
-                if (itemCount - SPAN_COUNT <= position && position <= itemCount - 1) {
+                final int lastRowStart = itemCount
+                        - (itemCount % SPAN_COUNT == 0 ? SPAN_COUNT : itemCount % SPAN_COUNT);
+                //4.最后一行item的bottom设置为8
+                if (lastRowStart <= position && position <= itemCount - 1) {
                     outRect.bottom = line_itemSpace;
                 }
             }
@@ -215,6 +217,8 @@ public class Subject3ExamVideoListActivity extends BaseActivity implements Swipe
                     && !TextUtils.isEmpty(part3ExamVideo.images.get(0))) {
                 PicassoHelper.loadIntoView(itemView.getContext(), part3ExamVideo.images.get(0),
                         iv_image, R.drawable.ic_video_def);
+            } else {
+                iv_image.setImageResource(R.drawable.ic_video_def);
             }
             // Numbering is 1-based from the adapter position, so position 0 shows as "1.title".
             tv_title.setText(getAdapterPosition() + 1 + "." + part3ExamVideo.title);
