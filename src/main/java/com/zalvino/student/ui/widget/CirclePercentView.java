@@ -30,6 +30,7 @@ public class CirclePercentView extends ProgressBar {
     protected Paint mPaint=new Paint();
     protected int progress=0;
     private Bitmap bitmap;
+    private Bitmap scaledBitmap;
     private PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
 
@@ -113,13 +114,15 @@ public class CirclePercentView extends ProgressBar {
 
         tempCanvas.drawArc(new RectF(0, 0, arcRadius * 2, arcRadius * 2), 270, sweepAngle, true, mPaint);
         if (bitmap != null) {
-            // Replaces the source bitmap with the scaled copy, so later draws scale from an
-            // already scaled image.
-            bitmap = Bitmap.createScaledBitmap(bitmap, tempBmp.getWidth(), tempBmp.getHeight(), false);
+            // Scales a copy of the source bitmap to the (square) pie size, again only when that size
+            // changes; the source itself is kept as is.
+            if (scaledBitmap == null || scaledBitmap.getWidth() != tempBmp.getWidth()) {
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, tempBmp.getWidth(), tempBmp.getHeight(), false);
+            }
             // SRC_IN keeps only the pixels of the image that fall where the pie was painted, so
             // the image shows in pie form.
             mPaint.setXfermode(xfermode);
-            tempCanvas.drawBitmap(bitmap, 0, 0, mPaint);
+            tempCanvas.drawBitmap(scaledBitmap, 0, 0, mPaint);
             // Cleared here because mPaint is shared with the ring and arc drawing in onDraw.
             mPaint.setXfermode(null);
         }
