@@ -112,6 +112,10 @@ public class RingPercentView extends View {
 	 * 保留小数位数
 	 */
 	protected int mDecimal = 0;
+	/**
+	 * 当前进度动画
+	 */
+	private ValueAnimator mProgressAnimator;
 
 	public RingPercentView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -209,11 +213,11 @@ public class RingPercentView extends View {
 				percent = (float)getTotleProgress() / mMax;
 			}
 			// Rounds half up to mDecimal places. For example, 30+15 of 90 gives 50, and with
-			// mDecimal 0 the text reads "50.0%" because the result is turned back into a float.
+			// mDecimal 0 the text reads "50%".
 			BigDecimal bigDecimal = new BigDecimal(100.f*percent);
 			bigDecimal = bigDecimal.setScale(mDecimal, BigDecimal.ROUND_HALF_UP);
 			percent = bigDecimal.floatValue();
-			String percentText = percent + "%";
+			String percentText = bigDecimal.toPlainString() + "%";
 			mTextWidth = mPaint.measureText(percentText);
 			canvas.drawText(percentText, mRadius - mTextWidth / 2, mRadius, mPaint);
 		}
@@ -249,7 +253,11 @@ public class RingPercentView extends View {
 		} else {
 			PropertyValuesHolder propertyValuesHolderFirstProgress =  PropertyValuesHolder.ofInt("firstProgress", mFirstProgress, firstProgress);
 			PropertyValuesHolder propertyValuesHolderSecondProgress =  PropertyValuesHolder.ofInt("secondProgress", mSecondProgress, secondProgress);
+			if (mProgressAnimator != null) {
+				mProgressAnimator.cancel();
+			}
 			ValueAnimator anim = ValueAnimator.ofPropertyValuesHolder(propertyValuesHolderFirstProgress,propertyValuesHolderSecondProgress);
+			mProgressAnimator = anim;
 			int deltaFirst = Math.abs(mFirstProgress - firstProgress);
 			int deltaSecond = Math.abs(mSecondProgress - secondProgress);
 			if (deltaFirst > deltaSecond) {
