@@ -54,7 +54,7 @@ public class Utils {
             char n = integerString.charAt(i);
             if (n == '0') {
                 // 避免连续的0，如 10200
-                if (i < integerString.length() - 1 && integerString.charAt(i + 1) != '0') {
+                if (integerString.length() == 1 || (i < integerString.length() - 1 && integerString.charAt(i + 1) != '0')) {
                     buffer.append(CHINESE_NUMBERS[0]);
                 }
 
