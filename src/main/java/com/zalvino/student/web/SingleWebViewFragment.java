@@ -1,5 +1,6 @@
 package com.zalvino.student.web;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,7 +65,11 @@ public abstract class SingleWebViewFragment extends Fragment {
 
                     mLastLoadNormalUrlTime = now;
 
-                    loadUrl(uri.toString());
+                    if (isSameHost(uri)) {
+                        loadUrl(uri.toString());
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    }
                 }
 
 
@@ -137,6 +142,11 @@ public abstract class SingleWebViewFragment extends Fragment {
 
     protected void setWebUrl(String url) {
         mWebUrl = url;
+    }
+
+    private boolean isSameHost(Uri uri) {
+        String host = Uri.parse(mWebUrl).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
     protected void loadUrl(String url) {
