@@ -40,7 +40,7 @@ public class XWWebViewClient extends WebViewClient {
         if (ALLOWED_SCHEMES.contains(scheme)) {
             handled = onLoadNormalUrl(view, uri);
         } else if (CALL_SCHEME.contains(scheme)) {
-            onCallPhone(authority);
+            onCallPhone(authority != null ? authority : uri.getSchemeSpecificPart());
             handled = true;
         } else {
             Timber.v("Unknown scheme: %s", scheme);
