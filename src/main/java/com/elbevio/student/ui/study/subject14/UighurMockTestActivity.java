@@ -700,6 +700,7 @@ public class UighurMockTestActivity extends ThemeChangeableActivity implements O
 		// Cancels the countdown so it stops posting ticks to the handler after the activity is
 		// gone.
 		stopTimer();
+		handler.removeMessages(MSG_SHOW_PAGE);
 		super.onDestroy();
 	}
 
