@@ -255,6 +255,7 @@ public class PolyvLiveSurfaceView extends SurfaceView implements SurfaceHolder.C
                 public void fail(String failTips, int code) {
                     drawPageLock = false;
                     callonError(failTips, code);
+                    onDrawWaitPageFrame();
                 }
             });
         }
