@@ -236,11 +236,11 @@ public class PolyvLiveTextureView extends TextureView implements TextureView.Sur
      * fetched only once.
      */
     private void getPPTPicturesAndDraw(long autoId, final int pageId) {
-        drawPageLock = true;
         int index = isExistOneJsonEntity(autoId);
         if (index > -1) {// 已存在
             // pageId is used directly as an index into imageUrls.
             String picturesUrl = oneJsonEntities.get(index).images.imageUrls.get(pageId);
+            drawPageLock = true;
             requestManager.load(picturesUrl)
                     .asBitmap()
                     .priority(Priority.HIGH)
@@ -248,6 +248,7 @@ public class PolyvLiveTextureView extends TextureView implements TextureView.Sur
                     .listener(glideRequestListener)
                     .into(getMeasuredWidth(), getMeasuredHeight());
         } else { // 不存在
+            drawPageLock = true;
             mOneJson.getPPTPictures(autoId, new PolyvLiveOneJsonListener() {
                 @Override
                 public void success(PolyvLiveOneJsonEntity entity) {
