@@ -185,6 +185,10 @@ public class ErrorsCollectionActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onNext(List<RspErrorQuestionCollects> rspErrorQuestionCollectsList) {
+                // A response for a subject other than the selected tab is ignored.
+                if (tabLayout.getSelectedTabPosition() != (part == 1 ? 0 : 1)) {
+                    return;
+                }
                 // Any part other than 1 or 4 leaves subject unchanged.
                 if (part == 1) {
                     subject = Subject.SUBJECT_1;
