@@ -68,8 +68,9 @@ public class PaidCourseOrderListAdapter extends RecyclerView.Adapter<PaidCourseO
 
 		public void bind(final PaidCourseOrder order) {
 
-			// Holders are recycled, so when status is null or matches no case the icon left by the
-			// previous order stays visible.
+			// Holders are recycled, so the icon is cleared first; a null status or one that matches
+			// no case shows none.
+			iv_status.setImageDrawable(null);
 			if (order.status != null) {
 				switch (order.status) {
 					case WAIT_PAY:
