@@ -245,8 +245,9 @@ public class VideoListActivity4 extends BaseActivity implements SwipeRefreshLayo
                 }
             });
 
-            // An image is loaded only when the first image URL is non-empty; otherwise the
-            // previous image in a recycled view is left unchanged.
+            // An image is loaded only when the first image URL is non-empty; otherwise a recycled
+            // view shows the default image.
+            iv_image.setImageResource(R.drawable.ic_video_def);
             if (resourceItem.data.images != null && resourceItem.data.images.length > 0) {
                 if (!TextUtils.isEmpty(resourceItem.data.images[0])) {
                     PicassoHelper.loadIntoView(itemView.getContext(), resourceItem.data.images[0], iv_image, R.drawable.ic_video_def);
