@@ -289,7 +289,8 @@ public class EvaluateSchoolActivity extends BaseActivity {
                 request.isAnonymous = cbAnonymous.isChecked() ? Anonymous.YES : Anonymous.NO;
             }
             // 评价科目
-            if (layPhase.getVisibility() == View.VISIBLE) {
+            if (layPhase.getVisibility() == View.VISIBLE
+                    && spinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
                 request.phase = subjectSpinnerAdapter.getItem(spinner.getSelectedItemPosition());
             }
 
