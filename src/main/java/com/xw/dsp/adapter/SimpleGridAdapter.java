@@ -151,8 +151,12 @@ public class SimpleGridAdapter extends BaseAdapter {
 	                            Log.d("hyw", "ACTION_UP");
 	                            long currentTime = System.currentTimeMillis();
 	                            scaleTo(v, 1.0f);
-	                            // ACTION_UP still opens the entry after the finger has left the
-	                            // cell; moving out only shrinks it to 0.92.
+	                            // ACTION_UP opens the entry only when the finger has not left the
+	                            // cell; moving out shrinks it to 0.92 and cancels the tap.
+	                            if (cancelled) {
+	                                cancelled = false;
+	                                break;
+	                            }
 	                            if ("章节练习".equals(info.getName())) {
 	                                Intent i = new Intent(activity, ActivityChapterList.class);
 	                                i.putExtra("subject", subject);
