@@ -1534,6 +1534,19 @@ public class ActivityQuestion extends BaseActivity implements
 		if (stopDialog != null && stopDialog.isShowing()) {
 			stopDialog.dismiss();
 		}
+		if (timeOutDialog != null && timeOutDialog.isShowing()) {
+			timeOutDialog.dismiss();
+		}
+		if (mc != null) {
+			mc.cancel();
+		}
+		if (stopReceiver != null && EventBus.getDefault().isRegistered(stopReceiver)) {
+			EventBus.getDefault().unregister(stopReceiver);
+		}
+		if (netWorkErrorReceiver != null && mReceiverTag) {
+			mReceiverTag = false;
+			unregisterReceiver(netWorkErrorReceiver);
+		}
 	}
 
 	private void showTimeOutDialog() {
