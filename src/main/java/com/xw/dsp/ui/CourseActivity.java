@@ -389,6 +389,9 @@ public class CourseActivity extends Activity implements View.OnClickListener{
         if (stopDialog != null && stopDialog.isShowing()) {
             stopDialog.dismiss();
         }
+        if (timeOutDialog != null && timeOutDialog.isShowing()) {
+            timeOutDialog.dismiss();
+        }
     }
 
     private void stopHeartService(){
