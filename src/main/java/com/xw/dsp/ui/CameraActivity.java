@@ -756,6 +756,9 @@ public class CameraActivity extends Activity implements CameraInterface.CamOpenO
             if (stopDialog != null && stopDialog.isShowing()) {
                 stopDialog.dismiss();
             }
+            if (timeOutDialog != null && timeOutDialog.isShowing()) {
+                timeOutDialog.dismiss();
+            }
         }
     }
 
