@@ -48,7 +48,7 @@ public class StatusBarHelper {
             } else if (new FlymeHelper().setStatusBarLightMode(activity, false)) {
                 result = FLYME;
             } else {
-                result = ANDROID_M;
+                result = OTHER;
             }
         }
 
