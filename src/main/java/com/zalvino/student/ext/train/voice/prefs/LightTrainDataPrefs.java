@@ -31,9 +31,9 @@ public class LightTrainDataPrefs {
   public synchronized static LightTrainDataPrefs getInstance(Context context) {
 
     if (instance == null) {
-      // Only the first context is kept; pass an application context so no activity is held for the
+      // Only the first caller's application context is kept, so no activity is held for the
       // process lifetime.
-      mContext = context;
+      mContext = context.getApplicationContext();
       instance = new LightTrainDataPrefs(context);
       gson = new Gson();
     }
