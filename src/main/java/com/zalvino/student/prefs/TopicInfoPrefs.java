@@ -165,7 +165,8 @@ public class TopicInfoPrefs {
     }
 
     public String getTopicTrainType() {
-        return getImageTextTopicInfo().trainType;
+        ImageTextTopicVersionInfo localInfo = getImageTextTopicInfo();
+        return localInfo == null ? null : localInfo.trainType;
     }
 
     /**
