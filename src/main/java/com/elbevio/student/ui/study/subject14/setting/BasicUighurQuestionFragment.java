@@ -350,6 +350,7 @@ public class BasicUighurQuestionFragment extends Fragment implements QuestionFra
         boolean isRight = UighurQuestionUtil.checkRightWithOptions(question.getRights(), answeredOptions);
         question.setSelectedOptions(answeredOptions, isRight);
         updateAnswered();
+        btnQuestionConfirm.setVisibility(View.GONE);
         if (mListener != null) {
             mListener.onAnswerQuestion(question, position, isRight);
         }
