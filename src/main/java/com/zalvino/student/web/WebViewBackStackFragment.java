@@ -1,5 +1,7 @@
 package com.zalvino.student.web;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -90,7 +92,12 @@ public abstract class WebViewBackStackFragment extends Fragment {
         webViewFragment.setInteractionListener(new WebViewFragment.OnWebViewFragmentInteractionListener() {
             @Override
             public void onLoadUrl(String url) {
-                loadUrl(url);
+                // A page of another host opens outside the app, away from the page bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mFirstWebViewUrl).getHost())) {
+                    loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
 
             @Override
