@@ -1079,6 +1079,7 @@ public class ExercisesActivity extends ThemeChangeableActivity implements OnQues
      */
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_SHOW_PAGE);
         //保存做题记录
         saveRecord();
         if (RecordUploadHelper.getInstance().isStarted()) {
