@@ -911,6 +911,7 @@ public class MockTestActivity extends ThemeChangeableActivity implements OnQuest
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_SHOW_PAGE);
         stopTimer();
         onQuit();
         super.onDestroy();
