@@ -157,6 +157,20 @@ public class LaunchJobTest extends AppTestBase {
     }
 
     @Test
+    public void bankCheckThatCannotReachTheServerStillOpensMain() {
+        // a returning guest starts the app while the server cannot be reached (nothing listens there):
+        // the bank check fails, the launcher says so and still goes on to the main screen
+        TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
+        System.setProperty("student.server", "http://127.0.0.1:1");
+
+        launch(LoadingActivity.class);
+        follow(MainActivity.class);
+
+        assertTrue(ShadowToast.showedToast("题库更新异常"));
+        assertEquals("3", TopicInfoPrefs.instance().getImageTextTopicInfo().version);
+    }
+
+    @Test
     public void bankUpToDateIsNotDownloadedAgainButAnOlderOneIs() {
         TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
         launch(LoadingActivity.class);
