@@ -18,8 +18,10 @@ import com.zalvino.student.ui.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -80,5 +82,24 @@ public class QuestionBankJobTest extends AppTestBase {
         follow(MainActivity.class);
         assertEquals("C1", TopicInfoPrefs.instance().getImageTextTopicInfo().trainType);
         assertEquals(102, DBManager.getInstance().getAllImageTextTopic().size());
+    }
+
+    @Test
+    public void aTypeWithoutABankLeavesTheScreenUsable() {
+        // on a first run the user picks C3, for which the stand-in has no bank: the loading dialog
+        // must go away with the message, and picking C1 then downloads its bank
+        PickTrainTypeActivity activity = launch(PickTrainTypeActivity.class, PickTrainTypeActivity.actionPick(App.getInstance()));
+        pick(activity, "C3");
+        activity.findViewById(R.id.pick_train_type_next_step).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        waitUntil("the answer", () -> "暂无该车型题库".equals(ShadowToast.getTextOfLatestToast()));
+        idle(200);
+        assertFalse("the loading dialog still blocks the screen", loading.isShowing());
+
+        pick(activity, "C1");
+        activity.findViewById(R.id.pick_train_type_next_step).performClick();
+        follow(MainActivity.class);
+        assertEquals("C1", TopicInfoPrefs.instance().getImageTextTopicInfo().trainType);
     }
 }
