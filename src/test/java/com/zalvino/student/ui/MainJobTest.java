@@ -27,8 +27,10 @@ import com.zalvino.student.ui.study.subject14.Subject14Fragment4;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -37,6 +39,7 @@ import backend.AccountRoutes;
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +153,25 @@ public class MainJobTest extends AppTestBase {
         page.onRefresh();
         waitUntil("the refreshed progress", () -> "已完成1个任务，还有9个任务，加油！".equals(progressHeader(page))
                 && ((StudySession) list.getExpandableListAdapter().getChild(0, 1)).getProgressPercent() == 100);
+    }
+
+    /**
+     * The student opens the main screen on its study tab and turns the phone: the screen comes
+     * back with the study tab's page shown, not a blank content area.
+     */
+    @Test
+    public void theStudyTabIsStillShownAfterTheScreenIsRecreated() {
+        // launched as launch() does, keeping the controller that recreates the activity
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.actionViewFlagActivityClear(App.getInstance())).setup();
+        idle(500);
+
+        controller.recreate();
+        idle(500);
+        Fragment study = controller.get().getSupportFragmentManager().findFragmentByTag("app:fragment:home");
+        assertTrue(study instanceof StudyFragment4);
+        assertTrue(study.isAdded());
+        assertFalse("the study tab's page is hidden", study.isHidden());
+        assertTrue(study.getView() != null && study.getView().isShown());
     }
 }
