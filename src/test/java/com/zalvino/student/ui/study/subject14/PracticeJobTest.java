@@ -2,6 +2,7 @@ package com.zalvino.student.ui.study.subject14;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -20,12 +21,14 @@ import com.zalvino.student.entity.StudySession;
 import com.zalvino.student.entity.Subject;
 import com.zalvino.student.prefs.StudyInfoPrefs;
 import com.zalvino.student.ui.MainActivity;
+import com.zalvino.student.ui.MediaJobTestBase;
 import com.zalvino.student.ui.misc.LoginActivity;
 import com.zalvino.student.ui.misc.PickTrainTypeActivity;
 import com.zalvino.student.ui.study.StudyFragment4;
 import com.zalvino.student.ui.study.subject14.question.Option;
 import com.zalvino.student.ui.study.subject14.question.Question;
 import com.zalvino.student.ui.study.subject14.question.QuestionPageAdapter;
+import com.zalvino.student.ui.study.subject14.question.QuestionType;
 import com.zalvino.student.ui.study.subject14.setting.QuestionPrefs;
 import com.zalvino.student.ui.study.subject14.setting.ThemeMode;
 
@@ -257,6 +260,55 @@ public class PracticeJobTest extends AppTestBase {
         answer(exercises, true);
         idle(1000);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /**
+     * A multi-choice question of a subject-4 lesson: the user picks two options and confirms. The
+     * answer is graded once: the confirm button goes away, so it cannot grade and report the answer
+     * a second time, and the counters count one answer.
+     */
+    @Test
+    public void multiChoiceConfirmGradesOnce() {
+        MainActivity main = logInWithBank();
+        QuestionPrefs.getInstance(main).setAutoNext(false);
+        // the study tab's "科四" page, then its lesson of the multi-choice question
+        TabLayout subjects = main.findViewById(R.id.study_tab);
+        waitUntil("the subject tabs", () -> subjects.getTabCount() > 3);
+        subjects.getTabAt(3).select();
+        idle(300);
+        MediaJobTestBase.tapLesson(main, "s1402");
+        ExercisesActivity exercises = follow(ExercisesActivity.class);
+        ViewPager pager = pager(exercises);
+        int multi = 0;
+        while (question(exercises, multi).type != QuestionType.MULTI) {
+            multi++;
+        }
+        pager.setCurrentItem(multi, false);
+        idle(300);
+        final int position = multi;
+        waitUntil("the options", () -> options(exercises, position) != null
+                && options(exercises, position).findViewHolderForAdapterPosition(1) != null);
+        RecyclerView options = options(exercises, position);
+        View confirm = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.rv_question_options) == options) {
+                confirm = pager.getChildAt(i).findViewById(R.id.btn_question_confirm);
+            }
+        }
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+
+        // A and B of the right A, B and C: a wrong answer
+        for (int option = 0; option < 2; option++) {
+            final int index = option;
+            waitUntil("the option", () -> options.findViewHolderForAdapterPosition(index) != null);
+            options.findViewHolderForAdapterPosition(index).itemView.performClick();
+            idle(200);
+        }
+        confirm.performClick();
+        idle(300);
+        assertFalse("the confirm button is still there after grading", confirm.getVisibility() == View.VISIBLE);
+        assertEquals("1", text(exercises, R.id.tv_wrong_number));
+        assertEquals("0", text(exercises, R.id.tv_rignt_number));
     }
 
     static View find(View root, int id, String text) {
