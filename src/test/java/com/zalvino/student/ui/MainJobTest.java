@@ -61,7 +61,7 @@ public class MainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j79_aNewerReleaseIsOfferedAndOpensTheAppStore() {
+    public void aNewerReleaseIsOfferedAndOpensTheAppStore() {
         AccountRoutes.of(backend).release(407, "4.0.7", "修复已知问题", false);
         try {
             launch(MainActivity.class, MainActivity.actionViewFlagActivityClear(App.getInstance()));
@@ -133,7 +133,7 @@ public class MainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j09_browseTheStudyPlanWithTheProgressOfEachLesson() {
+    public void browseTheStudyPlanWithTheProgressOfEachLesson() {
         LoginInfoPrefs.getInstance(App.getInstance()).saveLoginInfo("13800000001", "abc123");
         launch(LoadingActivity.class);
         final MainActivity main = follow(MainActivity.class);

@@ -56,7 +56,7 @@ public class LaunchJobTest extends AppTestBase {
     }
 
     @Test
-    public void j01_launchWithSavedLoginLogsInDownloadsTheBankAndOpensMain() {
+    public void launchWithSavedLoginLogsInDownloadsTheBankAndOpensMain() {
         LoginInfoPrefs.getInstance(App.getInstance()).saveLoginInfo("13800000001", "abc123");
 
         launch(LoadingActivity.class);
@@ -73,7 +73,7 @@ public class LaunchJobTest extends AppTestBase {
     }
 
     @Test
-    public void j01_aGuestSeesTheLessonTotalsWithoutALoginToast() {
+    public void aGuestSeesTheLessonTotalsWithoutALoginToast() {
         TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
         launch(LoadingActivity.class);
         MainActivity main = follow(MainActivity.class);
@@ -105,7 +105,7 @@ public class LaunchJobTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j02_theAdsShowOnTheJourneyTabAndTheNextSplashAndOpenTheirLinks() throws Exception {
+    public void theAdsShowOnTheJourneyTabAndTheNextSplashAndOpenTheirLinks() throws Exception {
         TopicInfoPrefs.instance().saveImageTextTopicInfo("C1", "3");
         LoginInfoPrefs.getInstance(App.getInstance()).saveLoginInfo("13800000001", "abc123");
         launch(LoadingActivity.class);

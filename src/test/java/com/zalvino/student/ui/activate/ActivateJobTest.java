@@ -49,7 +49,7 @@ public class ActivateJobTest extends AppTestBase {
     }
 
     @Test
-    public void j07_activateByPayingWithWeChat() {
+    public void activateByPayingWithWeChat() {
         StudentActivateActivity activate = openActivateScreen("13800000002", "pass2026");
         String orderId = orderIdOf(activate);
         assertEquals("199.00", ((TextView) activate.findViewById(R.id.activate_production_price)).getText().toString());
@@ -70,7 +70,7 @@ public class ActivateJobTest extends AppTestBase {
     }
 
     @Test
-    public void j08_activateByProxyPayment() {
+    public void activateByProxyPayment() {
         StudentActivateActivity activate = openActivateScreen("13800000003", "pay2026");
         String orderId = orderIdOf(activate);
 

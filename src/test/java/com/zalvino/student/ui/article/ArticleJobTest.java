@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class ArticleJobTest extends MediaJobTestBase {
 
     @Test
-    public void j21_readImageTextLessonArticles() {
+    public void readImageTextLessonArticles() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-s1-article");
         ArticleListActivity4 list = follow(ArticleListActivity4.class);
@@ -42,7 +42,7 @@ public class ArticleJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j22_readSubject3ExamStrategyArticles() {
+    public void readSubject3ExamStrategyArticles() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-s3-strategy");
         Subject3ExamArticleListActivity list = follow(Subject3ExamArticleListActivity.class);

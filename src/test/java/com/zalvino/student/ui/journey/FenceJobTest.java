@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 public class FenceJobTest extends StudentJobTestBase {
 
     @Test
-    public void j47_seeATrainingPlacesFenceOnAMap() {
+    public void seeATrainingPlacesFenceOnAMap() {
         logIn();
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.rb_main_journey).performClick();

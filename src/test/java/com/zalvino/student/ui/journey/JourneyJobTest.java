@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The journey tab and training reservations (J44, J45, J46, J68, J69) against the backend
+ * The journey tab and training reservations against the backend
  * stand-in. The stand-in lives for the whole run, so each test books its own slots.
  */
 public class JourneyJobTest extends AppTestBase {
@@ -55,7 +55,7 @@ public class JourneyJobTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
-    public void j44_journeyTimeline() {
+    public void journeyTimeline() {
         logIn("13800000001", "abc123");
         MainActivity main = launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.rb_main_journey)).performClick();
@@ -70,7 +70,7 @@ public class JourneyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j45_journeyOfOneSubject() {
+    public void journeyOfOneSubject() {
         logIn("13800000001", "abc123");
         MainActivity main = openMineTab();
         main.findViewById(R.id.lay_subject_1).performClick();
@@ -84,7 +84,7 @@ public class JourneyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j46_reserveASlotWithACoach() {
+    public void reserveASlotWithACoach() {
         logIn("13800000001", "abc123");
         MainActivity main = launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.rb_main_journey)).performClick();
@@ -120,7 +120,7 @@ public class JourneyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j68_cancelAReservationAndCallTheCoach() {
+    public void cancelAReservationAndCallTheCoach() {
         logIn("13800000001", "abc123");
         JourneyRoutes routes = JourneyRoutes.of(backend);
         long slot = routes.addSlot(COACH_WANG, at(5, 6, 0), 60, 1);
@@ -155,7 +155,7 @@ public class JourneyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j69_reservationSignInQrCode() throws Exception {
+    public void reservationSignInQrCode() throws Exception {
         logIn("13800000001", "abc123");
         long slot = JourneyRoutes.of(backend).addSlot(COACH_WANG, at(6, 6, 0), 60, 1);
         long id = book(slot, 3);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 public class MessageJobTest extends StudentJobTestBase {
 
     @Test
-    public void j43_readMessagesByCategory() {
+    public void readMessagesByCategory() {
         logIn();
         MainActivity main = openMineTab();
         main.findViewById(R.id.mine_my_msg).performClick();

@@ -34,7 +34,7 @@ public class MineJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j52_seeMyProfileHoursAndTestExamSummary() {
+    public void seeMyProfileHoursAndTestExamSummary() {
         logIn();
         MainActivity main = openMineTab();
         waitUntil("the hours", () -> text(main, R.id.mine_study_hour_subject_1).contains("7.5"));
@@ -58,7 +58,7 @@ public class MineJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j53_reportMyOfficialExamResult() {
+    public void reportMyOfficialExamResult() {
         // the student's school lets students report their scores
         logIn();
         MainActivity main = openMineTab();

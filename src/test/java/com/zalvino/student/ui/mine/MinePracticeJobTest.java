@@ -64,7 +64,7 @@ public class MinePracticeJobTest extends AppTestBase {
     }
 
     @Test
-    public void j58_reviewAndRepractiseWrongQuestions() {
+    public void reviewAndRepractiseWrongQuestions() {
         MainActivity main = PracticeJobTest.logInWithBank();
         ExercisesActivity lesson = PracticeJobTest.openFirstLesson(main);
         int id = question(lesson, 0).getId();
@@ -88,7 +88,7 @@ public class MinePracticeJobTest extends AppTestBase {
 
     /** The book's setting: how many right answers take a question out, shown back on confirm */
     @Test
-    public void j58b_wrongBookSetting() {
+    public void wrongBookSetting() {
         MainActivity main = PracticeJobTest.logInWithBank();
         ErrorsCollectionActivity book = mineRow(main, R.id.mine_my_wrong_problem, ErrorsCollectionActivity.class);
         book.findViewById(R.id.iv_setting).performClick();
@@ -101,7 +101,7 @@ public class MinePracticeJobTest extends AppTestBase {
     }
 
     @Test
-    public void j59_practiseFavourites() {
+    public void practiseFavourites() {
         MainActivity main = PracticeJobTest.logInWithBank();
         ExercisesActivity lesson = PracticeJobTest.openFirstLesson(main);
         int id = question(lesson, 0).getId();
@@ -126,7 +126,7 @@ public class MinePracticeJobTest extends AppTestBase {
     }
 
     @Test
-    public void j60_exerciseStatistics() {
+    public void exerciseStatistics() {
         MainActivity main = PracticeJobTest.logInWithBank();
         ExercisesActivity lesson = PracticeJobTest.openFirstLesson(main);
         answer(lesson, false);

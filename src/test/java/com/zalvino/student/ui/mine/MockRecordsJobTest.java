@@ -75,7 +75,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j54_subject1TrainingTestRecords() {
+    public void subject1TrainingTestRecords() {
         takeMockExam(logInWithBank(), 90, 1);
         fromMineTab(R.id.lay_sbj1_Test);
         TestRecordActivity records = follow(TestRecordActivity.class);
@@ -94,7 +94,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j61_mockExamRecords() {
+    public void mockExamRecords() {
         takeMockExam(logInWithBank(), 5, 0);
         fromMineTab(R.id.mine_mock_exam_record);
         MockExamRecordActivity records = follow(MockExamRecordActivity.class);
@@ -115,7 +115,7 @@ public class MockRecordsJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j62_scoreRankingAndMyStatistics() {
+    public void scoreRankingAndMyStatistics() {
         MainActivity main = logInWithBank();
         takeMockExam(main, 7, 0);
         fromMineTab(R.id.mine_score_chart);

@@ -115,7 +115,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j03_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         logInThroughTheApp("13800000001", "abc123");
 
         assertEquals("20001", student().id);
@@ -123,7 +123,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j04_registerANewStudentWithTheSmsCode() {
+    public void registerANewStudentWithTheSmsCode() {
         String password = registerThroughTheApp("13900000041");
         logInThroughTheApp("13900000041", password);
 
@@ -135,7 +135,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j76_changeThePasswordFromSettings() {
+    public void changeThePasswordFromSettings() {
         String initial = registerThroughTheApp("13900000042");
         logInThroughTheApp("13900000042", initial);
         MainActivity first = launch(MainActivity.class);
@@ -162,7 +162,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j76_forgotPasswordResetsItWithTheSmsCode() {
+    public void forgotPasswordResetsItWithTheSmsCode() {
         registerThroughTheApp("13900000043");
 
         LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(App.getInstance()));
@@ -181,7 +181,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j77_logOutFromSettings() {
+    public void logOutFromSettings() {
         logInThroughTheApp("13800000001", "abc123");
 
         SettingsActivity settings = launch(SettingsActivity.class, SettingsActivity.actionView(App.getInstance()));
@@ -195,7 +195,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j78_clearTheAppCache() throws Exception {
+    public void clearTheAppCache() throws Exception {
         File cached = new File(App.getInstance().getCacheDir(), "pictures/ad.png");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -213,7 +213,7 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
-    public void j80_openAboutUs() {
+    public void openAboutUs() {
         SettingsActivity settings = launch(SettingsActivity.class, SettingsActivity.actionView(App.getInstance()));
         settings.findViewById(R.id.settings_about_us).performClick();
         AboutUsActivity about = follow(AboutUsActivity.class);

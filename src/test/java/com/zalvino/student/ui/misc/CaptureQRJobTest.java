@@ -36,7 +36,7 @@ public class CaptureQRJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j42_scanAQrCodeToLogInOnAPcOrSimulator() throws Exception {
+    public void scanAQrCodeToLogInOnAPcOrSimulator() throws Exception {
         logIn();
         // the simulator shows its login code
         String code = newLoginCode("YJ-0301");

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class LessonIntroJobTest extends MediaJobTestBase {
 
     @Test
-    public void j29_viewLessonIntroduction() {
+    public void viewLessonIntroduction() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-lighting");
         LessonIntroActivity intro = follow(LessonIntroActivity.class);

@@ -49,7 +49,7 @@ public class QuestionBankJobTest extends AppTestBase {
     }
 
     @Test
-    public void j06_chooseTheVehicleTypeAndDownloadItsBank() {
+    public void chooseTheVehicleTypeAndDownloadItsBank() {
         PickTrainTypeActivity activity = launch(PickTrainTypeActivity.class, PickTrainTypeActivity.actionPick(App.getInstance()));
         pick(activity, "C2");
         activity.findViewById(R.id.pick_train_type_next_step).performClick();

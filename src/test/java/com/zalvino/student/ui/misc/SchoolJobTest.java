@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The school tab, my coaches, complaints and evaluations (J48-J51, J63-J67) against the backend
+ * The school tab, my coaches, complaints and evaluations against the backend
  * stand-in. The stand-in keeps what earlier tests stored, so each test looks at its own records.
  */
 public class SchoolJobTest extends AppTestBase {
@@ -50,7 +50,7 @@ public class SchoolJobTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
-    public void j48_browseMySchoolsPage() throws Exception {
+    public void browseMySchoolsPage() throws Exception {
         MainActivity main = openSchoolTab();
         String page = JourneyRoutes.of(backend).pagesUrl() + "/school/detail?schid=301";
         final WebView[] web = new WebView[1];
@@ -65,7 +65,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j49_shareTheSchoolPageToWechat() {
+    public void shareTheSchoolPageToWechat() {
         MainActivity main = openSchoolTab();
         menuItem(main.findViewById(R.id.banner), "分享").performClick();
         ShadowAlertDialog choice = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -76,7 +76,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j50_complainAboutMySchool() {
+    public void complainAboutMySchool() {
         MainActivity main = openSchoolTab();
         menuItem(main.findViewById(R.id.banner), "投诉").performClick();
         ComplaintAgainstSchoolActivity complaint = follow(ComplaintAgainstSchoolActivity.class);
@@ -96,7 +96,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j51_evaluateMySchool() throws Exception {
+    public void evaluateMySchool() throws Exception {
         MainActivity main = openSchoolTab();
         menuItem(main.findViewById(R.id.banner), "评价").performClick();
         EvaluateSchoolActivity evaluate = follow(EvaluateSchoolActivity.class);
@@ -119,7 +119,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j63_mySchoolScreen() {
+    public void mySchoolScreen() {
         MainActivity main = openMineTab();
         main.findViewById(R.id.mine_my_school).performClick();
         SchoolDetailActivity school = follow(SchoolDetailActivity.class);
@@ -128,7 +128,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j64_myCoachesAndCallingOne() {
+    public void myCoachesAndCallingOne() {
         CoachListActivity coaches = openCoachList();
         RecyclerView rv = coaches.findViewById(R.id.rv_coaches);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -140,7 +140,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j65_aCoachsPageAndSharingIt() {
+    public void aCoachsPageAndSharingIt() {
         CoachDetailActivity coach = openCoach(0);
         WebView web = coach.findViewById(R.id.web_view);
         assertEquals(coach.getString(R.string.coach_detail_url) + "?id=501", Shadows.shadowOf(web).getLastLoadedUrl());
@@ -150,7 +150,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j66_complainAboutACoach() {
+    public void complainAboutACoach() {
         CoachDetailActivity coach = openCoach(1);
         menuItem(coach.findViewById(R.id.banner), "投诉").performClick();
         ComplaintAgainstCoachActivity complaint = follow(ComplaintAgainstCoachActivity.class);
@@ -169,7 +169,7 @@ public class SchoolJobTest extends AppTestBase {
     }
 
     @Test
-    public void j67_evaluateACoach() {
+    public void evaluateACoach() {
         CoachDetailActivity coach = openCoach(0);
         menuItem(coach.findViewById(R.id.banner), "评价").performClick();
         EvaluateCoachActivity evaluate = follow(EvaluateCoachActivity.class);

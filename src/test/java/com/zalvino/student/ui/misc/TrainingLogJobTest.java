@@ -28,7 +28,7 @@ public class TrainingLogJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j30_openSubject2TrainingAndMockExamDataLessons() {
+    public void openSubject2TrainingAndMockExamDataLessons() {
         MainActivity main = logIn();
         tapLesson(main, "s2-train-record");
         Subject2TrainingLogActivity training = follow(Subject2TrainingLogActivity.class);
@@ -44,7 +44,7 @@ public class TrainingLogJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j32_browseMySubject3MockExamLog() {
+    public void browseMySubject3MockExamLog() {
         tapLesson(logIn(), "s3-mock-record");
         Subject3MockExamLogActivity log = follow(Subject3MockExamLogActivity.class);
         waitUntil("the mock exams", () -> list(log).getAdapter() != null);
@@ -65,7 +65,7 @@ public class TrainingLogJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j31_browseMySubject3TrainingLog() {
+    public void browseMySubject3TrainingLog() {
         tapLesson(logIn(), "s3-train-record");
         Subject3TrainingLogActivity log = follow(Subject3TrainingLogActivity.class);
         waitUntil("the training runs", () -> list(log).getAdapter() != null);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
 
     @Test
-    public void j70_viewMySimulatorOrdersAndTheirDetails() {
+    public void viewMySimulatorOrdersAndTheirDetails() {
         logIn();
         MainActivity main = openMineTab();
         main.findViewById(R.id.mine_orders).performClick();
@@ -68,7 +68,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
     }
 
     @Test
-    public void j71_payForASimulatorOrder() {
+    public void payForASimulatorOrder() {
         logIn();
         String orderId = newOrder(PRODUCT_60_MINUTES);
         OrderDetailActivity detail = detail(orderId);
@@ -93,7 +93,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
     }
 
     @Test
-    public void j72_startAndEndSimulatorTrainingForAnOrder() throws Exception {
+    public void startAndEndSimulatorTrainingForAnOrder() throws Exception {
         logIn();
         String orderId = paidOrder(PRODUCT_60_MINUTES);
         OrderDetailActivity detail = detail(orderId);
@@ -120,7 +120,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
     }
 
     @Test
-    public void j73_browseSimulatorProductsAndPlaceAnOrder() {
+    public void browseSimulatorProductsAndPlaceAnOrder() {
         logIn();
         OrderListActivity orders = launch(OrderListActivity.class, OrderListActivity.newIntent(RuntimeEnvironment.getApplication()));
         orders.findViewById(R.id.right_icon).performClick();
@@ -149,7 +149,7 @@ public class SimulatorOrderJobTest extends SimulatorOrderTestBase {
     }
 
     @Test
-    public void j74_payTheNewSimulatorOrderAndStartTheSimulator() throws Exception {
+    public void payTheNewSimulatorOrderAndStartTheSimulator() throws Exception {
         logIn();
         // the study tab's scanner reads the simulator's code and opens its products
         CaptureQRActivity capture = launch(CaptureQRActivity.class, CaptureQRActivity.actionView(RuntimeEnvironment.getApplication()));

@@ -58,7 +58,7 @@ public class VoiceTopicJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j26_listenToVoiceTopicsWithBackgroundBar() {
+    public void listenToVoiceTopicsWithBackgroundBar() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-voice-1");
         // the first visit downloads the topics, then opens the player again on them

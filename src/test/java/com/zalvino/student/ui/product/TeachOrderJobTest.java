@@ -67,7 +67,7 @@ public class TeachOrderJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j27_lockedVoiceLessonLeadsToItsProductToOrder() {
+    public void lockedVoiceLessonLeadsToItsProductToOrder() {
         MediaJobTestBase.tapLesson(mainScreen(), "voice-1-02");
         TeachProductDetailsActivity product = follow(TeachProductDetailsActivity.class);
         RecyclerView rv = laidOut(product.findViewById(R.id.rvData));
@@ -84,7 +84,7 @@ public class TeachOrderJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j28_payTeachOrderByWeChatQrCode() {
+    public void payTeachOrderByWeChatQrCode() {
         ProductPayActivity pay = orderFromProductPage("tp-2001");
         String orderId = shownOrderId(pay);
         assertEquals("¥69.00", ((TextView) pay.findViewById(R.id.tvPrice2)).getText().toString());
@@ -111,7 +111,7 @@ public class TeachOrderJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j75_viewMyPaidCourseOrders() {
+    public void viewMyPaidCourseOrders() {
         logIn();
         String waiting = createOrder("tp-1001");
         String paid = createOrder("tp-2001");

@@ -56,7 +56,7 @@ public class IdCardJobTest extends AppTestBase {
     }
 
     @Test
-    public void j05_idCardThenEnrolmentDetailsByHand() throws Exception {
+    public void idCardThenEnrolmentDetailsByHand() throws Exception {
         // the success panel of a new registration
         RegisterActivity register = launch(RegisterActivity.class, RegisterActivity.actionView(App.getInstance()));
         ((EditText) register.findViewById(R.id.register_et_phone)).setText("13900000051");

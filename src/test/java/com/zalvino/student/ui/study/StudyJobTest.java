@@ -69,7 +69,7 @@ public class StudyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j10_startTimedStudyWithFaceVerification() throws Exception {
+    public void startTimedStudyWithFaceVerification() throws Exception {
         MainActivity main = logIn();
         // the school requires study photos: the study tab offers the camera
         View camera = main.findViewById(R.id.iv_camera);
@@ -94,7 +94,7 @@ public class StudyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j11_endTimedStudyWithPhoto() throws Exception {
+    public void endTimedStudyWithPhoto() throws Exception {
         // the device's one camera, facing the student
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -159,7 +159,7 @@ public class StudyJobTest extends AppTestBase {
     }
 
     @Test
-    public void j12_teleEducationNotice() {
+    public void teleEducationNotice() {
         MainActivity main = logIn();
         clickFirstLesson(main);
 

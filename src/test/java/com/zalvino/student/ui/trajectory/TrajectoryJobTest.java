@@ -36,7 +36,7 @@ public class TrajectoryJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j33_playASubject3TrajectoryReplayOnTheMap() throws Exception {
+    public void playASubject3TrajectoryReplayOnTheMap() throws Exception {
         logIn();
         // a mock-exam row opens the replay with its score
         Subject3TrajectoryActivity replay = launch(Subject3TrajectoryActivity.class,

@@ -35,7 +35,7 @@ public class VideoJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j23_watchOnDemandLessonVideos() {
+    public void watchOnDemandLessonVideos() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-s2-video");
         VideoListActivity4 list = follow(VideoListActivity4.class);
@@ -55,7 +55,7 @@ public class VideoJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j24_watchSubject3ExamStrategyVideos() {
+    public void watchSubject3ExamStrategyVideos() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-s3-video");
         Subject3ExamVideoListActivity list = follow(Subject3ExamVideoListActivity.class);
@@ -69,7 +69,7 @@ public class VideoJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j25_watchLiveLessons() {
+    public void watchLiveLessons() {
         MainActivity main = logIn();
         tapLesson(main, "lesson-live");
         PolyvLiveChannelListActivity list = follow(PolyvLiveChannelListActivity.class);

@@ -54,7 +54,7 @@ public class VoiceTrainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j35_practiseRoadExamVoicePrompts() {
+    public void practiseRoadExamVoicePrompts() {
         VoiceTrainActivity train = launch(VoiceTrainActivity.class,
                 VoiceTrainActivity.actionRoadExamVoice(RuntimeEnvironment.getApplication()));
         RecyclerView rv = grid(train.getWindow().getDecorView(), R.id.train_road_exam_recycler_view);
@@ -72,7 +72,7 @@ public class VoiceTrainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j34_practiseLightVoiceDrill() {
+    public void practiseLightVoiceDrill() {
         VoiceTrainActivity train = launch(VoiceTrainActivity.class,
                 VoiceTrainActivity.actionLightVoice(RuntimeEnvironment.getApplication()));
         RecyclerView rv = grid(train.getWindow().getDecorView(), R.id.train_light_recycler_view);
@@ -88,7 +88,7 @@ public class VoiceTrainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j36_reorderAndEditLightDrillItems() {
+    public void reorderAndEditLightDrillItems() {
         VoiceTrainActivity train = launch(VoiceTrainActivity.class,
                 VoiceTrainActivity.actionLightVoice(RuntimeEnvironment.getApplication()));
         train.findViewById(R.id.train_lay_mgr).performClick();
@@ -115,7 +115,7 @@ public class VoiceTrainJobTest extends AppTestBase {
     }
 
     @Test
-    public void j37_reorderAndEditRoadExamItems() {
+    public void reorderAndEditRoadExamItems() {
         VoiceTrainActivity train = launch(VoiceTrainActivity.class,
                 VoiceTrainActivity.actionRoadExamVoice(RuntimeEnvironment.getApplication()));
         train.findViewById(R.id.train_lay_mgr).performClick();

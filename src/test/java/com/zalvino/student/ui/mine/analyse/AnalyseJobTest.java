@@ -27,7 +27,7 @@ public class AnalyseJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j55_viewMySubject2TrainingAnalysis() throws Exception {
+    public void viewMySubject2TrainingAnalysis() throws Exception {
         logIn();
         MainActivity main = openMineTab();
         main.findViewById(R.id.lay_sbj2_Test).performClick();
@@ -56,7 +56,7 @@ public class AnalyseJobTest extends StudentJobTestBase {
     }
 
     @Test
-    public void j56_viewMySubject3TrainingAnalysisAndOpenAReplay() {
+    public void viewMySubject3TrainingAnalysisAndOpenAReplay() {
         logIn();
         MainActivity main = openMineTab();
         main.findViewById(R.id.lay_sbj3_Test).performClick();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class ExamRecordJobTest extends StudentJobTestBase {
 
     @Test
-    public void j57_viewMyOfficialExamRecordsPerSubject() {
+    public void viewMyOfficialExamRecordsPerSubject() {
         logIn();
         MainActivity main = openMineTab();
         waitUntil("the exams", () -> "科一考试".equals(((TextView) main.findViewById(R.id.tvSbj1ExamTitle)).getText().toString()));

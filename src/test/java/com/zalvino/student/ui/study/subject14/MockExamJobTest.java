@@ -83,7 +83,7 @@ public class MockExamJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j17_takeSubject1MockExamAndSeeResult() {
+    public void takeSubject1MockExamAndSeeResult() {
         tapLesson(PracticeJobTest.logInWithBank(), "mock-1");
         MockTestPreviewActivity preview = follow(MockTestPreviewActivity.class);
         waitUntil("the exam rules", () -> preview.findViewById(R.id.tv_strategy) != null
@@ -137,7 +137,7 @@ public class MockExamJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j18_shareResultToWeChat() {
+    public void shareResultToWeChat() {
         MockTestResultActivity result = takeMockExam(PracticeJobTest.logInWithBank(), 2, 0);
         result.findViewById(R.id.btn_share).performClick();
         idle(200);
@@ -150,7 +150,7 @@ public class MockExamJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j19_reviewWrongAnswersOfFinishedExam() {
+    public void reviewWrongAnswersOfFinishedExam() {
         MainActivity main = PracticeJobTest.logInWithBank();
         MockTestActivity exam = startMockExam(main, "mock-1");
         int wrongId = pages(exam).getData(90).id;
@@ -168,7 +168,7 @@ public class MockExamJobTest extends MediaJobTestBase {
     }
 
     @Test
-    public void j20_sprintTestAtAChosenLevelWithHistory() {
+    public void sprintTestAtAChosenLevelWithHistory() {
         MainActivity main = PracticeJobTest.logInWithBank();
         tapLesson(main, "dash-1");
         SprintTestPreviewActivity preview = follow(SprintTestPreviewActivity.class);
