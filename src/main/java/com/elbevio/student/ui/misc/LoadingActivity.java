@@ -39,7 +39,6 @@ import com.zalvino.student.ui.MainActivity;
 import com.zalvino.student.ui.misc.PickTrainTypeActivity;
 import com.zalvino.student.util.cache.DiskLruCacheHelper;
 
-import junit.framework.Assert;
 
 import rx.Subscriber;
 

@@ -7,7 +7,6 @@ import com.zalvino.student.ui.study.subject14.record.RecordGroup;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

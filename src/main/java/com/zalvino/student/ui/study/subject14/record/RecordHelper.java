@@ -6,7 +6,6 @@ import com.zalvino.student.ui.study.subject14.question.Question;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
