@@ -13,13 +13,12 @@ import android.widget.Toast;
 
 import com.entity.UpdateInfo;
 import com.google.gson.Gson;
+import com.xw.lib.install.ApkHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -115,24 +114,7 @@ public class UpdateManager {
 					File file = new File(ctx.getPackageManager().getApplicationInfo(packageNameString, 0).sourceDir);
 					oldPathString = sdcardPath + file.getName();
 					XLog.i(TAG, oldPathString);
-					//获取安装包数据流
-					InputStream input = new FileInputStream(file);
-					//获取安装包文件流
-					OutputStream output = null;
-					try {
-						output = new FileOutputStream(new File(oldPathString), false);
-						//写出安装包文件
-						byte[] buffer = new byte[1024];
-						int bytesRead = 0;
-						while ((bytesRead = input.read(buffer)) > 0) {
-							output.write(buffer, 0, bytesRead);
-						}
-					} finally {
-						input.close();
-						if (output != null) {
-							output.close();
-						}
-					}
+					ApkHelper.copyFile(file.getPath(), oldPathString);
 					oldSHA1String = SHA1Util.sumFile(oldPathString);
 					deleteFile(new File(oldPathString));
 			      } catch (Exception e) {
@@ -240,24 +222,7 @@ public class UpdateManager {
 				File file = new File(ctx.getPackageManager().getApplicationInfo(packageNameString, 0).sourceDir);
 				oldPathString = sdcardPath + file.getName();
 				XLog.i(TAG, oldPathString);
-				//获取安装包数据流
-				InputStream input = new FileInputStream(file);
-				//获取安装包文件流
-				OutputStream output = null;
-				try {
-					output = new FileOutputStream(new File(oldPathString), false);
-					//写出安装包文件
-					byte[] buffer = new byte[1024];
-					int bytesRead = 0;
-					while ((bytesRead = input.read(buffer)) > 0) {
-						output.write(buffer, 0, bytesRead);
-					}
-				} finally {
-					input.close();
-					if (output != null) {
-						output.close();
-					}
-				}
+				ApkHelper.copyFile(file.getPath(), oldPathString);
 				if (SHA1Util.sumFile(patchPathString).equals(info.getIncreaseSHA())) {
 					Toast.makeText(ctx, "增量包下载成功，开始合并", 200).show();
 					PatchUtils.patch(oldPathString, newPathString, patchPathString);

@@ -23,13 +23,11 @@ import com.util.PatchUtils;
 import com.util.SHA1Util;
 import com.util.XLog;
 import com.xw.lib.ContextUtil;
+import com.xw.lib.install.ApkHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -150,24 +148,7 @@ public class UpdateManager {
 							.getApplicationInfo(packageNameString, 0).sourceDir);
 					oldPathString = sdcardPath + file.getName();
 					XLog.i(TAG, oldPathString);
-					InputStream fosfrom = null;
-					OutputStream fosto = null;
-					try {
-						fosfrom = new FileInputStream(file);
-						fosto = new FileOutputStream(new File(oldPathString), false);
-						byte bt[] = new byte[1024];
-						int c;
-						while ((c = fosfrom.read(bt)) > 0) {
-							fosto.write(bt, 0, c); // 将内容写到新文件当中
-						}
-					} finally {
-						if (fosfrom != null) {
-							fosfrom.close();
-						}
-						if (fosto != null) {
-							fosto.close();
-						}
-					}
+					ApkHelper.copyFile(file.getPath(), oldPathString);
 
 					oldSHA1String = SHA1Util.sumFile(oldPathString);
 
@@ -356,24 +337,7 @@ public class UpdateManager {
 						.getApplicationInfo(packageNameString, 0).sourceDir);
 				oldPathString = sdcardPath + file.getName();
 				XLog.i(TAG, oldPathString);
-				InputStream fosfrom = null;
-				OutputStream fosto = null;
-				try {
-					fosfrom = new FileInputStream(file);
-					fosto = new FileOutputStream(new File(oldPathString), false);
-					byte bt[] = new byte[1024];
-					int c;
-					while ((c = fosfrom.read(bt)) > 0) {
-						fosto.write(bt, 0, c); // 将内容写到新文件当中
-					}
-				} finally {
-					if (fosfrom != null) {
-						fosfrom.close();
-					}
-					if (fosto != null) {
-						fosto.close();
-					}
-				}
+				ApkHelper.copyFile(file.getPath(), oldPathString);
 
 				if (SHA1Util.sumFile(patchPathString).equals(
 						info.getIncreaseSHA())) {
