@@ -130,18 +130,15 @@ public class UighurSchemeHelper {
     }
 
     /**
-     * The loop walks the list it is filling, which starts empty, so it never runs and this always
-     * returns an empty list.
+     * A one-element list holding the course from getStudyScheme for parentId.
      */
     public static List<StudyCourse> getStudySchemeList(int parentId) {
         List<StudyCourse> studySchemes = new ArrayList<>();
 
         StudyCourse studyScheme = null;
 
-        for (StudyCourse course: studySchemes) {
-            studyScheme = getStudyScheme(parentId);
-            studySchemes.add(studyScheme);
-        }
+        studyScheme = getStudyScheme(parentId);
+        studySchemes.add(studyScheme);
 
         return studySchemes;
     }
