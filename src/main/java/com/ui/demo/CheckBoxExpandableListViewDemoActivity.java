@@ -15,7 +15,6 @@ import com.entity.SettingItem;
 import com.interfaces.OnChildCheckedChangeListener;
 import com.util.XLog;
 import com.widget.CheckBoxExpandableListView;
-import com.zalvino.student.R;
 
 /**
  * Demo screen listing three groups of six checkable setting items; every group is forced open and
@@ -28,10 +27,8 @@ public class CheckBoxExpandableListViewDemoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.app_guiji_location_end);
-
-		CheckBoxExpandableListView expandListView =
-				(CheckBoxExpandableListView) findViewById(com.wang.avi.R.string.abc_action_bar_home_description);
+		CheckBoxExpandableListView expandListView = new CheckBoxExpandableListView(this);
+		setContentView(expandListView);
 		expandableMenu = new SettingGroupMenu();
 		// Items built with a trailing 1 differ from the two-argument ones; the adapter decides
 		// what that value means.

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.widget.clander.ClanderView;
-import com.zalvino.student.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +23,8 @@ public class ClanderActivity extends Activity implements ClanderView.ClanlerLins
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.app_guiji_location_start);
-		mClanderView = (ClanderView) findViewById(com.wang.avi.R.string.abc_action_bar_home_description_format);
+		mClanderView = new ClanderView(this);
+		setContentView(mClanderView);
 		//增加适配器
 		Map<String,List<String>> map = new HashMap<String, List<String>>();
 		// "201-06-01" is passed as given; a date is marked only when its key matches the string
