@@ -156,7 +156,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             }
             JSONObject ClientKey = new JSONObject();
             for (int i = 0; i <= param.length - 1; i++) {
-                String[] strTemp = param[i].split("=");
+                String[] strTemp = param[i].split("=", 2);
                 ClientKey.put(strTemp[0], strTemp[1]); //将参数添加到json中
             }
             String content = String.valueOf(ClientKey);
@@ -216,7 +216,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.iv_qrcode:
                 Intent intent = new Intent(getActivity(), QRcodeActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                 break;
             case R.id.ll_schoolDetail: {
                 Intent intentDetail1 = new Intent(getActivity(), SchoolDetailActivity.class);
