@@ -163,18 +163,18 @@ public class ActivityCoachInfo extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.look_all:
 			// Toggles on the button's current text: while the "show all" text is shown it
-			// collapses to 8 slots, otherwise it shows all 15.
+			// expands to all 15 slots, otherwise it collapses to 8.
 			if ("CANOPEN".equals(v.getTag())) {
 				TextView txtView = (TextView) v;
 				String msg = txtView.getText().toString();
 				if ("\u67e5\u770b\u6240\u6709\u65f6\u6bb5".equals(msg)) {
-					dateAdapter = new DateAdapter(realDatList, this);
+					dateAdapter = new DateAdapter(dates, this);
 					dateAdapter.setListener(this);
 					dateGridView.setAdapter(dateAdapter);
 					lookAllDateView.setText("\u6298\u53e0\u90e8\u5206\u65f6\u6bb5");
 				} else {
 					// A new adapter drops any slot selection held by the old one.
-					dateAdapter = new DateAdapter(dates, this);
+					dateAdapter = new DateAdapter(realDatList, this);
 					dateGridView.setAdapter(dateAdapter);
 					
 					dateAdapter.setListener(this);
