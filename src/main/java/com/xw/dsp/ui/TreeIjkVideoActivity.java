@@ -68,9 +68,12 @@ public class TreeIjkVideoActivity extends TimeOutBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_ijkvideo);
         Log.e(TAG, "onCreate  TreeIjkVideoActicity");
-        // getExtraData may call finish(), but onCreate keeps going, and finish() alone does not
-        // stop the rest of setup from running.
+        // getExtraData may call finish(); finish() alone does not stop the rest of setup, so
+        // onCreate returns here.
         getExtraData();
+        if (isFinishing()) {
+            return;
+        }
         Point point = new Point();
         WindowManager wm = getWindowManager();
         wm.getDefaultDisplay().getSize(point);
@@ -136,8 +139,6 @@ public class TreeIjkVideoActivity extends TimeOutBaseActivity {
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
 
-        // A null playType switched on here throws NullPointerException, which only getExtraData's
-        // finish() guards against logically, not in flow.
         switch (playType) {
             case url:
             // URL sources hide the buffering indicator and are opened by path. A vid is resolved

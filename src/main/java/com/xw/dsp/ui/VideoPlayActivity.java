@@ -154,6 +154,9 @@ public class VideoPlayActivity extends Activity {
 
         setContentView(R.layout.video_ijkvideo);
         getExtraData();
+        if (isFinishing()) {
+            return;
+        }
 
         Point outSize = new Point();
         WindowManager wm = this.getWindowManager();
@@ -236,8 +239,8 @@ public class VideoPlayActivity extends Activity {
         value = getIntent().getStringExtra("value");
         startNow = getIntent().getBooleanExtra("startNow", false);
         title = getIntent().getStringExtra("title");
-        // finish() does not stop onCreate, which keeps running after getExtraData. A null playType
-        // then makes the switch in onCreate throw a NullPointerException.
+        // finish() does not stop onCreate, so onCreate returns after getExtraData once it is
+        // finishing.
         if (playMode == null || playType == null || TextUtils.isEmpty(value)) {
             Log.e(TAG, "Null Data Source");
             finish();
