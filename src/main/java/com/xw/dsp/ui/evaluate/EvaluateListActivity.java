@@ -119,11 +119,11 @@ public class EvaluateListActivity extends BaseActivity{
     private void refresh(boolean isShow) {
         currentPage = 0;
         totalPageNum = -1;
-        // Pages are 1-based: currentPage 0 requests page 1 with 5 items.
-        getEvaluateList(currentPage + 1, DATA_SIZE_PER_PAGE);
         if (isShow) {
             showDialog();
         }
+        // Pages are 1-based: currentPage 0 requests page 1 with 5 items.
+        getEvaluateList(currentPage + 1, DATA_SIZE_PER_PAGE);
     }
     private void loadMore() {
 
