@@ -1,7 +1,6 @@
 package com.xw.lib.faceclouwalk;
 
 import android.content.Context;
-import android.os.Environment;
 
 import cn.cloudwalk.local.util.UnzipFromAssets;
 
@@ -30,9 +29,9 @@ public class ModelFileLoader {
                         // failure is overwritten rather than unpacked.
                         assetsDataToSD(context, outPath);
 
-                        // The zip is extracted into the external storage root, so the configured
-                        // model path has to lie under it for the check below to pass.
-                        UnzipFromAssets.UnZipFolder(outPath, Environment.getExternalStorageDirectory().getPath() + File.separator);
+                        // The zip holds the CWModels folder, so it is extracted into the configured
+                        // model root.
+                        UnzipFromAssets.UnZipFolder(outPath, SDKConfig.getModelRootPath(context) + File.separator);
 
                         if (!new File(SDKConfig.getModelPath(context)).exists()) {
                             callback.onFailed("模型文件解压异常");
