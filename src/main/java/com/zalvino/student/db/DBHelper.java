@@ -20,14 +20,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * No column is unique, so DBManager's REPLACE INTO adds rows; the lists are "_"-joined text
-     * and resultitems is a serialized blob, as DBManager writes them.
+     * id is unique, so DBManager's REPLACE INTO overwrites a topic saved again; the lists are
+     * "_"-joined text and resultitems is a serialized blob, as DBManager writes them.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS [" + IMAGE_TEXT_TOPIC_TABLE + "] ("
                 + "[_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, "
-                + "[id] TEXT,"
+                + "[id] TEXT UNIQUE,"
                 + "[topic_id] INTEGER,"
                 + "[topic_index] INTEGER,"
                 + "[section] INTEGER,"

@@ -269,8 +269,8 @@ public class DBManager {
         try {
             openDatabase();
 
-            // REPLACE INTO overwrites a row only when the table has a UNIQUE or PRIMARY KEY that
-            // conflicts. With no such key on these columns, every call simply appends rows.
+            // REPLACE INTO overwrites the row whose unique id conflicts, so saving a topic again
+            // replaces it.
             String sql = "REPLACE INTO image_text_topic_table(id,topic_id,topic_index,section,subject,topictype,topicclass,traintype,imageurl,title, content, topicsummary, resultitems,createtime, updatetime, countright, counterror)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement statement = db.compileStatement(sql);
             try {
