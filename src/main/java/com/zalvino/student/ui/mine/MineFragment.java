@@ -138,6 +138,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
     private void updateUI(boolean userIsLogin){
         // Login events can arrive while no view exists. In that case nothing is updated, and
         // onViewCreated redraws from userIsLogin later.
+        this.userIsLogin = userIsLogin;
         View view=getView();
         if(view!=null) {
             if (userIsLogin) {
