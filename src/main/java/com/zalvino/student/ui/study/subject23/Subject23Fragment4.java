@@ -212,7 +212,10 @@ public class Subject23Fragment4 extends Fragment implements View.OnClickListener
         // list do not reach the adapter.
         mStudyCourseList.addAll(studyCourseList);
         // The last-study header is refreshed against the new list before the adapter is notified.
-        loadLastStudyData();
+        // Before onViewCreated there is no header yet; onResume fills it in.
+        if (mIsViewInited) {
+            loadLastStudyData();
+        }
         // Before onViewCreated the adapter is null; the data stays in mStudyCourseList and shows
         // once initViews builds the adapter on that list.
         if (mExpandableListAdapter != null) {
