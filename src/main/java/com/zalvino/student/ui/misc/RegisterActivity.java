@@ -4,7 +4,7 @@
  * phone and chosen type only if the check succeeds. Every button routes through one onClick. A
  * 60-second countdown disables the code button after each successful send. On success the form is
  * hidden and a success panel is shown in the same activity, with a button that opens ID-card
- * entry.
+ * entry and one that goes back to the main screen.
  */
 package com.zalvino.student.ui.misc;
 
@@ -123,6 +123,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             onBackPressed();
         } else if (id == R.id.register_success_btn) {
             startActivity(new Intent(RegisterActivity.this, IDCardActivity.class));
+        } else if (id == R.id.register_success_go_home) {
+            exitToHome();
         }
     }
 
@@ -157,8 +159,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Swaps the screen in place instead of starting a new activity. The background turns white,
-     * the back control and form are hidden, and the success layout is shown; its button then opens
-     * IDCardActivity.
+     * the back control and form are hidden, and the success layout is shown; its buttons then open
+     * IDCardActivity or go back to the main screen.
      */
     private void showRegisterSuccess() {
         findViewById(R.id.register_layout_parent).setBackgroundColor(getResources().getColor(R.color.white));

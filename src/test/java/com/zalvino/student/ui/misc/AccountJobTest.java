@@ -75,6 +75,11 @@ public class AccountJobTest extends AppTestBase {
 
     /** Registers the phone through the register screen; answers the initial password sent by SMS */
     private static String registerThroughTheApp(String phone) {
+        registerUpToTheSuccessPanel(phone);
+        return lastSmsNumber(phone, 2);
+    }
+
+    private static RegisterActivity registerUpToTheSuccessPanel(String phone) {
         LoginActivity login = launch(LoginActivity.class, LoginActivity.actionView(App.getInstance()));
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = follow(RegisterActivity.class);
@@ -83,7 +88,7 @@ public class AccountJobTest extends AppTestBase {
         type(register, R.id.register_et_verify, lastSmsNumber(phone, 1));
         register.findViewById(R.id.register_btn).performClick();
         waitUntil("the success panel", () -> register.findViewById(R.id.register_success_layout).getVisibility() == View.VISIBLE);
-        return lastSmsNumber(phone, 2);
+        return register;
     }
 
     /** Whether the stand-in accepts the password, through the app's own login call */
@@ -124,7 +129,12 @@ public class AccountJobTest extends AppTestBase {
 
     @Test
     public void registerANewStudentWithTheSmsCode() {
-        String password = registerThroughTheApp("13900000041");
+        RegisterActivity register = registerUpToTheSuccessPanel("13900000041");
+        String password = lastSmsNumber("13900000041", 2);
+        // 返回首页 on the success panel closes the screen and opens the main screen
+        register.findViewById(R.id.register_success_go_home).performClick();
+        assertNotNull(follow(MainActivity.class).findViewById(R.id.study_pager));
+        assertTrue(register.isFinishing());
         logInThroughTheApp("13900000041", password);
 
         assertEquals("C1", student().traintype.desc);
