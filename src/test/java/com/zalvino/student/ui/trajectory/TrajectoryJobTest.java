@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,5 +99,32 @@ public class TrajectoryJobTest extends StudentJobTestBase {
         }
         // the speed shown is the last point's: 26.5 km/h
         assertEquals("26.50\nkm/h", ((TextView) replay.findViewById(R.id.tvSpeed)).getText().toString());
+    }
+
+    @Test
+    public void aTrackSampledEveryTenthOfASecondPlaysWithoutHoldingTheScreen() throws Exception {
+        logIn();
+        Subject3TrajectoryActivity replay = launch(Subject3TrajectoryActivity.class,
+                Subject3TrajectoryActivity.newIntent(RuntimeEnvironment.getApplication(), "r3-1002", true));
+        waitUntil("the track", () -> field(replay, "trajectoryMapOverlay") != null);
+        TrajectoryMapOverlay overlay = field(replay, "trajectoryMapOverlay");
+        // forty points 100 ms apart: every step is shorter than an animation
+        List<SmoothPlayMarker.SPointD> track = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            track.add(new SmoothPlayMarker.SPointD(30.5 + i * 0.00001, 114.3, 1000L * 1000 + i * 100));
+        }
+        SmoothPlayMarker marker = field(overlay, "mPlayMarker");
+        marker.setPoints(track);
+        final List<Integer> visited = new ArrayList<>();
+        overlay.setMoveListener(new SmoothPlayMarker.MoveListener() {
+            @Override
+            public void onMove(int currentIndex, long restPointsTime, double restTotalDistance) {
+                visited.add(currentIndex);
+            }
+        });
+        replay.findViewById(R.id.ivPlay).performClick();
+        // the tap returns at once, and the car then runs to the last point
+        assertFalse(visited.contains(39));
+        waitUntil("the end of the track", () -> visited.contains(39));
     }
 }

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -49,6 +51,7 @@ public class SmoothPlayMarker {
     private float percentOffset;
     private float animStartOffset;
     private AMap mAMap;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SmoothPlayMarker(AMap amap) {
         this.mAMap = amap;
@@ -367,13 +370,18 @@ public class SmoothPlayMarker {
                 // leaves 600 ms.
                 long nextDuration = (long) ((1 - percentOffset) * duration);
                 Timber.d("startAnimation:" + currentIndex + ",duration:" + nextDuration);
-                // Segments under 150 ms are slept through on the calling thread and then snapped
-                // to their end, which also recurses into the next segment.
+                // Segments under 150 ms are snapped to their end once their time has passed, posted
+                // so that the calling thread is not held; the snap then starts the next segment.
                 if (nextDuration < LIMITE_DURATION) { //时间过短，直接设置到终点
-                    Thread.sleep(nextDuration);
-                    updateMarkerPosition(nextPoint.getLatLng());
-                    percentOffset = 1f;
-                    onMarkerAnimationEnd();
+                    final LatLng end = nextPoint.getLatLng();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateMarkerPosition(end);
+                            percentOffset = 1f;
+                            onMarkerAnimationEnd();
+                        }
+                    }, nextDuration);
                 } else {
                     float angle = getRotate(currentPoint, nextPoint);
                     updateMarkerRotate(angle);
@@ -459,6 +467,7 @@ public class SmoothPlayMarker {
      */
     private void stopAnimation() {
         Timber.d("stopAnimation");
+        handler.removeCallbacksAndMessages(null);
         if (markerAnimator != null) {
             markerAnimator.cancel();
             markerAnimator = null;
