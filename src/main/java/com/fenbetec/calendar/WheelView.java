@@ -205,6 +205,7 @@ public class WheelView extends View {
         @Override
         public boolean onDown(MotionEvent e) {
             scroller.forceFinished(true);
+            removeCallbacks(animation);
             justifying = false;
             return true;
         }
