@@ -42,11 +42,11 @@ public class RecordGroup implements Serializable {
     /**
      * 答对的题目，key为第几个题目
      */
-    private SparseArray<Integer> rightMap = new SparseArray<>();
+    private SparseIntSerialArray rightMap = new SparseIntSerialArray();
     /**
      * 答错的题目，key为第几个题目
      */
-    private SparseArray<Integer> wrongMap = new SparseArray<>();
+    private SparseIntSerialArray wrongMap = new SparseIntSerialArray();
 
     private ChapterType chapter;
     //训练方式
@@ -69,8 +69,8 @@ public class RecordGroup implements Serializable {
     public RecordGroup(Long _id, int startIndex, SparseArray<Integer> rightMap, SparseArray<Integer> wrongMap, int num, ChapterType chapter, String trainType) {
         this._id = _id;
         this.startIndex = startIndex;
-        this.rightMap = rightMap;
-        this.wrongMap = wrongMap;
+        this.rightMap = serializable(rightMap);
+        this.wrongMap = serializable(wrongMap);
         this.num = num;
         this.chapter = chapter;
         this.trainType = trainType;
@@ -212,11 +212,26 @@ public class RecordGroup implements Serializable {
     }
 
     public void setRightMap(SparseArray<Integer> rightMap) {
-        this.rightMap = rightMap;
+        this.rightMap = serializable(rightMap);
     }
 
     public void setWrongMap(SparseArray<Integer> wrongMap) {
-        this.wrongMap = wrongMap;
+        this.wrongMap = serializable(wrongMap);
+    }
+
+    /**
+     * The maps are held as SparseIntSerialArray so that the group stays Serializable; a plain
+     * SparseArray handed in, such as one read back from the database, is copied into one.
+     */
+    private static SparseIntSerialArray serializable(SparseArray<Integer> map) {
+        if (map == null || map instanceof SparseIntSerialArray) {
+            return (SparseIntSerialArray) map;
+        }
+        SparseIntSerialArray copy = new SparseIntSerialArray();
+        for (int i = 0; i < map.size(); i++) {
+            copy.put(map.keyAt(i), map.valueAt(i));
+        }
+        return copy;
     }
 
     public String getTrainType() {
